@@ -1,0 +1,42 @@
+package app.channels;
+
+import android.util.Log;
+import android.widget.FrameLayout;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+
+/**
+ * Banner listener that puts the AdView into its container only after a successful load. Failures
+ * leave the container untouched and are logged and reported.
+ */
+class AdLoadListener extends AdListener {
+    final AdManager adManager;
+    final FrameLayout layout;
+    final AdView adView;
+    final String adUnitId;
+
+    AdLoadListener(AdManager adManager, FrameLayout frameLayout, AdView aDView, String string) {
+        this.adManager = adManager;
+        this.layout = frameLayout;
+        this.adView = aDView;
+        this.adUnitId = string;
+    }
+
+    @Override
+    public void onAdFailedToLoad(LoadAdError adError) {
+        int errorCode = adError.getCode();
+        String debugInfo = adError.c();
+        Log.e("AdError", "Error code: " + errorCode + " - " + adError.c());
+        AnalyticsLogger.getInstance().logAdError(adUnitId, errorCode, debugInfo);
+    }
+
+    @Override
+    public void onAdLoaded() {
+        // Clearing first keeps exactly one child, so a placeholder or an earlier view does not
+        // stay stacked under the ad.
+        this.layout.removeAllViews();
+        this.layout.addView(this.adView);
+    }
+}

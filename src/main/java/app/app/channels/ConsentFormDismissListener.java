@@ -1,0 +1,22 @@
+package app.channels;
+
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.FormError;
+
+/**
+ * After every dismissal the form is reloaded without forcing, so it keeps coming back while
+ * consent is still required or unknown.
+ */
+class ConsentFormDismissListener implements ConsentForm.OnConsentFormDismissedListener {
+    final ConsentFormLoadListener loadListener;
+
+    ConsentFormDismissListener(ConsentFormLoadListener consentFormLoadListener) {
+        this.loadListener = consentFormLoadListener;
+    }
+
+    @Override
+    public void onConsentFormDismissed(FormError formError) {
+        ConsentFormLoadListener consentFormLoadListener = this.loadListener;
+        consentFormLoadListener.adManager.showConsentForm(consentFormLoadListener.activity, false);
+    }
+}

@@ -1,0 +1,60 @@
+package app.epg;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.view.View;
+
+import androidx.appcompat.app.b_2;
+
+import app.model.Channel;
+
+import app.epgdata.ChannelKey;
+import app.epgdata.EpgResult;
+
+/**
+ * Wires the previous and next buttons once the dialog is shown. Both listeners share indexHolder,
+ * a one-element array holding the current programme index.
+ */
+class DialogShowListener implements DialogInterface.OnShowListener {
+
+    final Channel channel;
+
+    final int channelIndex;
+
+    final int[] indexHolder;
+
+    final b_2 dialog;
+
+    final Activity activity;
+
+    final EpgResult result;
+
+    final View contentView;
+
+    final ChannelKey key;
+
+    final EpgItemListener epgItemListener;
+
+    DialogShowListener(EpgItemListener epgItemListener, b_2 dialog, int[] indexHolder,
+                              View contentView, ChannelKey key, EpgResult result, int channelIndex,
+                              Channel channel, Activity activity) {
+        this.epgItemListener = epgItemListener;
+        this.dialog = dialog;
+        this.indexHolder = indexHolder;
+        this.contentView = contentView;
+        this.key = key;
+        this.result = result;
+        this.channelIndex = channelIndex;
+        this.channel = channel;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onShow(DialogInterface dialogInterface) {
+        // -2 and -1 are the values of DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE.
+        this.dialog.i(-2).setOnClickListener(new PrevClickListener(this));
+        this.dialog.i(-1).setOnClickListener(new NextClickListener(this));
+    }
+
+
+}

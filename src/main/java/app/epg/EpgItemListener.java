@@ -1,0 +1,70 @@
+package app.epg;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.appcompat.app.b_2;
+
+import com.jalnetor.player.R;
+
+import app.channels.ChannelLookup;
+
+import app.model.Channel;
+
+import app.guide.ProgramInfo;
+
+import app.epgdata.ChannelKey;
+import app.epgdata.EpgListener;
+import app.epgdata.EpgResult;
+
+/**
+ * Guide callbacks for the fragment. Tapping a channel opens its detail page; tapping a programme
+ * opens a dialog that can page through that channel's programmes.
+ */
+class EpgItemListener implements EpgListener {
+    final EpgFragment fragment;
+
+    EpgItemListener(EpgFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onChannelSelected(int i, ChannelKey key) {
+        Channel channel = ChannelLookup.getInstance().findChannel(this.fragment.channels, key.getEpgId());
+        this.fragment.openDetail(channel, false);
+    }
+
+    @Override
+    public void showChannelDialog(EpgResult result, int channelIndex, int index) {
+        // Nothing happens if the fragment has no activity.
+        Activity activity = this.fragment.r();
+        if (activity == null) {
+            return;
+        }
+        b_2.a_2 dialog = new b_2.a_2(activity);
+        View contentView = activity.getLayoutInflater().inflate(R.layout.dialog_order_record, null);
+        ChannelKey key = result.getChannelKey(channelIndex);
+        ProgramInfo program = result.getProgram(channelIndex, index);
+        // A one-element array, so the paging listeners can share and change the current programme
+        // index.
+        int[] indexHolder = {index};
+        // Looked up by EPG id in the fragment's current channel list; its logo is the image
+        // fallback.
+        Channel channel = ChannelLookup.getInstance().findChannel(this.fragment.channels, key.getEpgId());
+
+        this.fragment.bindChannelDialog(contentView, key.getEpgId(), program, channel.getLogoUrl(), activity);
+
+        dialog.setView(contentView);
+        dialog.h(this.fragment.U().getString(R.string.str_next), null);
+        dialog.l(this.fragment.U().getString(R.string.str_previous), null);
+        dialog.j(this.fragment.r().getString(R.string.str_back), null);
+        b_2 finalDialog = dialog.create();
+        finalDialog.setOnShowListener(new DialogShowListener(this, finalDialog, indexHolder, contentView, key, result, channelIndex, channel, activity));
+        finalDialog.show();
+    }
+
+    @Override
+    public void onListEmpty() {
+        this.fragment.epgLayout.redraw(true);
+    }
+}

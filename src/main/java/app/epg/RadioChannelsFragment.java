@@ -1,0 +1,373 @@
+package app.epg;
+
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.LinearLayout;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jalnetor.player.R;
+import com.jalnetor.player.ui.DetailChannelActivity;
+
+import app.channels.AdManager;
+import app.channels.ChannelLoader;
+import app.channels.EpgManager;
+import app.model.Channel;
+import app.model.ChannelCategory;
+import app.model.ChannelGroup;
+import app.ui.items.ItemAdapter;
+import app.ui.items.ChannelItem;
+import app.ui.items.GroupHeaderItem;
+import app.ui.items.ListItem;
+import app.ui.items.SpacerItem;
+import app.util.AppUtils;
+import app.util.CounterUtils;
+import app.util.DisplayUtils;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class RadioChannelsFragment extends Fragment implements ChannelLoader.ChannelCallback {
+
+    public static final String TAG = "o";
+    private View rootView;
+    private ArrayList channelGroups;
+    private ArrayList channelSubgroups;
+    private HashMap maxCountByName;
+    private LinearLayout emptyView;
+    private ArrayList displayItems;
+    private RecyclerView recyclerView;
+    private ItemAdapter channelAdapter;
+    private int spanCount;
+    private int pendingFocusIndex = -1;
+    private boolean scrolledPastHalf = false;
+    private MenuItem scrollMenuItem;
+    private boolean navigatedByKey;
+
+    /**
+     * Adds one item per distinct channel name, and only for channels whose counter is above zero.
+     * The first such channel with a name is the one shown. Later channels with the same name only
+     * raise the stored maximum. For example, counts 3, 5 and 0 for "X" give one item and a stored
+     * value of 5.
+     */
+    private void addRadioItems(String str, String str2, ArrayList arrayList) {
+        for (int i = 0; i < arrayList.size(); i++) {
+            Channel channel = (Channel)arrayList.get(i);
+            String n = channel.getName();
+            int counterVal = CounterUtils.getCount(n);
+            if (counterVal > 0) {
+                if (maxCountByName.containsKey(n)) {
+                    if (counterVal > (Integer)maxCountByName.get(n)) {
+                        maxCountByName.put(n, counterVal);
+                    }
+                }else{
+                    displayItems.add(new ChannelItem(EpgManager.EpgChannelType.RADIO, str, str2, channel));
+                    maxCountByName.put(n, counterVal);
+                }
+            }
+        }
+    }
+
+    /**
+     * Rebuilds the list from scratch each time, so results from an earlier call do not carry over.
+     * If no groups are loaded, it returns before touching the adapter or the visibility of the
+     * views.
+     */
+    private void refreshItems() {
+        displayItems = new ArrayList<ListItem>();
+        maxCountByName = new HashMap();
+        if (channelGroups == null) {
+            return;
+        } else {
+            for (int i = 0; i < channelGroups.size(); i++) {
+                channelSubgroups = ((ChannelCategory) channelGroups.get(i)).getGroups();
+                for (int j = 0; j < channelSubgroups.size(); j++) {
+                    addRadioItems(((ChannelCategory) channelGroups.get(i)).getName(), ((ChannelGroup) channelSubgroups.get(j)).getName(), ((ChannelGroup) channelSubgroups.get(j)).getChannels());
+                }
+            }
+        }
+        if (displayItems.isEmpty()) {
+            ProgressUtils.showEmpty(emptyView);
+            recyclerView.setVisibility(View.GONE);
+        } else {
+            recyclerView.setVisibility(View.VISIBLE);
+        }
+
+        // When ads are shown, full-width spacer items are placed at the computed positions
+        if (AdManager.getInstance().shouldShowAds()) {
+            ArrayList strIList = new ArrayList<ListItem>();
+            // With 8 or fewer items, a single spacer goes at the top. With more, a spacer goes
+            // before each index returned by the partitioner. Those indices refer to positions
+            // before any spacers are inserted.
+            if (displayItems.size() <= 8) {
+                strIList.add(new SpacerItem());
+                strIList.addAll(displayItems);
+            } else {
+                List inxL = ChannelPartitioner.partition(displayItems, spanCount);
+                for (int i = 0; i < displayItems.size(); i++) {
+                    if (inxL.contains(i)) {
+                        strIList.add(new SpacerItem());
+                    }
+                    strIList.add((ListItem) displayItems.get(i));
+                }
+            }
+            // Replaces the list with the one that includes spacers. The span lookup and the click
+            // handler then see the same positions as the adapter.
+            displayItems = strIList;
+        }
+        channelAdapter.setItems(displayItems);
+    }
+
+    public static RadioChannelsFragment newInstance() {
+        return new RadioChannelsFragment();
+    }
+
+    private void setupViews() {
+        emptyView = (LinearLayout) rootView.findViewById(R.id.emptyView);
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        channelAdapter = new ItemAdapter(new ItemAdapter.ItemActionListener() {
+            @Override
+            public void onItemAction(ChannelItem item, boolean z) {
+                // The position is taken from the list that includes spacers, matching adapter
+                // positions. onResume uses it to give focus back to this item after the detail
+                // screen closes.
+                pendingFocusIndex = displayItems.indexOf(item);
+                openChannelDetail(item.getChannel(), false);
+            }
+        });
+
+        channelAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int i, int i1) {
+                // Only an insert at position 0 scrolls back to the top, which keeps a refreshed
+                // list starting from its first row.
+                if (i == 0 && recyclerView.getLayoutManager() != null) {
+                    recyclerView.getLayoutManager().scrollToPosition(0);
+                }
+            }
+        });
+
+        spanCount = DisplayUtils.getGridColumnCount(getContext());
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), spanCount);
+        gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int i) {
+                // Positions past the end of the list fall back to a single cell instead of failing
+                // on the lookup.
+                if (i >= displayItems.size()) {
+                    return 1;
+                }
+                Object item = displayItems.get(i);
+                // Group headers and spacers take the full row, and every other item takes one
+                // cell.
+                return (item instanceof GroupHeaderItem || item instanceof SpacerItem) ? spanCount : 1;
+            }
+        });
+        recyclerView.setLayoutManager(gridLayoutManager);
+        if (AppUtils.isTelevision(getContext())) {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrolled(RecyclerView recyclerView, int i, int i1) {
+                    super.onScrolled(recyclerView, i, i1);
+                    if (scrollMenuItem != null) {
+                        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                        if (layoutManager != null) {
+                            int parallelItemsCount = layoutManager.e();
+                            if (parallelItemsCount != 0) {
+                                int lastParallelVisible = layoutManager.e2();
+                                // For example, with a count of 10 the icon turns upward once the
+                                // second value is above 6. The click handler reads the flag set
+                                // here to choose which end to jump to.
+                                int halfParallelItems = parallelItemsCount / 2;
+                                if (lastParallelVisible > halfParallelItems+1) {
+                                    scrollMenuItem.setIcon(R.drawable.ic_arrow_upward);
+                                    scrolledPastHalf = true;
+                                } else {
+                                    scrollMenuItem.setIcon(R.drawable.ic_arrow_downward);
+                                    scrolledPastHalf = false;
+                                }
+                            }
+                        }
+                    }
+                }
+            });
+        }
+        recyclerView.setAdapter(channelAdapter);
+    }
+
+    private void setupBackHandler() {
+        OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
+            @Override
+            public void handleOnBackPressed() {
+                // The callback disables itself first, so re-dispatching the back press below does
+                // not come back into this callback. After key navigation, the first back press
+                // only clears focus, and the next one passes through.
+                setEnabled(false);
+                if (navigatedByKey) {
+                    rootView.clearFocus();
+                } else {
+                    getActivity().getOnBackPressedDispatcher().onBackPressed();
+                }
+            }
+        };
+        // Tied to the view lifecycle, so the callback is removed when the view is destroyed.
+        getActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), backCallback);
+    }
+
+    private void openChannelDetail(Channel channel, boolean firstOption) {
+        Intent intent = new Intent(getActivity(), DetailChannelActivity.class);
+        intent.putExtra("com.example.canalestdt.CHANNEL_DETAIL", channel);
+        intent.putExtra("com.example.canalestdt.CHANNEL_TYPE", "RADIO");
+        intent.putExtra("com.example.canalestdt.EXTRA_FIRST_OPTION", firstOption);
+        startActivity(intent);
+    }
+
+    @Override  // androidx.fragment.app.Fragment
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
+        menuInflater.inflate(R.menu.menu_channel_search, menu);
+        MenuItem item = menu.findItem(R.id.action_search);
+        scrollMenuItem = menu.findItem(R.id.action_scroll_position);
+        if (AppUtils.isTelevision(getContext())) {
+            scrollMenuItem.setVisible(true);
+            scrollMenuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+                @Override
+                public boolean onMenuItemClick(MenuItem menuItem) {
+                    // Jumping needs more than two items. Returning false leaves the click
+                    // unconsumed.
+                    if (recyclerView != null && recyclerView.getLayoutManager() != null && recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() > 2) {
+                        if (scrolledPastHalf) {
+                            recyclerView.getLayoutManager().scrollToPosition(0);
+                        } else {
+                            recyclerView.getLayoutManager().scrollToPosition(recyclerView.getAdapter().getItemCount() - 1);
+                        }
+                    }
+                    return false;
+                }
+            });
+        }
+
+        item.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
+            @Override
+            public boolean onMenuItemActionCollapse(MenuItem menuItem) {
+                // Collapsing the search rebuilds the full list.
+                refreshItems();
+                return true;
+            }
+
+            @Override
+            public boolean onMenuItemActionExpand(MenuItem menuItem) {
+                return true;
+            }
+        });
+        if (getContext() != null) {
+            Drawable icon = item.getIcon();
+            Drawable icon2 = AppUtils.tintDrawable(getContext(), icon);
+            item.setIcon(icon2);
+        }
+        ((SearchView) item.getActionView()).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String s) {
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String s) {
+                return false;
+            }
+        });
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        rootView = layoutInflater.inflate(R.layout.fragment_channels, viewGroup, false);
+        setHasOptionsMenu(true);
+        navigatedByKey = false;
+        setupViews();
+        setupBackHandler();
+        ProgressUtils.showLoading(emptyView);
+        ChannelLoader.getInstance().fetchChannels(ChannelLoader.ChannelType.RADIO, getActivity(), this);
+        // After 10 seconds with no groups loaded, the failure state replaces the loading
+        // indicator. Loaded groups leave it unchanged.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (channelGroups == null || channelGroups.isEmpty()) {
+                    ProgressUtils.showLoadFailed(emptyView);
+                }
+            }
+        }, 10000L);
+        return rootView;
+    }
+
+    @Override  // androidx.fragment.app.Fragment
+    public void onResume() {
+        super.onResume();
+        if (channelAdapter != null) {
+            channelAdapter.notifyDataSetChanged();
+            if (recyclerView != null && pendingFocusIndex != -1) {
+                // This is a one-shot listener. It removes itself after the first layout, whether
+                // or not the view holder at that position was found.
+                recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                    @Override
+                    public void onGlobalLayout() {
+                        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(pendingFocusIndex);
+                        if (viewHolder != null && viewHolder.itemView != null) {
+                            viewHolder.itemView.requestFocus();
+                            viewHolder.itemView.requestFocusFromTouch();
+                            viewHolder.itemView.setImportantForAccessibility(1);
+                        }
+                        recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    }
+                });
+            }
+        }
+    }
+
+    @Override
+    public void onChannelsLoaded(final ChannelLoader.ChannelType channelType, final ArrayList channelGroups) {
+        // Posted to the main looper, so the view updates run on the main thread whichever thread
+        // delivers the callback. The parameter shadows the field, so the field is assigned through
+        // this.
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (channelGroups == null || channelGroups.isEmpty()) {
+                ProgressUtils.showLoadFailed(emptyView);
+            } else {
+                this.channelGroups = channelGroups;
+                refreshItems();
+            }
+        });
+    }
+
+    // Remembers that key navigation happened; the event is never consumed
+    public boolean handleKeyCode(int keyCode) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_DPAD_UP:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+            case KeyEvent.KEYCODE_DPAD_CENTER:
+            case KeyEvent.KEYCODE_ENTER:
+            case KeyEvent.KEYCODE_NUMPAD_ENTER:
+                navigatedByKey = true;
+                break;
+        }
+        return false;
+    }
+}

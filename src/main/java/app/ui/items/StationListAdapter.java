@@ -1,0 +1,212 @@
+package app.ui.items;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.ListAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.channels.RequestManager;
+import model.Station;
+import network.NetworkResponse;
+import network.Response;
+import requests.IcyRequest;
+
+import com.google.android.material.card.MaterialCardView;
+
+/**
+ * Station rows alternate between two layouts. Each row shows a label built from station codes and
+ * fetches a bitrate.
+ */
+public class StationListAdapter extends ListAdapter {
+    private final OnStationClickListener listener;
+    private final Context context;
+
+    public interface OnStationClickListener {
+        void onStationClick(Station station, String protocol);
+    }
+
+    public StationListAdapter(@NonNull Context context, OnStationClickListener listener) {
+        super(new DiffUtil.ItemCallback<Station>() {
+            @Override
+            public boolean areItemsTheSame(@NonNull Station oldItem, @NonNull Station newItem) {
+                return oldItem.getId().equals(newItem.getId());
+            }
+
+            @Override
+            public boolean areContentsTheSame(@NonNull Station oldItem, @NonNull Station newItem) {
+                // Any two stations with the same id count as unchanged, so a diff never rebinds a
+                // row just because other fields differ.
+                return true;
+            }
+        });
+        this.context = context;
+        this.listener = listener;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // The layout follows position, not the station: even rows use item_station and odd rows
+        // use item_station_odd.
+        if (position % 2 == 0) return 0;
+        return 1;
+    }
+
+    @NonNull
+    @Override
+    public StationViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        if(viewType == 0) {
+            return new StationViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_station, parent, false));
+        } else {
+            return new StationViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_station_odd, parent, false));
+        }
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        bindItem((StationViewHolder) holder, position);
+    }
+
+    public void bindItem(StationViewHolder holder, final int position) {
+        final Station station = (Station) getItem(position);
+
+        // Codes are appended with no separator, and unknown values add nothing. For example, FR,
+        // HD and mp3 give "FRHDMP3".
+        String protocol = "";
+        if(station.getLanguage() != null) {
+            switch (station.getLanguage()) {
+                case "EN":
+                    protocol += "EN";
+                    break;
+                case "FR":
+                    protocol += "FR";
+                    break;
+                case "IT":
+                    protocol += "IT";
+                    break;
+            }
+        }
+
+        if(station.getQuality() != null) {
+            switch (station.getQuality()) {
+                case "HD":
+                    protocol += "HD";
+                    break;
+                case "SD":
+                    protocol += "SD";
+                    break;
+            }
+        }
+
+        if(station.getGeo() != null) {
+            switch (station.getGeo()) {
+                case "SP":
+                    protocol += "GEO";
+                    break;
+                case "CAT":
+                    protocol += "GEO CAT";
+                    break;
+            }
+        }
+
+        if(station.getFormat() != null) {
+            switch (station.getFormat()) {
+                case "mp3":
+                    protocol += "MP3";
+                    break;
+                case "aac":
+                    protocol += "ACC";
+                    break;
+                case "web":
+                    protocol += "Web";
+                    break;
+                case "youtube":
+                    protocol += "YouTube";
+                    break;
+                case "twitch":
+                    protocol += "Twitch";
+                    break;
+            }
+        }
+
+        // A numbered station shows its 1-based position through casts_station, followed by any
+        // codes in parentheses. For example, position 2 with "HD" formats 3 and then appends "
+        // (HD)".
+        if(station.isNumbered()) {
+            if(protocol.isEmpty()) {
+                protocol = String.format(context.getString(R.string.casts_station), position + 1);
+            } else {
+                protocol = String.format(context.getString(R.string.casts_station), position + 1) + " (" + protocol + ")";
+            }
+        }
+
+        holder.labelView.setText(protocol);
+
+        // The click reports the full label, including the numbered text.
+        final String finalProtocol = protocol;
+        holder.itemView.setOnClickListener(v -> {
+            listener.onStationClick(station, finalProtocol);
+        });
+
+        // Rows whose label contains "Web", such as format "web", skip the bitrate lookup.
+        if(!protocol.contains("Web")) {
+            holder.bitrateView.setText("...");
+            holder.bitrateView.setVisibility(View.VISIBLE);
+
+            // method 4 is a HEAD request; the bitrate is read from the icy headers
+            IcyRequest request = new IcyRequest(4, station.getId(), response -> {
+                // Hides the view only if no bitrate replaced the "..." placeholder.
+                if (holder.bitrateView.getText().equals("...")) holder.bitrateView.setVisibility(View.GONE);
+            }, error -> {
+                holder.bitrateView.setVisibility(View.GONE);
+            }) {
+
+                @Override
+                protected Response parseNetworkResponse(NetworkResponse response) {
+                    // The bitrate is shown with a " kbps" suffix; without the icy-br header the
+                    // view is hidden. The body is ignored and an empty success is returned.
+                    if (response.headers != null && response.headers.containsKey("icy-br")) {
+                        holder.bitrateView.setText(response.headers.get("icy-br") + " kbps");
+                    } else {
+                        holder.bitrateView.setVisibility(View.GONE);
+                    }
+                    return Response.success("", null);
+                }
+            };
+
+            RequestManager.getInstance().addRequest(request);
+        }
+
+    }
+
+    static class StationViewHolder extends RecyclerView.ViewHolder {
+
+        TextView labelView;
+        TextView bitrateView;
+        MaterialCardView cardView;
+
+        StationViewHolder(@NonNull View itemView) {
+            super(itemView);
+            cardView = itemView.findViewById(R.id.station_card);
+            labelView = itemView.findViewById(R.id.station_label);
+            bitrateView = itemView.findViewById(R.id.station_bitrate);
+
+            // Captured once, so losing focus restores the layout's own card color.
+            ColorStateList defaultBackgroundColor = cardView.getCardBackgroundColor();
+
+            cardView.setOnFocusChangeListener((view, hasFocus) -> {
+                if(hasFocus) cardView.setCardBackgroundColor(ContextCompat.getColor(view.getContext(), R.color.tv_row_selected));
+                else cardView.setCardBackgroundColor(defaultBackgroundColor);
+            });
+
+        }
+    }
+
+}

@@ -1,0 +1,252 @@
+package com.jalnetor.player;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.d_2;
+import com.android.billingclient.api.f_2;
+
+import app.channels.AppPreferences;
+import app.channels.BillingManager;
+import app.channels.ChannelLoader;
+import app.channels.EpgManager.EpgChannelType;
+import app.channels.EpgManager;
+import app.channels.AnalyticsLogger;
+import app.channels.UserSession;
+import app.channels.FirebaseUserRepository;
+import app.helpers.EpgCache;
+import app.util.AppUrls;
+import app.util.NetworkUtils;
+import app.util.ToastUtils;
+import app.util.VersionChecker;
+import app.util.VersionChecker.VersionCheckResult;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Runs the startup checks on a background thread and polls until each asynchronous callback
+ * answers. It also serves as the EPG, role and billing callback for the services it starts.
+ */
+public class StartupTask extends AsyncTask<Void, Void, Void> implements EpgManager.EpgCallback, FirebaseUserRepository.RoleCallback, BillingManager.PurchaseCallback {
+
+    private static final String TAG = "c";
+
+
+    private final Context context;
+    private final StartupListener listener;
+
+    /**
+     * These flags use null to mean that the callback has not answered yet. The polling loops in
+     * doInBackground wait on that null state.
+     */
+    private Boolean canProceed;
+    private VersionCheckResult versionStatus;
+
+    private Boolean subscriptionChecked;
+
+    private Boolean isCollaborator;
+    private Boolean hasRadioChannels;
+
+    public interface StartupListener {
+        void onStartupFinished();
+    }
+
+    StartupTask(Context context, StartupListener listener) {
+        this.context = context;
+        this.listener = listener;
+
+        canProceed = null;
+        versionStatus = null;
+        subscriptionChecked = null;
+
+        isCollaborator = null;
+        hasRadioChannels = null;
+    }
+
+    @Override
+    protected Void doInBackground(final Void... params) {
+        try {
+            // ✅ 1. Check internet connectivity
+            NetworkUtils.checkInternetConnection(context, isConnected -> {
+                canProceed = isConnected;
+                if (!isConnected) ToastUtils.showShortRes(context, R.string.fail_internet_connection);
+            });
+
+            // Only a connected result lets startup continue. A false answer keeps this loop
+            // waiting.
+            while (canProceed == null || !canProceed) {
+                Thread.sleep(20);
+            }
+
+            // ✅ 2. Check app version
+            VersionChecker.checkAppVersion(false, result -> {
+                // The timestamp is recorded only when the check reached a result.
+                if (result != VersionCheckResult.CHECK_FAILED) {
+                    AppUrls.setLastCheckTimestamp(System.currentTimeMillis());
+                }
+
+                versionStatus = result;
+                switch (result) {
+                    case VERSION_NOT_SUPPORTED:
+                        ToastUtils.showShortRes(context, R.string.app_update_not_supported);
+                        break;
+                    case UPDATE_AVAILABLE:
+                        ToastUtils.showShortRes(context, R.string.app_update_available);
+                        break;
+                    default:
+                        // No action needed
+                }
+            });
+
+            // VERSION_NOT_SUPPORTED holds startup here. Every other result, including
+            // CHECK_FAILED, moves on.
+            while (versionStatus == null || versionStatus == VersionCheckResult.VERSION_NOT_SUPPORTED) {
+                Thread.sleep(20);
+            }
+
+            Log.i(TAG, "APP - isVersionValid");
+
+            // ✅ 3. Backup/Cache handling if version check failed
+            if (versionStatus == VersionCheckResult.CHECK_FAILED) {
+                // Reset so that the loop below waits for the retry's own answer rather than the
+                // stale CHECK_FAILED.
+                versionStatus = null;
+                // The retry callback stores only update-available, unsupported or last-version
+                // results. Any other result leaves versionStatus null.
+                VersionChecker.checkAppVersion(true, result -> {
+                    if (result == VersionCheckResult.UPDATE_AVAILABLE ||
+                            result == VersionCheckResult.VERSION_NOT_SUPPORTED ||
+                            result == VersionCheckResult.USING_LAST_VERSION) {
+                        versionStatus = result;
+                        AppUrls.setLastCheckTimestamp(System.currentTimeMillis());
+                    }
+                });
+
+                while (versionStatus == null) {
+                    Thread.sleep(20);
+                }
+
+                if (versionStatus != VersionCheckResult.CHECK_FAILED) {
+                    ChannelLoader.getInstance().setRefreshEnabled(true);
+                    EpgManager.getInstance().setTvEnabled(true);
+                    AnalyticsLogger.getInstance().logApiAccess("origin", "backup");
+                } else {
+                    if (EpgCache.hasCache(context, EpgCache.CacheSource.TV)) {
+                        ChannelLoader.getInstance().setCacheEnabled(true);
+                        EpgManager.getInstance().setRadioEnabled(true);
+                        AnalyticsLogger.getInstance().logApiAccess("origin", "cache");
+                        ToastUtils.showShortRes(context, R.string.server_timeout_cache_vers);
+                    } else {
+                        AnalyticsLogger.getInstance().logApiAccess("origin", "no");
+                        ToastUtils.showShortRes(context, R.string.server_error);
+                        while (true) Thread.sleep(20); // Infinite blocking on error
+                    }
+                }
+            } else {
+                AnalyticsLogger.getInstance().logApiAccess("origin", "server");
+            }
+
+            // ✅ 4. Load services
+            EpgManager.getInstance().loadRadioChannels(context, this);
+            BillingManager.getInstance().connectAndQuerySubscriptions(this);
+
+            if (UserSession.getInstance().isLoggedIn()) {
+                String appVers = UserSession.getInstance().getDeviceInfo();
+                FirebaseUserRepository.getInstance().addPhoneId(appVers);
+            }
+
+            // ✅ 5. Verify if user is collaborator and check radio state
+            UserSession.getInstance().checkCollaborator(this);
+            // Both the role callback and a radio-category load must arrive. Loads of other
+            // categories never set hasRadioChannels.
+            while (isCollaborator == null || hasRadioChannels == null) {
+                Thread.sleep(20);
+            }
+
+            Log.i(TAG, "APP - isUserCollaborator " + isCollaborator);
+
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(final Void value) {
+        notifyStartupFinished(value);
+    }
+
+    protected void notifyStartupFinished(final Void value) {
+
+        super.onPostExecute(value);
+
+        listener.onStartupFinished();
+    }
+
+
+    // -- BillingManager.PurchaseCallback -- //
+
+    @Override
+    public void onProductDetailsReceived(f_2 result, f_2.e_2 productDetails) { }
+
+    @Override
+    public void onSubscriptionsQueried(d_2 result, List<Purchase> purchases) {
+
+        // Purchases are applied only when the result code is 0. Any other code leaves the ad
+        // settings unchanged.
+        if (result.b() == 0) {
+            if (!purchases.isEmpty()) {
+
+                // Each purchase overwrites the remove-ads flag, so the last purchase in the list
+                // decides it.
+                for (Purchase purchase : purchases) {
+                    boolean hasSubscription = false;
+
+                    if (purchase.b().contains("main_subscription")) {
+                        hasSubscription = (purchase.c() == 1);
+                    }
+
+                    BillingManager.getInstance().setRemoveAds(hasSubscription);
+                }
+            }
+            else {
+                BillingManager.getInstance().setRemoveAds(false);
+
+                // With no purchases, collaborators keep their current show-ads preference.
+                if (!UserSession.getInstance().isCollaborator()) {
+                    AppPreferences.getInstance().put("KEY_SETTINGS_SHOW_ADS", Boolean.TRUE);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onPurchaseAcknowledged() { }
+
+
+    // -- EpgManager.EpgCallback -- //
+
+    @Override
+    public void onChannelsLoaded(EpgChannelType category, HashMap newChannels) {
+
+        if (category == EpgChannelType.RADIO) {
+            // An empty radio map still counts as an answer, with the value false.
+            hasRadioChannels = !newChannels.isEmpty();
+        }
+    }
+
+
+    //-- FirebaseUserRepository.RoleCallback --//
+
+    @Override
+    public void onResult(boolean isCollaborator) {
+        this.isCollaborator = isCollaborator;
+        // The role is mirrored into UserSession, which onSubscriptionsQueried reads when deciding
+        // the ads preference.
+        UserSession.getInstance().setCollaboratorState(isCollaborator, true);
+    }
+}

@@ -1,0 +1,23 @@
+package com.jalnetor.player.config;
+
+import android.content.Context;
+
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.cache.LruResourceCache;
+import com.bumptech.glide.load.engine.cache.MemorySizeCalculator;
+import com.bumptech.glide.module.AppGlideModule;
+
+/**
+ * Glide options hook that swaps the default memory cache for an LRU cache whose size comes from
+ * the calculator configured here.
+ */
+public class ApplicationGlideModule extends AppGlideModule {
+
+    @Override
+    public void applyOptions(Context context, GlideBuilder builder) {
+        MemorySizeCalculator calculator = new MemorySizeCalculator.Builder(context)
+                .b(2)
+                .build();
+        builder.setMemoryCache(new LruResourceCache(calculator.d()));
+    }
+}

@@ -1,0 +1,43 @@
+package com.jalnetor.player.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import alarm.AlarmItem;
+
+import epg.Channel;
+
+import app.helpers.EpgAlarms;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import app.util.DateUtils;
+
+/**
+ * Clase para gestionar el lanzamiento de las alarmas programadas al reiniciar el dispositivo.
+ */
+public class BootReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String action = intent.getAction();
+        // AlarmManager registrations do not survive a reboot, so every stored alarm whose reminder
+        // time is still ahead is scheduled again. For example, a 21:00 start with 15 minutes
+        // before gives 20:45. Past alarms stay stored but are not rescheduled.
+        if ((action != null) && action.equals("android.intent.action.BOOT_COMPLETED")) {
+            ArrayList<AlarmItem> alarmItems = EpgAlarms.getAlarmItems();
+            for (AlarmItem alarmItem : alarmItems) {
+                Channel channel = alarmItem.getChannel();
+                Calendar startDate = Calendar.getInstance();
+                startDate.setTimeInMillis(channel.getStartTime());
+                startDate.add(Calendar.MINUTE, -(int) alarmItem.getMinutesBefore());
+
+                if(!DateUtils.isInPast(startDate)) {
+                    EpgAlarms.scheduleEpgAlarm(context, channel.getStartTime(), alarmItem.getEpgId(), (int) alarmItem.getMinutesBefore());
+                }
+            }
+        }
+    }
+}
