@@ -28,8 +28,8 @@ public class FirebaseUserRepository
      */
     private FirebaseUserRepository()
     {
-        database = FirebaseDatabase.b();
-        usersReference = database.e();
+        database = FirebaseDatabase.getInstance();
+        usersReference = database.getReference();
     }
 
     /**
@@ -64,20 +64,20 @@ public class FirebaseUserRepository
      */
     public void addPhoneId(String phoneId){
 
-        FirebaseUser user = AuthSession.getInstance().getFirebaseUser();
+        FirebaseUser user = UserSession.getInstance().getFirebaseUser();
 
-        usersReference.e("users").e(user.G()).e("phoneIDs").a().addOnCompleteListener(new OnCompleteListener<DataSnapshot>() {
+        usersReference.child("users").child(user.getUid()).child("phoneIDs").get().addOnCompleteListener(new OnCompleteListener<DataSnapshot>() {
             @Override
             public void onComplete(Task<DataSnapshot> task) {
                 if (!task.isSuccessful()) {
                     Log.e(LOG_TAG, "Error getting data", task.getException());
                 }
                 else {
-                    ArrayList<String> phoneIDs = (ArrayList<String>) task.getResult().d();
+                    ArrayList<String> phoneIDs = (ArrayList<String>) task.getResult().getValue();
 
                     if (phoneIDs != null && !phoneIDs.contains(phoneId)) {
                         phoneIDs.add(phoneId);
-                        usersReference.e("users").e(user.G()).e("phoneIDs").h(phoneIDs);
+                        usersReference.child("users").child(user.getUid()).child("phoneIDs").setValue(phoneIDs);
                     }
                 }
             }
@@ -90,13 +90,13 @@ public class FirebaseUserRepository
      * the callback is not called.
      */
     public void checkCollaboratorRole(String uid, RoleCallback callback) {
-        usersReference.e("users").e(uid).e("role").a().addOnCompleteListener(new OnCompleteListener<DataSnapshot>() {
+        usersReference.child("users").child(uid).child("role").get().addOnCompleteListener(new OnCompleteListener<DataSnapshot>() {
             @Override
             public void onComplete(Task<DataSnapshot> task) {
                 if (!task.isSuccessful()) {
                     Log.e(LOG_TAG, "Error getting data", task.getException());
                 } else {
-                    String role = (String) task.getResult().d();
+                    String role = (String) task.getResult().getValue();
                     boolean isCollaborator = "COLLABORATOR".equals(role);
                     callback.onResult(isCollaborator);
                 }

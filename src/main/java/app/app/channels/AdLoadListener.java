@@ -27,8 +27,8 @@ class AdLoadListener extends AdListener {
     @Override
     public void onAdFailedToLoad(LoadAdError adError) {
         int errorCode = adError.getCode();
-        String debugInfo = adError.c();
-        Log.e("AdError", "Error code: " + errorCode + " - " + adError.c());
+        String debugInfo = adError.getMessage();
+        Log.e("AdError", "Error code: " + errorCode + " - " + adError.getMessage());
         AnalyticsLogger.getInstance().logAdError(adUnitId, errorCode, debugInfo);
     }
 

@@ -92,11 +92,11 @@ public class AdManager {
 
             // Any bannerType other than 1 uses the same size call as 0.
             if (bannerType == 0) {
-                adSize = AdSize.a(context, computedWidth);
+                adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, computedWidth);
             } else if (bannerType == 1) {
-                adSize = AdSize.b(context, computedWidth);
+                adSize = AdSize.getCurrentOrientationInlineAdaptiveBannerAdSize(context, computedWidth);
             } else {
-                adSize = AdSize.a(context, computedWidth);
+                adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, computedWidth);
             }
 
             adView.setAdSize(adSize);
@@ -137,7 +137,7 @@ public class AdManager {
                 new ConsentInformation.OnConsentInfoUpdateFailureListener() {
                     @Override
                     public void onConsentInfoUpdateFailure(FormError formError) {
-                        Log.e(TAG, "onConsentInfoUpdateFailure: " + formError.a());
+                        Log.e(TAG, "onConsentInfoUpdateFailure: " + formError.getMessage());
                     }
                 });
     }
@@ -161,7 +161,7 @@ public class AdManager {
                 new UserMessagingPlatform.OnConsentFormLoadFailureListener() {
                     @Override
                     public void onConsentFormLoadFailure(FormError formError) {
-                        Log.e(TAG, "onConsentFormLoadFailure: " + formError.a());
+                        Log.e(TAG, "onConsentFormLoadFailure: " + formError.getMessage());
                     }
                 }
         );
@@ -182,12 +182,12 @@ public class AdManager {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
                 int errorCode = loadAdError.getCode();
-                String debugInfo = loadAdError.c();
-                Log.e("AdError", "Error code: " + errorCode + " - " + loadAdError.c());
+                String debugInfo = loadAdError.getMessage();
+                Log.e("AdError", "Error code: " + errorCode + " - " + loadAdError.getMessage());
                 AnalyticsLogger.getInstance().logAdError(adUnitId, errorCode, debugInfo);
             }
         }).
-        withNativeAdOptions(new NativeAdOptions.Builder().c(1).d(2).build()).
+        withNativeAdOptions(new NativeAdOptions.Builder().setAdChoicesPlacement(1).setMediaAspectRatio(2).build()).
         build().loadAd(new AdRequest.Builder().build());
     }
 

@@ -80,8 +80,8 @@ public class BillingManager {
         ImmutableList<QueryProductDetailsParams.Product> products =
             ImmutableList.of(
                     QueryProductDetailsParams.Product.newBuilder()
-                            .b("main_subscription")
-                            .c(BillingClient.ProductType.SUBS)
+                            .setProductId("main_subscription")
+                            .setProductType(BillingClient.ProductType.SUBS)
                             .build()
             );
 
@@ -111,7 +111,7 @@ public class BillingManager {
      */
     private void acknowledgePurchase(Purchase purchase, PurchaseCallback callback) {
         AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
-                .setPurchaseToken(purchase.d())
+                .setPurchaseToken(purchase.getPurchaseToken())
                 .build();
 
         billingClient.acknowledgePurchase(acknowledgePurchaseParams, billingResult -> {
@@ -135,7 +135,7 @@ public class BillingManager {
     public void startConnection(Context context) {
         // Sets up BillingClient
         PendingPurchasesParams.Builder pendingPurchasesParams = PendingPurchasesParams.newBuilder();
-        pendingPurchasesParams.b();
+        pendingPurchasesParams.enableOneTimeProducts();
 
         BillingClient.Builder builder = BillingClient.newBuilder(context);
         builder.enablePendingPurchases(pendingPurchasesParams.build());
@@ -200,8 +200,8 @@ public class BillingManager {
                         if (queryPurchasesResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             // Acknowledge purchased subscriptions that are not acknowledged yet
                             for (Purchase purchase : purchasesList) {
-                                if (purchase.c() == Purchase.PurchaseState.PURCHASED) {
-                                    if (!purchase.f()) {
+                                if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                                    if (!purchase.isAcknowledged()) {
                                         acknowledgePurchase(purchase, callback);
                                     }
                                 }

@@ -72,7 +72,7 @@ public class UserSession {
      * Requires a logged-in user, since getCurrentUser() is null otherwise.
      */
     public String getUserId() {
-        return firebaseAuth.getCurrentUser().G();
+        return firebaseAuth.getCurrentUser().getUid();
     }
 
     public void initDeviceInfo() {
