@@ -14,10 +14,9 @@ import app.util.ToastUtils;
 
 import com.jalnetor.player.R;
 
-import d2.k_2;
-import d2.p_2;
-
-import e2.j_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -77,7 +76,7 @@ public class ChannelLoader {
             } else {
                 tvChannels = new ArrayList<>();
 
-                if (!EpgCache.isCacheAvailable(context, EpgCache.CacheSource.TV)) {
+                if (!EpgCache.fileExists(context, EpgCache.CacheSource.TV)) {
                     Log.i(LOG_TAG, "[TV/RADIO - " + ChannelType.TV + "] Cache not available. Downloading from server");
                     downloadChannels(type, url, context, tvChannels, callback);
                 } else {
@@ -91,7 +90,7 @@ public class ChannelLoader {
             } else {
                 radioChannels = new ArrayList<>();
 
-                if (!EpgCache.isCacheAvailable(context, EpgCache.CacheSource.RADIO)) {
+                if (!EpgCache.fileExists(context, EpgCache.CacheSource.RADIO)) {
                     Log.i(LOG_TAG, "[TV/RADIO - " + ChannelType.RADIO + "] Cache not available. Downloading from server");
                     downloadChannels(type, url, context, radioChannels, callback);
                 } else {
@@ -108,7 +107,7 @@ public class ChannelLoader {
     private void loadChannelsCached(ChannelType type, String url, Context context, ArrayList<ChannelCategory> channels, ChannelCallback callback, boolean cacheEnabled) {
         EpgCache.CacheSource source = EpgCache.CacheSource.fromTdtType(type);
         if(cacheEnabled){
-            JSONObject cached = EpgCache.loadFromCache(context, source);
+            JSONObject cached = EpgCache.readJsonObject(context, source);
 
             if (cached != null) {
                 Log.i(LOG_TAG, "[TV/RADIO - " + type + "] Load channels from cache");
@@ -125,12 +124,12 @@ public class ChannelLoader {
                         Map<String, String> headers = response;
 
                         String serverETag = headers.get("ETag");
-                        String cachedETag = EpgCache.getETag(source);
+                        String cachedETag = EpgCache.getLastEtag(source);
 
                         // A missing server ETag always forces a download, even when no ETag was
                         // stored either.
                         if (serverETag != null && serverETag.equals(cachedETag)) {
-                            JSONObject cached = EpgCache.loadFromCache(context, source);
+                            JSONObject cached = EpgCache.readJsonObject(context, source);
                             if (cached != null) {
                                 Log.i(LOG_TAG, "[TV/RADIO - " + type + "] Load from cache (Matching ETag)");
                                 parseChannels(type, cached, channels, callback);
@@ -157,18 +156,18 @@ public class ChannelLoader {
      * the callback receives the list as it stands, which is empty for a fresh load.
      */
     private void downloadChannels(ChannelType type, String url, Context context, ArrayList<ChannelCategory> channels, ChannelCallback callback) {
-        j_2 request = new j_2(
+        JsonObjectRequest request = new JsonObjectRequest(
                 0,
                 url,
                 null,
                 response -> {
                     Log.i(LOG_TAG, "[TV/RADIO - " + type + "] Response OK");
                     parseChannels(type, response, channels, callback);
-                    EpgCache.saveToCache(context, EpgCache.CacheSource.fromTdtType(type), response);
+                    EpgCache.writeJsonObject(context, EpgCache.CacheSource.fromTdtType(type), response);
                 },
                 error -> {
                     Log.e(LOG_TAG, "[TV/RADIO - " + type + "] Error while accessing to: " + url);
-                    JSONObject cached = EpgCache.loadFromCache(context, EpgCache.CacheSource.fromTdtType(type));
+                    JSONObject cached = EpgCache.readJsonObject(context, EpgCache.CacheSource.fromTdtType(type));
                     if (cached != null) {
                         ToastUtils.showShortRes(context, R.string.toaster_connection_failure);
                         parseChannels(type, cached, channels, callback);
@@ -178,24 +177,24 @@ public class ChannelLoader {
                 }) {
             // Stores the ETag and Last-Modified headers for later cache validation
             @Override
-            protected p_2<JSONObject> X(k_2 response) {
+            protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 // Last-Modified is stored only when an ETag is present. The parent result is
                 // returned unchanged, so this bookkeeping never alters the parsed body.
-                if (response != null && response.c != null) {
-                    String etag = response.c.get("ETag");
+                if (response != null && response.headers != null) {
+                    String etag = response.headers.get("ETag");
                     if (etag != null) {
                         Log.d(LOG_TAG, "[TV/RADIO - " + type + "] ETag: " + etag);
 
                         EpgCache.CacheSource source = EpgCache.CacheSource.fromTdtType(type);
-                        EpgCache.saveETag(source, etag);
+                        EpgCache.saveLastEtag(source, etag);
 
-                        String lastModified = response.c.get("Last-Modified");
+                        String lastModified = response.headers.get("Last-Modified");
                         if (lastModified != null) {
-                            EpgCache.saveLastModified(source, lastModified);
+                            EpgCache.saveLastUpdate(source, lastModified);
                         }
                     }
                 }
-                return super.X(response);
+                return super.parseNetworkResponse(response);
             }
         };
 

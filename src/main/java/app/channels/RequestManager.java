@@ -2,20 +2,25 @@ package app.channels;
 
 import android.content.Context;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 public class RequestManager {
-    private d2.o_2 queue;
+    private RequestQueue queue;
     private static RequestManager instance;
     private QueueHolder holder;
 
     private static class QueueHolder {
-        private final d2.o_2 queue;
+        private final RequestQueue queue;
 
-        public d2.o_2 getQueue() {
+        public RequestQueue getQueue() {
             return queue;
         }
 
         private QueueHolder(Context context) {
-            queue = e2.o_2.a(context);
+            queue = Volley.newRequestQueue(context);
         }
     }
 
@@ -37,7 +42,7 @@ public class RequestManager {
         return instance;
     }
 
-    public void addRequest(d2.n_2 request)
+    public void addRequest(Request<?> request)
     {
         addRequestWithTimeout(request, null);
     }
@@ -50,19 +55,19 @@ public class RequestManager {
         this.queue = this.holder.getQueue();
     }
 
-    public void addRequestWithTimeout(d2.n_2 request, Integer customTimeoutMs)
+    public void addRequestWithTimeout(Request<?> request, Integer customTimeoutMs)
     {
         // A null request is ignored.
         if(request != null){
-            request.e0(this);
+            request.setTag(this);
             // The defaults are a 4000 ms timeout, 2 retries and multiplier 2. A custom timeout
             // uses 1 retry and multiplier 1.
             int timeoutMs = (customTimeoutMs != null) ? customTimeoutMs : 4000;
             int maxRetries = (customTimeoutMs != null) ? 1 : 2;
             int backoffMultiplier = (customTimeoutMs != null) ? 1 : 2;
 
-            request.c0(new d2.e_2(timeoutMs, maxRetries, backoffMultiplier));
-            queue.a(request);
+            request.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, maxRetries, backoffMultiplier));
+            queue.add(request);
         }
     }
 }

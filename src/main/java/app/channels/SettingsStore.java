@@ -1,8 +1,8 @@
 package app.channels;
 
-import B5.d_2;
-
 import android.content.Context;
+
+import com.google.gson.Gson;
 
 import app.util.ToastUtils;
 
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public abstract class SettingsStore
 {
-    private static final d_2 gson = new d_2();
+    private static final Gson gson = new Gson();
     private static UserSettingsContainer settings = new UserSettingsContainer();
 
     public static UserSettingsContainer getSettings(){
@@ -40,7 +40,7 @@ public abstract class SettingsStore
         if (settingsFile.exists()) {
             try (FileInputStream stream = new FileInputStream(settingsFile);
                  InputStreamReader in = new InputStreamReader(stream, "UTF-8")) {
-                settings = gson.i(in, UserSettingsContainer.class);
+                settings = gson.fromJson(in, UserSettingsContainer.class);
                 if (settings == null) {
                     settings = new UserSettingsContainer();
                 }
@@ -63,7 +63,7 @@ public abstract class SettingsStore
         File settingsFile = new File(context.getFilesDir(), "int_config.jalnetor");
         try (FileOutputStream stream = new FileOutputStream(settingsFile);
              OutputStreamWriter out = new OutputStreamWriter(stream, "UTF-8")) {
-            gson.w(settings, out);
+            gson.toJson(settings, out);
         } catch (Exception e) {
             ToastUtils.showShortRes(context, R.string.app_default_config_save_error);
         }
@@ -170,21 +170,21 @@ public abstract class SettingsStore
         UserSettings userSettings = settings.getUserSettings();
         if(userSettings != null){
             if(userSettings.getDarkMode() != null)
-                Preferences.getInstance().put("KEY_SETTINGS_DARK_MODE_V2", Integer.parseInt(userSettings.getDarkMode()));
+                AppPreferences.getInstance().put("KEY_SETTINGS_DARK_MODE_V2", Integer.parseInt(userSettings.getDarkMode()));
             if(userSettings.isMarquee() != null)
-                Preferences.getInstance().put("KEY_SETTINGS_TEXT_MARQUEE", userSettings.isMarquee());
+                AppPreferences.getInstance().put("KEY_SETTINGS_TEXT_MARQUEE", userSettings.isMarquee());
             if(userSettings.getCloseOnExit() != null)
-                Preferences.getInstance().put("KEY_SETTINGS_CLOSE_APP", Integer.parseInt(userSettings.getCloseOnExit()));
+                AppPreferences.getInstance().put("KEY_SETTINGS_CLOSE_APP", Integer.parseInt(userSettings.getCloseOnExit()));
             if(userSettings.getCloseFavoritesOpen() != null)
-                Preferences.getInstance().put("KEY_SETTINGS_CLOSE_APP_FAVORITES", userSettings.getCloseFavoritesOpen());
+                AppPreferences.getInstance().put("KEY_SETTINGS_CLOSE_APP_FAVORITES", userSettings.getCloseFavoritesOpen());
             if(userSettings.getPlayerAutoplay() != null)
-                Preferences.getInstance().put("KEY_SETTINGS_AUTOPLAY_RADIO_PLAYER", userSettings.getPlayerAutoplay());
+                AppPreferences.getInstance().put("KEY_SETTINGS_AUTOPLAY_RADIO_PLAYER", userSettings.getPlayerAutoplay());
             if(userSettings.getPlayerStartOnlyWifi() != null)
-                Preferences.getInstance().put("KEY_SETTINGS_PLAY_ONLY_WIFI", Integer.parseInt(userSettings.getPlayerStartOnlyWifi()));
+                AppPreferences.getInstance().put("KEY_SETTINGS_PLAY_ONLY_WIFI", Integer.parseInt(userSettings.getPlayerStartOnlyWifi()));
             if(userSettings.isBrowserEmbedWeb() != null)
-                Preferences.getInstance().put("KEY_SETTINGS_INTERNAL_BROWSER", userSettings.isBrowserEmbedWeb());
+                AppPreferences.getInstance().put("KEY_SETTINGS_INTERNAL_BROWSER", userSettings.isBrowserEmbedWeb());
             if(userSettings.isAdsShow() != null) {
-                Preferences.getInstance().put("KEY_SETTINGS_SHOW_ADS", userSettings.isAdsShow());
+                AppPreferences.getInstance().put("KEY_SETTINGS_SHOW_ADS", userSettings.isAdsShow());
             }
         }
     }

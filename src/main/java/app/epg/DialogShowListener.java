@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.app.b_2;
 
-import app.model.Channel;
+import app.models.Channel;
 
 import app.epgdata.ChannelKey;
 import app.epgdata.EpgResult;

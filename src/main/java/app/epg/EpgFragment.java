@@ -40,12 +40,12 @@ import app.util.AppUtils;
 import app.util.DateUtils;
 import app.util.NavigationUtils;
 
-import app.model.Channel;
-import app.model.ChannelCategory;
-import app.model.ChannelGroup;
+import app.models.Channel;
+import app.models.ChannelCategory;
+import app.models.ChannelGroup;
 
-import app.guide.AlarmTarget;
-import app.guide.ProgramInfo;
+import model.AlarmTarget;
+import model.ProgramInfo;
 
 import n4.B_2;
 

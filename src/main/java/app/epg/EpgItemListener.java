@@ -9,9 +9,9 @@ import com.jalnetor.player.R;
 
 import app.channels.ChannelLookup;
 
-import app.model.Channel;
+import app.models.Channel;
 
-import app.guide.ProgramInfo;
+import model.ProgramInfo;
 
 import app.epgdata.ChannelKey;
 import app.epgdata.EpgListener;

@@ -11,7 +11,7 @@ import com.jalnetor.player.models.management.UserSettingsContainer;
 
 import app.channels.SettingsStore;
 
-import app.json.JsonConverter;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -80,7 +80,7 @@ public abstract class ConfigFiles {
              InputStreamReader reader = new InputStreamReader(fis, StandardCharsets.UTF_8)) {
 
             // The reader uses UTF-8 explicitly, matching the encoding shareConfig writes.
-            final UserSettingsContainer configContainer = new JsonConverter()
+            final UserSettingsContainer configContainer = new Gson()
                     .fromJson(reader, UserSettingsContainer.class);
 
             if (configContainer == null) {
@@ -133,7 +133,7 @@ public abstract class ConfigFiles {
             UserSettingsContainer settings,
             ConfigExportCallback callbackExport
     ) {
-        final String jsonToExport = new JsonConverter().toJson(settings);
+        final String jsonToExport = new Gson().toJson(settings);
 
         // Preparar nombre con fecha
         final String timestamp = new SimpleDateFormat("yyyyMMddHHmm", Locale.getDefault()).format(new Date());

@@ -18,7 +18,7 @@ import app.model.Channel;
 import app.epg.EpgEntry;
 
 import app.alarms.AlarmItem;
-import app.alarms.AlarmTarget;
+import model.AlarmTarget;
 
 import java.util.ArrayList;
 import java.util.Calendar;

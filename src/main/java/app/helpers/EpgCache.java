@@ -157,7 +157,7 @@ public abstract class EpgCache {
         }
 
         // Returns null when no ETag has been saved for the source.
-        return (String) AppPreferences.getInstance().getValue(
+        return (String) AppPreferences.getInstance().get(
                 key,
                 String.class,
                 null
@@ -385,7 +385,7 @@ public abstract class EpgCache {
         }
 
         // Uses the same key mapping as getLastEtag.
-        AppPreferences.getInstance().setValue(key, etag);
+        AppPreferences.getInstance().put(key, etag);
     }
 
     /**
@@ -414,7 +414,7 @@ public abstract class EpgCache {
             if (parsedDate != null) {
                 // Stored as epoch milliseconds. Text that cannot be parsed leaves the previous
                 // value in place.
-                AppPreferences.getInstance().setValue(
+                AppPreferences.getInstance().put(
                         source.getLastUpdateKey(),
                         parsedDate.getTime()
                 );
@@ -433,7 +433,7 @@ public abstract class EpgCache {
      */
     private static long getLastUpdate(CacheSource source) {
         // Returns 0 when no update has been recorded.
-        return (long) AppPreferences.getInstance().getValue(
+        return (long) AppPreferences.getInstance().get(
                 source.getLastUpdateKey(),
                 Long.class,
                 0L

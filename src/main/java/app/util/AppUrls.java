@@ -5,23 +5,38 @@ import app.channels.AppPreferences;
 public abstract class AppUrls {
 
     /**
-     * The isPreview flag does not change the result; each URL getter returns one fixed address.
+     * The one setting that sends the app's fixed server addresses to another server: the JVM
+     * system property jalnetor.server (e.g. http://127.0.0.1:8080, the backend server stand-in in
+     * stubs/server). When set, it replaces the scheme, host and port of each address and keeps
+     * the path; unset or empty, every address stays as written.
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("jalnetor.server");
+        if (server == null || server.isEmpty()) {
+            return url;
+        }
+        return server.replaceAll("/+$", "") + url.replaceFirst("^[a-z]+://[^/]+", "");
+    }
+
+    /**
+     * The isPreview flag does not change the result; each URL getter returns one fixed address,
+     * passed through serverUrl.
      */
     public static String getRadioListUrl(boolean isPreview){
         String url;
-        url = "https://www.radiostream.example/lists/radio.json";
+        url = serverUrl("https://www.radiostream.example/lists/radio.json");
         return url;
     }
 
     public static String getAppUpdateUrl(boolean isPreview){
         String url;
-        url = "https://www.radiostream.example/android/apks/lastversion.json";
+        url = serverUrl("https://www.radiostream.example/android/apks/lastversion.json");
         return url;
     }
 
     public static String getEpgUrl(boolean isPreview){
         String url;
-        url = "https://www.radiostream.example/epg/RADIO.json";
+        url = serverUrl("https://www.radiostream.example/epg/RADIO.json");
         return url;
     }
 

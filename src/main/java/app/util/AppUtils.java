@@ -35,13 +35,13 @@ public abstract class AppUtils {
         AlertDialog.Builder agreementDialog = new AlertDialog.Builder(context);
         agreementDialog.setView(activity.getLayoutInflater()
                 .inflate(2131558466, null));
-        agreementDialog.l(activity.getString(2131951682), new DialogInterface.OnClickListener() {
+        agreementDialog.setPositiveButton(activity.getString(2131951682), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 AppPreferences.getInstance().put("KEY_HAS_USED_ACCEPTED_AGREEMENT", true);
             }
         });
-        agreementDialog.b(false);
+        agreementDialog.setCancelable(false);
         AlertDialog alertDialog = agreementDialog.create();
         alertDialog.show();
     }
@@ -55,8 +55,8 @@ public abstract class AppUtils {
     }
 
     public static Drawable tintDrawable(Context context, Drawable drawable) {
-        drawable = DrawableCompat.r(drawable);
-        DrawableCompat.n(drawable, ContextCompat.getColor(context, 2131100762));
+        drawable = DrawableCompat.wrap(drawable);
+        DrawableCompat.setTint(drawable, ContextCompat.getColor(context, 2131100762));
         return drawable;
     }
 
@@ -64,12 +64,12 @@ public abstract class AppUtils {
         AlertDialog.Builder rateDialog = new AlertDialog.Builder(context);
         rateDialog.setView(activity.getLayoutInflater()
                 .inflate(2131558467, null));
-        rateDialog.l(activity.getString(2131951788), new DialogInterface.OnClickListener() {
+        rateDialog.setPositiveButton(activity.getString(2131951788), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 NavigationUtils.selectNavigationItem(activity, R.id.profile);
             }
         });
-        rateDialog.h(activity.getString(2131951786), null);
+        rateDialog.setNegativeButton(activity.getString(2131951786), null);
         AlertDialog alertDialog = rateDialog.create();
         alertDialog.show();
     }

@@ -51,7 +51,7 @@ public abstract class DateUtils {
                 selectedItem[0] = which;
             }
         });
-        alertDialog.l(activity.getResources().getString(2131952225), new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton(activity.getResources().getString(2131952225), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The confirmed position picks the matching entry of the values array, read as
@@ -61,7 +61,7 @@ public abstract class DateUtils {
                 scheduleAlarm(activity, timerMinutes, i);
             }
         });
-        alertDialog.h(activity.getResources().getString(2131952218), new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton(activity.getResources().getString(2131952218), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();

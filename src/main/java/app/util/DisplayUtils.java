@@ -4,8 +4,6 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.AppCompatDelegate;
-
 import app.channels.AppPreferences;
 
 public abstract class DisplayUtils {
@@ -49,10 +47,10 @@ public abstract class DisplayUtils {
     public static int getDarkModeSetting(Context context) {
         AppPreferences appPreferences = AppPreferences.getInstance();
         // TVs default to light mode and other devices to dark, until a value is stored under the
-        // V2 key.
-        int defaultDarkMode = AppCompatDelegate.MODE_NIGHT_NO;
+        // V2 key. The value is the setting MyApplication reads: 0 day, 1 night, 2 follow system.
+        int defaultDarkMode = 0;
         if (!AppUtils.isTelevision(context)) {
-            defaultDarkMode = AppCompatDelegate.MODE_NIGHT_YES;
+            defaultDarkMode = 1;
         }
         int darkMode = (int) appPreferences.get("KEY_SETTINGS_DARK_MODE_V2", Integer.class, defaultDarkMode);
         return darkMode;

@@ -77,8 +77,8 @@ public abstract class NavigationUtils {
         OnApplyWindowInsetsListener insetsListener = new OnApplyWindowInsetsListener() {
             @Override
             public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
-                final Insets mainBarsInsets = insets.f(WindowInsetsCompat.Type.e());
-                final Insets cutOutInsets = insets.f(WindowInsetsCompat.Type.d());
+                final Insets mainBarsInsets = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+                final Insets cutOutInsets = insets.getInsets(WindowInsetsCompat.Type.displayCutout());
                 // When landscape, use the cutout's left and right padding to offset the content
                 // (notch side)
                 int orientation = activity.getResources().getConfiguration().orientation;
@@ -90,25 +90,25 @@ public abstract class NavigationUtils {
                     // applyLeft only matters at 270 degrees. At 90 degrees the cutout's left inset
                     // is always used.
                     if (rotation == Surface.ROTATION_90) {
-                        int left = cutOutInsets.a;
-                        int top = applyTopByStatus ? mainBarsInsets.b : 0;
-                        int right = cutOutInsets.c;
+                        int left = cutOutInsets.left;
+                        int top = applyTopByStatus ? mainBarsInsets.top : 0;
+                        int right = cutOutInsets.right;
                         int bottom = 0; // do not forget about navBar inset if it is at the bottom instead of the side nav
                         v.setPadding(left, top, right, bottom);
                     } else if (rotation == Surface.ROTATION_270) {
-                        int left = applyLeft ? cutOutInsets.a : 0;
-                        int top = applyTopByStatus ? mainBarsInsets.b : 0;
-                        int right = cutOutInsets.c;
+                        int left = applyLeft ? cutOutInsets.left : 0;
+                        int top = applyTopByStatus ? mainBarsInsets.top : 0;
+                        int right = cutOutInsets.right;
                         int bottom = 0; // do not forget about navBar inset if it is at the bottom instead of the side nav
                         v.setPadding(left, top, right, bottom);
                     }
                 } else {
                     // When portrait, use mainBars top and bottom padding to offset the content
-                    int left = mainBarsInsets.a;
-                    int top = applyTopByStatus ? mainBarsInsets.b : 0;
-                    int right = mainBarsInsets.c;
+                    int left = mainBarsInsets.left;
+                    int top = applyTopByStatus ? mainBarsInsets.top : 0;
+                    int right = mainBarsInsets.right;
                     // Portrait bottom padding comes from the cutout inset, not from the bars.
-                    int bottom = applyBottom ? cutOutInsets.d : 0;
+                    int bottom = applyBottom ? cutOutInsets.bottom : 0;
                     v.setPadding(left, top, right, bottom);
                 }
                 // Insets are returned as received, so child views still get them.

@@ -9,8 +9,8 @@ import android.os.Build;
 
 import app.channels.RequestManager;
 
-import d2.p_2;
-import e2.n_2;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 public abstract class NetworkUtils {
 
@@ -18,19 +18,19 @@ public abstract class NetworkUtils {
      * Reports true only after a GET to the probe URL succeeds. No active network or any request
      * error reports false. Only the offline answer is given before this method returns.
      */
-    public static void checkInternetConnection(Context context, p_2.b_2<Boolean> callback) {
-        String TEST_URL = "https://www.google.com/generate_204"; // URL for checking internet
+    public static void checkInternetConnection(Context context, Response.Listener<Boolean> callback) {
+        String TEST_URL = AppUrls.serverUrl("https://www.google.com/generate_204"); // URL for checking internet
 
         // Check if the device has an active network connection
         if (!hasActiveConnection(context)) {
-            callback.a(false); // No active connection
+            callback.onResponse(false); // No active connection
             return;
         }
 
         // Create a StringRequest that will make a GET request to the test URL
-        n_2 stringRequest = new n_2(0, TEST_URL,
-                response -> callback.a(true),
-                error -> { callback.a(false); }
+        StringRequest stringRequest = new StringRequest(0, TEST_URL,
+                response -> callback.onResponse(true),
+                error -> { callback.onResponse(false); }
         );
         RequestManager.getInstance().addRequest(stringRequest);
     }

@@ -2,24 +2,24 @@ package app.util;
 
 import android.net.Uri;
 
-import i0.w_2;
-import i0.y_2;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.MediaMetadata;
 
 public abstract class RequestFactory {
 
     /**
-     * Builds a media request carrying the id, the URL and a configuration built from requestBody.
+     * Builds a media item carrying the MIME type, the URL and metadata titled with requestBody.
      */
-    public static w_2 createRequest(String mediaId, String url, String requestBody) {
-        y_2 drmConfig;
-        drmConfig = new y_2.b_2().p0(requestBody).J();
+    public static MediaItem createRequest(String mimeType, String url, String requestBody) {
+        MediaMetadata metadata;
+        metadata = new MediaMetadata.Builder().setTitle(requestBody).build();
 
-        w_2 request =
-                new w_2.c_2()
-                        .j(Uri.parse(url).toString())
-                        .e(drmConfig)
-                        .f(mediaId)
-                        .a();
+        MediaItem request =
+                new MediaItem.Builder()
+                        .setUri(Uri.parse(url).toString())
+                        .setMediaMetadata(metadata)
+                        .setMimeType(mimeType)
+                        .build();
         return request;
     }
 

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import app.channels.RequestManager;
 
-import e2.j_2;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.Iterator;
 
@@ -46,7 +46,7 @@ public abstract class VersionChecker {
     public static void checkAppVersion(boolean isPreview, VersionCheckCallback callback) {
         String url = AppUrls.getAppUpdateUrl(isPreview);
         final int EXPIRATION_TIKEOUT_MS = 3000;
-        j_2 request = new j_2(0, url, null,
+        JsonObjectRequest request = new JsonObjectRequest(0, url, null,
                 response -> {
                     String TAG = "checkAppInfo";
                     String LOG_OK = "Response OK";
@@ -61,11 +61,11 @@ public abstract class VersionChecker {
         RequestManager.getInstance().addRequestWithTimeout(request, EXPIRATION_TIKEOUT_MS);
         // Se salta el temporizador y llama al callback aunque no haya respuesta
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
-            if (request.R()){
+            if (request.hasHadResponseDelivered()){
                 return;
             } else {
-                if (!request.S()) {
-                    request.h(); // Cancelar la petición si no se ha completado
+                if (!request.isCanceled()) {
+                    request.cancel(); // Cancelar la petición si no se ha completado
                 }
                 callback.onResult(VersionCheckResult.CHECK_FAILED);
             }

@@ -11,7 +11,7 @@ import com.android.volley.toolbox.JsonArrayRequest;
 import app.helpers.EpgCache;
 import app.util.AppUrls;
 
-import network.ChannelHeadRequest;
+import app.network.ChannelHeadRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,12 +66,12 @@ public class EpgManager {
                 response -> {
                     Log.i(TAG, "[EPG - " + epgChannelType + "] Response OK");
                     parseChannels(epgChannelType, response, alarmCache, callback);
-                    EpgCache.saveToCache(contextRef, EpgCache.CacheSource.fromEpgType(epgChannelType), response);
+                    EpgCache.writeJsonArray(contextRef, EpgCache.CacheSource.fromEpgType(epgChannelType), response);
                 },
                 error -> {
                     Log.e(TAG, "[EPG - " + epgChannelType + "] Error while accessing to: " + url);
                     
-                    JSONArray cache = EpgCache.loadFromCache(contextRef, EpgCache.CacheSource.fromEpgType(epgChannelType));
+                    JSONArray cache = EpgCache.readJsonArray(contextRef, EpgCache.CacheSource.fromEpgType(epgChannelType));
                     if (cache != null) {
                         // Fall back to the cached copy on error
                         parseChannels(epgChannelType, cache, alarmCache, callback);
@@ -92,12 +92,12 @@ public class EpgManager {
                     if (epgEtag != null) {
                         Log.d(TAG, "[EPG - " + epgChannelType + "] ETag: " + epgEtag);
                         // Save new ETag
-                        EpgCache.saveEtag(EpgCache.CacheSource.fromEpgType(epgChannelType), epgEtag);
+                        EpgCache.saveLastEtag(EpgCache.CacheSource.fromEpgType(epgChannelType), epgEtag);
 
                         // Save optional Last-Modified
                         String lastModified = response.headers.get("Last-Modified");
                         if (lastModified != null) {
-                            EpgCache.saveLastModified(EpgCache.CacheSource.fromEpgType(epgChannelType), lastModified);
+                            EpgCache.saveLastUpdate(EpgCache.CacheSource.fromEpgType(epgChannelType), lastModified);
                         }
                     }
                 }
@@ -123,7 +123,7 @@ public class EpgManager {
         EpgCache.CacheSource cacheSource = EpgCache.CacheSource.fromEpgType(epgChannelType);
 
         if (epgLoadFromCache) {
-            JSONArray cache = EpgCache.loadFromCache(contextRef, cacheSource);
+            JSONArray cache = EpgCache.readJsonArray(contextRef, cacheSource);
             if (cache != null) {
                 Log.i(TAG, "[EPG - " + epgChannelType + "] Load channels from cache");
                 parseChannels(epgChannelType, cache, alarmCache, callback);
@@ -140,12 +140,12 @@ public class EpgManager {
                 url,
                 response -> {
                     String serverEtag = response.get("ETag");
-                    String cachedEtag = EpgCache.getEtag(cacheSource);
+                    String cachedEtag = EpgCache.getLastEtag(cacheSource);
 
                     // A missing server ETag never matches, so it always leads to a download.
                     if (serverEtag != null && serverEtag.equals(cachedEtag)) {
                         // Cache is valid
-                        JSONArray cache = EpgCache.loadFromCache(contextRef, cacheSource);
+                        JSONArray cache = EpgCache.readJsonArray(contextRef, cacheSource);
                         if (cache != null) {
                             Log.i(TAG, "[EPG - " + epgChannelType + "] Load from cache (Matching ETag)");
                             parseChannels(epgChannelType, cache, alarmCache, callback);
@@ -282,7 +282,7 @@ public class EpgManager {
             // Check to get the channels from the memory cache
             if (alarmTarget != null && alarmTarget.getPrograms() != null && !alarmTarget.getPrograms().isEmpty()) {
                 ProgramInfo lastProgram = alarmTarget.getPrograms().get(alarmTarget.getPrograms().size() - 1);
-                if (lastProgram.getEndMillis() > System.currentTimeMillis()) {
+                if (lastProgram.getEndTime() > System.currentTimeMillis()) {
                     Log.i(TAG, "[EPG] Load channels from memory cache");
                     callback.onChannelsLoaded(EpgChannelType.RADIO, channelCache);
                     return;
@@ -294,7 +294,7 @@ public class EpgManager {
 
         // Both the TV and RADIO disk caches must exist; otherwise it skips the HEAD check and
         // downloads directly.
-        if (!EpgCache.isCacheAvailable(contextRef, EpgCache.CacheSource.EPG_TV) || !EpgCache.isCacheAvailable(contextRef, EpgCache.CacheSource.EPG_RADIO)) {
+        if (!EpgCache.fileExists(contextRef, EpgCache.CacheSource.EPG_TV) || !EpgCache.fileExists(contextRef, EpgCache.CacheSource.EPG_RADIO)) {
             Log.i(TAG, "[EPG] Cache not available. Downloading from server");
             downloadChannels(EpgChannelType.RADIO, AppUrls.getEpgUrl(tvEnabled), contextRef, channelCache, callback);
             return;

@@ -27,7 +27,7 @@ import app.R;
 import app.channels.AdManager;
 import app.channels.AppPreferences;
 import app.channels.EpgManager;
-import app.epg.ProgramInfo;
+import model.ProgramInfo;
 import app.ui.model.ChannelItem;
 import app.ui.model.GroupHeaderItem;
 import app.ui.model.ListItem;

@@ -31,7 +31,7 @@ import java.net.CookiePolicy;
 import app.util.AppUtils;
 import app.util.ToastUtils;
 
-import model.Channel;
+import app.models.Channel;
 
 import okhttp3.JavaNetCookieJar;
 import okhttp3.OkHttpClient;

@@ -63,8 +63,8 @@ import com.jalnetor.player.services.AudioPlayerService;
 import app.ui.items.MixedListAdapter;
 import app.ui.items.StationListAdapter;
 
-import epg.AlarmTarget;
-import epg.ProgramInfo;
+import model.AlarmTarget;
+import model.ProgramInfo;
 
 import app.helpers.CastHelper;
 import app.helpers.EpgAlarms;
@@ -81,8 +81,8 @@ import app.channels.EpgManager;
 import app.channels.SettingsStore;
 import app.channels.UserSession;
 
-import model.Channel;
-import model.StreamOption;
+import app.models.Channel;
+import app.models.StreamOption;
 
 import util.AppNavigation;
 import app.util.AppUtils;
