@@ -47,7 +47,7 @@ import app.model.ChannelGroup;
 import app.guide.AlarmTarget;
 import app.guide.ProgramInfo;
 
-import n4.B_2;
+import com.google.common.collect.Maps;
 
 import app.epgdata.ChannelKey;
 import app.epgdata.EpgData;
@@ -135,7 +135,7 @@ public class EpgFragment extends i_2 implements ChannelLoader.ChannelCallback {
          * guide channel for that id. The value stored is that guide channel's id.
          */
         private HashMap<ChannelKey, String> filterChannels(ArrayList mList, boolean onlyFav) {
-            HashMap<ChannelKey, String> channelMap = B_2.h();
+            HashMap<ChannelKey, String> channelMap = Maps.newLinkedHashMap();
             // Adding channels
             for (int k = 0; k < mList.size(); k++) {
                 Channel channel = (Channel) mList.get(k);
@@ -160,7 +160,7 @@ public class EpgFragment extends i_2 implements ChannelLoader.ChannelCallback {
          * state.
          */
         private HashMap<ChannelKey, String> buildChannelMap() {
-            HashMap<ChannelKey, String> channelMap = B_2.h();
+            HashMap<ChannelKey, String> channelMap = Maps.newLinkedHashMap();
             // Filter all the channels if its needed
             if (channels != null) {
                 for (int j = 0; j < channels.size(); j++) {
@@ -435,7 +435,7 @@ public class EpgFragment extends i_2 implements ChannelLoader.ChannelCallback {
         @Override
         protected Filter.FilterResults performFiltering(CharSequence constraint) {
             final Filter.FilterResults oReturn = new Filter.FilterResults();
-            final HashMap<ChannelKey, String> originalList = B_2.h();
+            final HashMap<ChannelKey, String> originalList = Maps.newLinkedHashMap();
             // Query and names are normalised the same way: accents removed, lower-cased, trimmed
             // and all spaces dropped. For example, "Radio Uno" becomes "radiouno", so the query
             // "io un" ("ioun") matches it.
