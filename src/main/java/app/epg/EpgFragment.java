@@ -293,9 +293,9 @@ public class EpgFragment extends i_2 implements ChannelLoader.ChannelCallback {
      */
     final void openDetail(Channel channel, boolean showdialog){
         Intent detailIntend = new Intent(r(), DetailChannelActivity.class);
-        detailIntend.putExtra("dev.example.canalestdt.CHANNEL_DETAIL", channel);
-        detailIntend.putExtra("dev.example.canalestdt.CHANNEL_TYPE", "RADIO");
-        detailIntend.putExtra("dev.example.canalestdt.EXTRA_FIRST_OPTION", showdialog);
+        detailIntend.putExtra(DetailChannelActivity.EXTRA_CHANNEL_DETAIL, channel);
+        detailIntend.putExtra(DetailChannelActivity.EXTRA_CHANNEL_TYPE, "RADIO");
+        detailIntend.putExtra(DetailChannelActivity.EXTRA_FIRST_OPTION, showdialog);
         Q1(detailIntend);
     }
 

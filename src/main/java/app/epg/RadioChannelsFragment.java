@@ -233,9 +233,9 @@ public class RadioChannelsFragment extends Fragment implements ChannelLoader.Cha
 
     private void openChannelDetail(Channel channel, boolean firstOption) {
         Intent intent = new Intent(getActivity(), DetailChannelActivity.class);
-        intent.putExtra("com.example.canalestdt.CHANNEL_DETAIL", channel);
-        intent.putExtra("com.example.canalestdt.CHANNEL_TYPE", "RADIO");
-        intent.putExtra("com.example.canalestdt.EXTRA_FIRST_OPTION", firstOption);
+        intent.putExtra(DetailChannelActivity.EXTRA_CHANNEL_DETAIL, channel);
+        intent.putExtra(DetailChannelActivity.EXTRA_CHANNEL_TYPE, "RADIO");
+        intent.putExtra(DetailChannelActivity.EXTRA_FIRST_OPTION, firstOption);
         startActivity(intent);
     }
 

@@ -115,11 +115,11 @@ public class AlarmReceiver extends BroadcastReceiver {
         // The extra keys must be the same strings DetailChannelActivity reads, including the
         // appdev.example.canalestdt prefix.
         final Intent intent = new Intent(context, DetailChannelActivity.class);
-        intent.putExtra("appdev.example.canalestdt.CHANNEL_TYPE", "TV");
-        intent.putExtra("appdev.example.canalestdt.EXTRA_FIRST_OPTION", false);
-        intent.putExtra("appdev.example.canalestdt.CHANNEL_DETAIL", alarmItem.getChannelDetail());
-        intent.putExtra("appdev.example.canalestdt.EXTRA_EPG_FROM_NOTIFICATION", alarmItem.getEpg());
-        intent.putExtra("appdev.example.canalestdt.EXTRA_ACTIVITY_OPENED_FROM_NOTIFICATION", true);
+        intent.putExtra(DetailChannelActivity.EXTRA_CHANNEL_TYPE, "TV");
+        intent.putExtra(DetailChannelActivity.EXTRA_FIRST_OPTION, false);
+        intent.putExtra(DetailChannelActivity.EXTRA_CHANNEL_DETAIL, alarmItem.getChannelDetail());
+        intent.putExtra(DetailChannelActivity.EXTRA_EPG_FROM_NOTIFICATION, alarmItem.getEpg());
+        intent.putExtra(DetailChannelActivity.EXTRA_ACTIVITY_OPENED_FROM_NOTIFICATION, true);
         // Using the alarm id as request code gives each alarm its own PendingIntent. A shared code
         // would hand back an earlier PendingIntent with its old extras. FLAG_ONE_SHOT allows a
         // single tap.

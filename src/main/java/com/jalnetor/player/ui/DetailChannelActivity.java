@@ -100,6 +100,13 @@ import java.util.ArrayList;
 
 public class DetailChannelActivity extends AppCompatActivity implements Player.Listener {
 
+    // The extras this screen reads; every writer uses these names.
+    public static final String EXTRA_CHANNEL_DETAIL = "com.example.tvapp.CHANNEL_DETAIL";
+    public static final String EXTRA_CHANNEL_TYPE = "com.example.tvapp.CHANNEL_TYPE";
+    public static final String EXTRA_FIRST_OPTION = "com.example.tvapp.EXTRA_FIRST_OPTION";
+    public static final String EXTRA_ACTIVITY_OPENED_FROM_NOTIFICATION = "com.example.tvapp.EXTRA_ACTIVITY_OPENED_FROM_NOTIFICATION";
+    public static final String EXTRA_EPG_FROM_NOTIFICATION = "com.example.tvapp.EXTRA_EPG_FROM_NOTIFICATION";
+
     private Channel channel;
     private AlarmTarget epg;
     private EpgItem selectedChannel;
@@ -169,11 +176,11 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
         g1().r(true);
         g1().s(true);
 
-        channel = (Channel) extras.getSerializable("com.example.tvapp.CHANNEL_DETAIL");
-        channelType = extras.getString("com.example.tvapp.CHANNEL_TYPE", "TV");
-        boolean showStreamDirect = extras.getBoolean("com.example.tvapp.EXTRA_FIRST_OPTION", false);
-        boolean viewOpenedFromNotification = extras.getBoolean("com.example.tvapp.EXTRA_ACTIVITY_OPENED_FROM_NOTIFICATION", false);
-        AlarmTarget epgFromNotification = (AlarmTarget) extras.getSerializable("com.example.tvapp.EXTRA_EPG_FROM_NOTIFICATION");
+        channel = (Channel) extras.getSerializable(EXTRA_CHANNEL_DETAIL);
+        channelType = extras.getString(EXTRA_CHANNEL_TYPE, "TV");
+        boolean showStreamDirect = extras.getBoolean(EXTRA_FIRST_OPTION, false);
+        boolean viewOpenedFromNotification = extras.getBoolean(EXTRA_ACTIVITY_OPENED_FROM_NOTIFICATION, false);
+        AlarmTarget epgFromNotification = (AlarmTarget) extras.getSerializable(EXTRA_EPG_FROM_NOTIFICATION);
 
         g1().u(getString(R.string.detail_activity_title));
 
