@@ -1,13 +1,13 @@
 package com.jalnetor.player;
 
-import Y3.b_2;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -16,6 +16,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreferenceCompat;
 
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.jalnetor.player.models.management.UserSettings;
 
 import app.channels.AdManager;
@@ -39,13 +40,13 @@ import java.io.InputStream;
  * Settings screen. It hosts SettingsFragment and imports configuration files the user picks.
  */
 public class SettingsActivity extends AppCompatActivity {
-    private final f.c_2 filePickerLauncher = S0(
-            new g.c_2(),
+    private final ActivityResultLauncher<Intent> filePickerLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(),
             result -> {
                 // A cancelled pick or a missing uri ends silently. Only a wrong file name shows an
                 // error.
-                if (result.b() == RESULT_OK && result.a() != null) {
-                    Uri uri = result.a().getData();
+                if (result.getResultCode() == RESULT_OK && result.getData() != null) {
+                    Uri uri = result.getData().getData();
                     if (uri != null) {
                         String fileName = FileUtils.getDisplayName(this, uri);
                         // Only the display name is checked, not the content. For example,
@@ -93,7 +94,7 @@ public class SettingsActivity extends AppCompatActivity {
 
             ConfigFiles.importConfig(this, file, (error, config) -> runOnUiThread(() -> {
                 if (error != null) {
-                    SettingsFragment fragment = (SettingsFragment) Z0().e0(R.id.settings_container);
+                    SettingsFragment fragment = (SettingsFragment) getSupportFragmentManager().findFragmentById(R.id.settings_container);
 
                     // If the configuration has user-specific settings, apply them to the UI
                     if (fragment != null && config.getUserSettings() != null) {
@@ -102,8 +103,8 @@ public class SettingsActivity extends AppCompatActivity {
 
                     ToastUtils.showShortRes(getApplicationContext(), R.string.success_config_settings);
 
-                    if (fragment != null && fragment.r() != null) {
-                        showRestartDialog(fragment.r());
+                    if (fragment != null && fragment.getActivity() != null) {
+                        showRestartDialog(fragment.getActivity());
                     }
                 } else {
                     ToastUtils.showShortRes(getApplicationContext(), R.string.error_config_settings);
@@ -119,17 +120,18 @@ public class SettingsActivity extends AppCompatActivity {
      * only dismisses the dialog.
      */
     private static void showRestartDialog(Activity activity) {
-        new b_2(activity)
-                .w(R.string.config_imported_message)
+        new MaterialAlertDialogBuilder(activity)
+                .setMessage(R.string.config_imported_message)
                 .setPositiveButton(R.string.button_yes, (dialog, which) -> {
                     SettingsStore.saveSettings(activity);
                     AuthSession.restartApp(activity);
                 })
                 .setNegativeButton(R.string.button_no, (dialog, which) -> dialog.dismiss())
-                .o();
+                .show();
     }
 
     private static void notifyNotAvailable(Context context) {
+        ToastUtils.showShortRes(context, R.string.settings_not_available);
     }
 
     private void openFilePicker() {
@@ -142,7 +144,7 @@ public class SettingsActivity extends AppCompatActivity {
                 "application/json"
         });
 
-        filePickerLauncher.a(intent);
+        filePickerLauncher.launch(intent);
     }
 
     @Override
@@ -157,14 +159,14 @@ public class SettingsActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_settings);
 
-        Z0().m().n(R.id.settings_container, new SettingsFragment()).g();
+        getSupportFragmentManager().beginTransaction().replace(R.id.settings_container, new SettingsFragment()).commit();
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        p1(toolbar);
+        setSupportActionBar(toolbar);
 
-        ActionBar actionBar = g1();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -194,90 +196,90 @@ public class SettingsActivity extends AppCompatActivity {
          */
         public void applySettings(UserSettings userSettings) {
             if (userSettings.getDarkMode() != null) {
-                darkThemePref.g1(userSettings.getDarkMode());
+                darkThemePref.setValue(userSettings.getDarkMode());
             }
 
             if (userSettings.isMarquee() != null) {
-                marqueePref.V0(userSettings.isMarquee());
+                marqueePref.setChecked(userSettings.isMarquee());
             }
 
             if (userSettings.getCloseOnExit() != null) {
-                closeAppPref.g1(userSettings.getCloseOnExit());
+                closeAppPref.setValue(userSettings.getCloseOnExit());
             }
 
             if (userSettings.getCloseFavoritesOpen() != null) {
-                closeFavoritesPref.V0(userSettings.getCloseFavoritesOpen());
+                closeFavoritesPref.setChecked(userSettings.getCloseFavoritesOpen());
             }
 
             if (userSettings.getPlayerAutoplay() != null) {
-                playerAutoplayPref.V0(userSettings.getPlayerAutoplay());
+                playerAutoplayPref.setChecked(userSettings.getPlayerAutoplay());
             }
 
             if (userSettings.getPlayerStartOnlyWifi() != null) {
-                playerWifiOnlyPref.g1(userSettings.getPlayerStartOnlyWifi());
+                playerWifiOnlyPref.setValue(userSettings.getPlayerStartOnlyWifi());
             }
 
             if (userSettings.isBrowserEmbedWeb() != null) {
-                internalBrowserPref.V0(userSettings.isBrowserEmbedWeb());
+                internalBrowserPref.setChecked(userSettings.isBrowserEmbedWeb());
             }
 
             if (userSettings.isAdsShow() != null) {
-                adsShowPref.V0(userSettings.isAdsShow());
+                adsShowPref.setChecked(userSettings.isAdsShow());
             }
         }
 
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-            j2(R.xml.root_preferences, rootKey);
+            setPreferencesFromResource(R.xml.root_preferences, rootKey);
 
-            darkThemePref = c("dark_theme");
-            Preference importPref = c("import");
-            Preference exportPref = c("export");
-            marqueePref = c("text_marquee");
-            closeAppPref = c("close_app_modal");
-            closeFavoritesPref = c("close_app_with_favorites_open");
-            playerAutoplayPref = c("player_radio_autoplay");
-            playerWifiOnlyPref = c("player_only_wifi");
-            internalBrowserPref = c("internal_browser");
-            adsShowPref = c("ads_show");
-            Preference adsPolicyPref = c("ads_policy");
-            Preference privacyPolicyPref = c("privacy_policy");
-            Preference legalPolicyPref = c("legal_policy");
-            Preference licensesPref = c("licenses");
+            darkThemePref = findPreference("dark_theme");
+            Preference importPref = findPreference("import");
+            Preference exportPref = findPreference("export");
+            marqueePref = findPreference("text_marquee");
+            closeAppPref = findPreference("close_app_modal");
+            closeFavoritesPref = findPreference("close_app_with_favorites_open");
+            playerAutoplayPref = findPreference("player_radio_autoplay");
+            playerWifiOnlyPref = findPreference("player_only_wifi");
+            internalBrowserPref = findPreference("internal_browser");
+            adsShowPref = findPreference("ads_show");
+            Preference adsPolicyPref = findPreference("ads_policy");
+            Preference privacyPolicyPref = findPreference("privacy_policy");
+            Preference legalPolicyPref = findPreference("legal_policy");
+            Preference licensesPref = findPreference("licenses");
 
             // Import is offered only to logged-in users or purchasers. Everyone else gets
             // notifyNotAvailable and the click returns false.
-            importPref.J0(pref -> {
-                AnalyticsLogger.getInstance().logAppSettings(pref.G(), null);
+            importPref.setOnPreferenceClickListener(pref -> {
+                AnalyticsLogger.getInstance().logAppSettings(pref.getKey(), null);
 
                 boolean userSession = UserSession.getInstance().isLoggedIn();
 
-                if (userSession || BillingManager.getInstance().hasPurchase()) {
-                    ((SettingsActivity) A1()).openFilePicker();
+                if (userSession || BillingManager.getInstance().hasRemovedAds()) {
+                    ((SettingsActivity) requireActivity()).openFilePicker();
 
                     return true;
                 } else {
-                    notifyNotAvailable(x());
+                    notifyNotAvailable(getContext());
                 }
 
                 return false;
             });
 
-            exportPref.J0(pref -> {
-                AnalyticsLogger.getInstance().logAppSettings(pref.G(), null);
+            exportPref.setOnPreferenceClickListener(pref -> {
+                AnalyticsLogger.getInstance().logAppSettings(pref.getKey(), null);
 
-                ConfigFiles.exportConfig(x(), success -> {
+                ConfigFiles.exportConfig(getContext(), success -> {
                     if (success) {
-                        ToastUtils.showShortRes(x(), R.string.success_config_export);
+                        ToastUtils.showShortRes(getContext(), R.string.success_config_export);
                     } else {
-                        ToastUtils.showShortRes(x(), R.string.error_config_export);
+                        ToastUtils.showShortRes(getContext(), R.string.error_config_export);
                     }
                 });
                 return true;
             });
 
-            internalBrowserPref.I0((pref, newValue) -> {
-                AnalyticsLogger.getInstance().logAppSettings(pref.G(), newValue.toString());
+            internalBrowserPref.setOnPreferenceChangeListener((pref, newValue) -> {
+                AnalyticsLogger.getInstance().logAppSettings(pref.getKey(), newValue.toString());
 
                 AppPreferences.getInstance().put("KEY_SETTINGS_INTERNAL_BROWSER", newValue);
                 SettingsStore.getSettings().getUserSettings().setBrowserEmbedWeb((Boolean) newValue);
@@ -285,21 +287,21 @@ public class SettingsActivity extends AppCompatActivity {
                 return true;
             });
 
-            darkThemePref.I0((pref, newValue) -> {
-                AnalyticsLogger.getInstance().logAppSettings(pref.G(), newValue.toString());
+            darkThemePref.setOnPreferenceChangeListener((pref, newValue) -> {
+                AnalyticsLogger.getInstance().logAppSettings(pref.getKey(), newValue.toString());
 
                 // List values arrive as strings and are stored as int, so "1" becomes 1. A
                 // non-numeric entry would throw NumberFormatException. A restart is offered
                 // because the night mode is set when the application starts.
                 AppPreferences.getInstance().put("KEY_SETTINGS_DARK_MODE_V2", Integer.parseInt((String) newValue));
                 SettingsStore.getSettings().getUserSettings().setDarkMode((String) newValue);
-                showRestartDialog(r());
+                showRestartDialog(getActivity());
 
                 return true;
             });
 
-            marqueePref.I0((pref, newValue) -> {
-                AnalyticsLogger.getInstance().logAppSettings(pref.G(), newValue.toString());
+            marqueePref.setOnPreferenceChangeListener((pref, newValue) -> {
+                AnalyticsLogger.getInstance().logAppSettings(pref.getKey(), newValue.toString());
 
                 AppPreferences.getInstance().put("KEY_SETTINGS_TEXT_MARQUEE", newValue);
                 SettingsStore.getSettings().getUserSettings().setMarquee((Boolean) newValue);
@@ -307,8 +309,8 @@ public class SettingsActivity extends AppCompatActivity {
                 return true;
             });
 
-            closeAppPref.I0((pref, newValue) -> {
-                AnalyticsLogger.getInstance().logAppSettings(pref.G(), newValue.toString());
+            closeAppPref.setOnPreferenceChangeListener((pref, newValue) -> {
+                AnalyticsLogger.getInstance().logAppSettings(pref.getKey(), newValue.toString());
 
                 // Stored as int because BackPressHandler reads it as a mode: 0 asks first, 1 stops
                 // audio and closes.
@@ -318,8 +320,8 @@ public class SettingsActivity extends AppCompatActivity {
                 return true;
             });
 
-            closeFavoritesPref.I0((pref, newValue) -> {
-                AnalyticsLogger.getInstance().logAppSettings(pref.G(), newValue.toString());
+            closeFavoritesPref.setOnPreferenceChangeListener((pref, newValue) -> {
+                AnalyticsLogger.getInstance().logAppSettings(pref.getKey(), newValue.toString());
 
                 // BackPressHandler reads this with a default of true.
                 AppPreferences.getInstance().put("KEY_SETTINGS_CLOSE_APP_FAVORITES", newValue);
@@ -328,8 +330,8 @@ public class SettingsActivity extends AppCompatActivity {
                 return true;
             });
 
-            playerAutoplayPref.I0((pref, newValue) -> {
-                AnalyticsLogger.getInstance().logAppSettings(pref.G(), newValue.toString());
+            playerAutoplayPref.setOnPreferenceChangeListener((pref, newValue) -> {
+                AnalyticsLogger.getInstance().logAppSettings(pref.getKey(), newValue.toString());
 
                 AppPreferences.getInstance().put("KEY_SETTINGS_AUTOPLAY_RADIO_PLAYER", newValue);
                 SettingsStore.getSettings().getUserSettings().setPlayerAutoplay((Boolean) newValue);
@@ -337,8 +339,8 @@ public class SettingsActivity extends AppCompatActivity {
                 return true;
             });
 
-            playerWifiOnlyPref.I0((pref, newValue) -> {
-                AnalyticsLogger.getInstance().logAppSettings(pref.G(), newValue.toString());
+            playerWifiOnlyPref.setOnPreferenceChangeListener((pref, newValue) -> {
+                AnalyticsLogger.getInstance().logAppSettings(pref.getKey(), newValue.toString());
 
                 AppPreferences.getInstance().put("KEY_SETTINGS_PLAY_ONLY_WIFI", Integer.parseInt((String) newValue));
                 SettingsStore.getSettings().getUserSettings().setPlayerStartOnlyWifi((String) newValue);
@@ -349,73 +351,73 @@ public class SettingsActivity extends AppCompatActivity {
             // Logged-in users see their stored choice (default true). For everyone else the switch
             // is on exactly when there is no purchase.
             if (UserSession.getInstance().isLoggedIn()) {
-                adsShowPref.V0((boolean) AppPreferences.getInstance().get("KEY_SETTINGS_SHOW_ADS", Boolean.class, true));
+                adsShowPref.setChecked((boolean) AppPreferences.getInstance().get("KEY_SETTINGS_SHOW_ADS", Boolean.class, true));
             } else {
-                adsShowPref.V0(!BillingManager.getInstance().hasPurchase());
+                adsShowPref.setChecked(!BillingManager.getInstance().hasRemovedAds());
             }
 
             // Only logged-in users can change this. Purchasers get a generic error, others get
             // notifyNotAvailable, and both cases return false.
-            adsShowPref.I0((pref, newValue) -> {
-                AnalyticsLogger.getInstance().logAppSettings(pref.G(), newValue.toString());
+            adsShowPref.setOnPreferenceChangeListener((pref, newValue) -> {
+                AnalyticsLogger.getInstance().logAppSettings(pref.getKey(), newValue.toString());
 
                 if (UserSession.getInstance().isLoggedIn()) {
                     AppPreferences.getInstance().put("KEY_SETTINGS_SHOW_ADS", newValue);
                     SettingsStore.getSettings().getUserSettings().setAdsShow((Boolean) newValue);
-                    showRestartDialog(r());
+                    showRestartDialog(getActivity());
 
                     return true;
-                } else if (BillingManager.getInstance().hasPurchase()) {
-                    ToastUtils.showShortRes(x(), R.string.error_generic);
+                } else if (BillingManager.getInstance().hasRemovedAds()) {
+                    ToastUtils.showShortRes(getContext(), R.string.error_generic);
                 } else {
-                    notifyNotAvailable(x());
+                    notifyNotAvailable(getContext());
                 }
 
                 return false;
             });
 
-            adsPolicyPref.J0(pref -> {
-                AnalyticsLogger.getInstance().logAppSettings(pref.G(), null);
+            adsPolicyPref.setOnPreferenceClickListener(pref -> {
+                AnalyticsLogger.getInstance().logAppSettings(pref.getKey(), null);
 
                 boolean canAds = AdManager.getInstance().shouldShowAds();
 
                 // Privacy options are shown only while ads are active. Otherwise the click gets a
                 // generic error.
                 if (!canAds) {
-                    ToastUtils.showShortRes(x(), R.string.error_generic);
+                    ToastUtils.showShortRes(getContext(), R.string.error_generic);
                 } else {
-                    AdManager.getInstance().showPrivacyOptions(r(), true);
+                    AdManager.getInstance().showConsentForm(getActivity(), true);
                     return true;
                 }
 
                 return false;
             });
 
-            privacyPolicyPref.J0(pref -> {
-                AnalyticsLogger.getInstance().logAppSettings(pref.G(), null);
+            privacyPolicyPref.setOnPreferenceClickListener(pref -> {
+                AnalyticsLogger.getInstance().logAppSettings(pref.getKey(), null);
 
-                Q1(new Intent(Intent.ACTION_VIEW,
+                startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://www.player.example/politica-de-privacidad")));
 
                 return true;
             });
 
-            legalPolicyPref.J0(pref -> {
-                AnalyticsLogger.getInstance().logAppSettings(pref.G(), null);
+            legalPolicyPref.setOnPreferenceClickListener(pref -> {
+                AnalyticsLogger.getInstance().logAppSettings(pref.getKey(), null);
 
-                Q1(new Intent(Intent.ACTION_VIEW,
+                startActivity(new Intent(Intent.ACTION_VIEW,
                         Uri.parse("https://www.player.example/aviso-legal")));
 
                 return true;
             });
 
-            licensesPref.J0(pref -> {
-                AnalyticsLogger.getInstance().logAppSettings(pref.G(), null);
+            licensesPref.setOnPreferenceClickListener(pref -> {
+                AnalyticsLogger.getInstance().logAppSettings(pref.getKey(), null);
 
-                new b_2(x())
-                        .setView(r().getLayoutInflater().inflate(R.layout.dialog_licenses, null))
-                        .j(r().getString(R.string.button_ok), null)
-                        .o();
+                new MaterialAlertDialogBuilder(getContext())
+                        .setView(getActivity().getLayoutInflater().inflate(R.layout.dialog_licenses, null))
+                        .setNeutralButton(getActivity().getString(R.string.button_ok), null)
+                        .show();
 
                 return true;
             });
@@ -424,14 +426,14 @@ public class SettingsActivity extends AppCompatActivity {
             // above every time this screen is created.
             SettingsStore.getSettings().setUserSettings(
                     new UserSettings(
-                            darkThemePref.e1(),
-                            marqueePref.U0(),
-                            closeAppPref.e1(),
-                            closeFavoritesPref.U0(),
-                            playerAutoplayPref.U0(),
-                            playerWifiOnlyPref.e1(),
-                            internalBrowserPref.U0(),
-                            adsShowPref.U0()
+                            darkThemePref.getValue(),
+                            marqueePref.isChecked(),
+                            closeAppPref.getValue(),
+                            closeFavoritesPref.isChecked(),
+                            playerAutoplayPref.isChecked(),
+                            playerWifiOnlyPref.getValue(),
+                            internalBrowserPref.isChecked(),
+                            adsShowPref.isChecked()
                     )
             );
         }

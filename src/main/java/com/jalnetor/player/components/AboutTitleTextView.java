@@ -5,11 +5,11 @@ import android.graphics.Canvas;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.F_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import com.jalnetor.player.R;
 
-public class AboutTitleTextView extends F_2 {
+public class AboutTitleTextView extends AppCompatTextView {
 
     public AboutTitleTextView(Context context, AttributeSet attrs) {
 

@@ -1,0 +1,25 @@
+package util;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public abstract class AuthSession {
+
+    /**
+     * Closes the app: every screen of its task is finished and the task removed.
+     */
+    public static void finishApp(Activity activity) {
+        activity.finishAndRemoveTask();
+    }
+
+    /**
+     * Starts the app again from its launcher screen (the splash, which runs the startup checks) in
+     * a new, cleared task, and finishes the current screen.
+     */
+    public static void restartApp(Activity activity) {
+        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+}

@@ -1,0 +1,8 @@
+package com.google.firebase.auth;
+
+/**
+ * Stand-in for Firebase Auth's AuthResult (firebase-auth, not served): the user a sign-in signed in.
+ */
+public interface AuthResult {
+    FirebaseUser getUser();
+}
