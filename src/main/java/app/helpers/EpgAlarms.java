@@ -13,9 +13,9 @@ import app.channels.AppPreferences;
 
 import app.util.DateUtils;
 
-import app.model.Channel;
+import app.ui.items.EpgItem;
 
-import app.epg.EpgEntry;
+import app.models.Channel;
 
 import app.alarms.AlarmItem;
 import model.AlarmTarget;
@@ -50,7 +50,7 @@ public abstract class EpgAlarms {
                 + context.getString(R.string.alarm_epg_notification_text);
 
         if (showChannel) {
-            result += " - " + item.getChannel().getName();
+            result += " - " + item.getChannelDetail().getName();
         }
 
         return result;
@@ -62,7 +62,7 @@ public abstract class EpgAlarms {
      * @param context contexto de la app
      * @param channel canal originario de las alarmas
      */
-    public static void cancelAlarms(Context context, Channel channel) {
+    public static void cancelAlarms(Context context, EpgItem channel) {
         // Indexes come back in ascending list order, which the reverse loop below depends on.
         final ArrayList<Integer> indexes = getAlarmIndexes(channel);
 
@@ -113,7 +113,7 @@ public abstract class EpgAlarms {
      * Resta una alarma EPG al contador de usuario.
      */
     public static void decrementEpgCount() {
-        AppPreferences.getInstance().setValue(
+        AppPreferences.getInstance().put(
                 "KEY_USER_GUEST_ALARM_EPG_COUNT_ON",
                 getEpgCount() - 1
         );
@@ -148,7 +148,7 @@ public abstract class EpgAlarms {
      * @param channel canal a revisar
      * @return lista de alarmas EPG del canal
      */
-    public static ArrayList<AlarmItem> getAlarmsForChannel(Channel channel) {
+    public static ArrayList<AlarmItem> getAlarmsForChannel(EpgItem channel) {
         if (channel == null) {
             return new ArrayList<>();
         }
@@ -173,7 +173,7 @@ public abstract class EpgAlarms {
      * @param channel canal con las alarmas a buscar
      * @return índices de las alarmas encontradas
      */
-    public static ArrayList<Integer> getAlarmIndexes(Channel channel) {
+    public static ArrayList<Integer> getAlarmIndexes(EpgItem channel) {
         if (channel == null) {
             return new ArrayList<>();
         }
@@ -235,7 +235,7 @@ public abstract class EpgAlarms {
      * @return contador de alarmas EPG
      */
     public static Integer getEpgCount() {
-        return (Integer) AppPreferences.getInstance().getValue(
+        return (Integer) AppPreferences.getInstance().get(
                 "KEY_USER_GUEST_ALARM_EPG_COUNT_ON",
                 Integer.class,
                 0
@@ -248,7 +248,7 @@ public abstract class EpgAlarms {
      * @param channel canal a revisar
      * @return true si tiene alarmas
      */
-    public static boolean hasAlarms(Channel channel) {
+    public static boolean hasAlarms(EpgItem channel) {
         return !getAlarmIndexes(channel).isEmpty();
     }
 
@@ -256,7 +256,7 @@ public abstract class EpgAlarms {
      * Incrementa el contador de alarmas EPG.
      */
     public static void incrementEpgCount() {
-        AppPreferences.getInstance().setValue(
+        AppPreferences.getInstance().put(
                 "KEY_USER_GUEST_ALARM_EPG_COUNT_ON",
                 getEpgCount() + 1
         );
@@ -296,8 +296,8 @@ public abstract class EpgAlarms {
      */
     public static ArrayList<Integer> scheduleAllEpgAlarms(
             Context context,
-            EpgEntry entry,
-            Channel channel,
+            Channel entry,
+            EpgItem channel,
             AlarmTarget target
     ) {
         final ArrayList<Integer> ids = new ArrayList<>();
@@ -313,7 +313,7 @@ public abstract class EpgAlarms {
 
         if (DateUtils.isInFuture(calendarForBeforeTime)) {
             // 450000 ms is 7.5 minutes. It is used only as the repeat interval below API 23.
-            final int alarmId = scheduleEpgAlarm(context, timeMillis, 450000.0F, 15);
+            final int alarmId = scheduleEpgAlarm(context, nextAlarmId(), timeMillis, 450000.0F, 15);
 
             if (alarmId >= 0) {
                 addAlarmItem(alarmId, entry, channel, target, 450000.0F, 15);
@@ -328,7 +328,7 @@ public abstract class EpgAlarms {
         calendarForAfterTime.add(Calendar.MINUTE, -61);
 
         if (DateUtils.isInFuture(calendarForAfterTime)) {
-            final int alarmId = scheduleEpgAlarm(context, timeMillis, 450000.0F, 60);
+            final int alarmId = scheduleEpgAlarm(context, nextAlarmId(), timeMillis, 450000.0F, 60);
 
             if (alarmId >= 0) {
                 addAlarmItem(alarmId, entry, channel, target, 450000.0F, 60);
@@ -351,7 +351,7 @@ public abstract class EpgAlarms {
      * @param arrayList lista de alarmas
      */
     public static void saveAlarmItems(ArrayList<AlarmItem> arrayList) {
-        AppPreferences.getInstance().setValue(
+        AppPreferences.getInstance().put(
                 "epg.alarm.items.list",
                 arrayList
         );
@@ -363,7 +363,7 @@ public abstract class EpgAlarms {
      * @return true si las alarmas EPG están habilitadas
      */
     private static boolean isEpgAlarmEnabled() {
-        return (boolean) AppPreferences.getInstance().getValue(
+        return (boolean) AppPreferences.getInstance().get(
                 "KEY_SETTINGS_ALARM_EPG",
                 Boolean.class,
                 false
@@ -382,8 +382,8 @@ public abstract class EpgAlarms {
      */
     private static void addAlarmItem(
             int alarmId,
-            EpgEntry entry,
-            Channel channel,
+            Channel entry,
+            EpgItem channel,
             AlarmTarget target,
             float timeMillis,
             int timeBefore
@@ -405,6 +405,7 @@ public abstract class EpgAlarms {
      * Programa una alarma EPG concreta.
      *
      * @param context contexto de la app
+     * @param alarmId identificador de la alarma
      * @param timeMillis instante de inicio del programa
      * @param timeMillisBefore intervalo aproximado entre avisos, usado en versiones antiguas
      * @param timeBefore minutos de antelación
@@ -412,6 +413,7 @@ public abstract class EpgAlarms {
      */
     public static int scheduleEpgAlarm(
             Context context,
+            int alarmId,
             long timeMillis,
             float timeMillisBefore,// Este solo se usa si tienes < API 23
             int timeBefore
@@ -422,7 +424,6 @@ public abstract class EpgAlarms {
         // Se adelanta el disparo los minutos de antelación indicados
         calendar.add(Calendar.MINUTE, -timeBefore);
 
-        final int alarmId = nextAlarmId();
         final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         final Intent intent = new Intent(context, AlarmReceiver.class);
         intent.setAction("com.jalnetor.player.NOTIFICATION_ALARM");

@@ -63,9 +63,10 @@ public abstract class TimerAlarms {
      * @return texto del temporizador
      */
     public static String getTimerValue() {
-        return (String) AppPreferences.getInstance().getValue(
+        return (String) AppPreferences.getInstance().get(
                 "KEY_SHARED_PREFERENCES_ALARM_TIMER_VALUE",
-                String.class
+                String.class,
+                null
         );
     }
 
@@ -76,7 +77,7 @@ public abstract class TimerAlarms {
      */
     public static int getTimerMinutes() {
         // Returns 0 when nothing has been saved, which cancelTimer reads as "no timer".
-        return (int) AppPreferences.getInstance().getValue(
+        return (int) AppPreferences.getInstance().get(
                 "KEY_SHARED_PREFERENCES_ALARM_TIMER",
                 Integer.class,
                 0
@@ -194,14 +195,14 @@ public abstract class TimerAlarms {
     }
 
     private static void saveTimerValue(String value) {
-        AppPreferences.getInstance().setValue(
+        AppPreferences.getInstance().put(
                 "KEY_SHARED_PREFERENCES_ALARM_TIMER_VALUE",
                 value
         );
     }
 
     private static void saveTimerMinutes(int minutes) {
-        AppPreferences.getInstance().setValue(
+        AppPreferences.getInstance().put(
                 "KEY_SHARED_PREFERENCES_ALARM_TIMER",
                 minutes
         );

@@ -25,9 +25,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.channels.AdManager;
 import app.channels.AppPreferences;
 import app.helpers.EpgAlarms;
-import model.AdItem;
-import model.Channel;
-import model.ListItem;
+import app.ui.items.AdItem;
+import app.ui.items.EpgItem;
+import app.ui.items.ListItem;
 import app.util.DateUtils;
 
 import com.bumptech.glide.Glide;
@@ -88,7 +88,7 @@ public class MixedListAdapter extends ListAdapter {
     }
 
     public interface OnNotifyClickListener {
-        void onNotifyClick(Channel channel, String action);
+        void onNotifyClick(EpgItem channel, String action);
     }
 
     public MixedListAdapter(OnNotifyClickListener listener) {
@@ -97,9 +97,9 @@ public class MixedListAdapter extends ListAdapter {
             public boolean areItemsTheSame(@NonNull ListItem oldItem, @NonNull ListItem newItem) {
                 // Only Channels match, by title, so ads never match anything. A null old title
                 // throws.
-                if (oldItem instanceof Channel && newItem instanceof Channel) {
-                    String oldTitle = ((Channel) oldItem).getTitle();
-                    String newTitle = ((Channel) newItem).getTitle();
+                if (oldItem instanceof EpgItem && newItem instanceof EpgItem) {
+                    String oldTitle = ((EpgItem) oldItem).getTitle();
+                    String newTitle = ((EpgItem) newItem).getTitle();
                     return oldTitle.equals(newTitle);
                 }
 
@@ -122,10 +122,10 @@ public class MixedListAdapter extends ListAdapter {
         view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
     }
 
-    private void updateNotifyIcon(TrackViewHolder holder, Channel channel) {
+    private void updateNotifyIcon(TrackViewHolder holder, EpgItem channel) {
         // Picks the icon by alarm count: none, one or two. With more than two alarms the icon is
         // left unchanged.
-        ArrayList channelAlarms = EpgAlarms.getChannelAlarms(channel);
+        ArrayList channelAlarms = EpgAlarms.getAlarmsForChannel(channel);
         if (channelAlarms.isEmpty()) {
             holder.notifyIconView.setImageResource(R.drawable.ic_notify);
         } else if (channelAlarms.size() == 1) {
@@ -138,7 +138,7 @@ public class MixedListAdapter extends ListAdapter {
     @Override
     public int getItemViewType(int position) {
         ListItem item = (ListItem) getItem(position);
-        if (item instanceof Channel) {
+        if (item instanceof EpgItem) {
             return 1;
         }
         if (item instanceof AdItem) {
@@ -157,7 +157,7 @@ public class MixedListAdapter extends ListAdapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == 1) {
-            final Channel channel = (Channel) getItem(position);
+            final EpgItem channel = (EpgItem) getItem(position);
             final TrackViewHolder track = (TrackViewHolder) holder;
             track.titleView.setText(channel.getTitle());
             track.timeRangeView.setText(DateUtils.formatTime(channel.getStartTime()) + " - " + DateUtils.formatTime(channel.getEndTime()));

@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.ListAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.channels.RequestManager;
-import model.Station;
-import network.NetworkResponse;
-import network.Response;
-import requests.IcyRequest;
+import app.ui.items.StreamItem;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import com.google.android.material.card.MaterialCardView;
 
@@ -30,18 +30,18 @@ public class StationListAdapter extends ListAdapter {
     private final Context context;
 
     public interface OnStationClickListener {
-        void onStationClick(Station station, String protocol);
+        void onStationClick(StreamItem station, String protocol);
     }
 
     public StationListAdapter(@NonNull Context context, OnStationClickListener listener) {
-        super(new DiffUtil.ItemCallback<Station>() {
+        super(new DiffUtil.ItemCallback<StreamItem>() {
             @Override
-            public boolean areItemsTheSame(@NonNull Station oldItem, @NonNull Station newItem) {
+            public boolean areItemsTheSame(@NonNull StreamItem oldItem, @NonNull StreamItem newItem) {
                 return oldItem.getId().equals(newItem.getId());
             }
 
             @Override
-            public boolean areContentsTheSame(@NonNull Station oldItem, @NonNull Station newItem) {
+            public boolean areContentsTheSame(@NonNull StreamItem oldItem, @NonNull StreamItem newItem) {
                 // Any two stations with the same id count as unchanged, so a diff never rebinds a
                 // row just because other fields differ.
                 return true;
@@ -75,7 +75,7 @@ public class StationListAdapter extends ListAdapter {
     }
 
     public void bindItem(StationViewHolder holder, final int position) {
-        final Station station = (Station) getItem(position);
+        final StreamItem station = (StreamItem) getItem(position);
 
         // Codes are appended with no separator, and unknown values add nothing. For example, FR,
         // HD and mp3 give "FRHDMP3".
@@ -161,7 +161,7 @@ public class StationListAdapter extends ListAdapter {
             holder.bitrateView.setVisibility(View.VISIBLE);
 
             // method 4 is a HEAD request; the bitrate is read from the icy headers
-            IcyRequest request = new IcyRequest(4, station.getId(), response -> {
+            StringRequest request = new StringRequest(4, station.getId(), response -> {
                 // Hides the view only if no bitrate replaced the "..." placeholder.
                 if (holder.bitrateView.getText().equals("...")) holder.bitrateView.setVisibility(View.GONE);
             }, error -> {

@@ -1,9 +1,5 @@
 package com.jalnetor.player.receivers;
 
-import B2.c_2;
-
-import C2.b_2;
-
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -18,13 +14,15 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import alarm.AlarmItem;
+import app.alarms.AlarmItem;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.jalnetor.player.R;
 import com.jalnetor.player.ui.DetailChannelActivity;
 
-import epg.Channel;
+import app.ui.items.EpgItem;
 
 import app.helpers.EpgAlarms;
 
@@ -49,19 +47,19 @@ public class AlarmReceiver extends BroadcastReceiver {
      *
      * @return La notificación creada.
      */
-    private Notification buildNotification(Context context, Bitmap bitmap, AlarmItem alarmItem, Channel channel, PendingIntent contentPendingIntent) {
+    private Notification buildNotification(Context context, Bitmap bitmap, AlarmItem alarmItem, EpgItem channel, PendingIntent contentPendingIntent) {
         Notification notification;
 
         // The channel id must equal the one passed to createNotificationChannel. On Android 8 and
         // later, a notification posted to a channel that does not exist is not shown.
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "jalnetor-notification_alarm")
-                .m(EpgAlarms.buildAlarmMessage(context, alarmItem, false))
-                .l(channel.getTitle())
-                .x(R.drawable.ic_launcher_foreground)
-                .k(contentPendingIntent)
+                .setContentText(EpgAlarms.buildAlarmTitle(context, alarmItem, false))
+                .setContentTitle(channel.getTitle())
+                .setSmallIcon(R.drawable.ic_launcher_foreground)
+                .setContentIntent(contentPendingIntent)
                 .setVibrate(new long[]{30L, 1000L, 500L, 1000L})
-                .v(0)
-                .f(true);
+                .setPriority(0)
+                .setAutoCancel(true);
 
         // The bitmap is null when the image load failed or was cleared. The notification is then
         // built without a large icon.
@@ -69,7 +67,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             builder.setLargeIcon(bitmap);
         }
 
-        notification = builder.c();
+        notification = builder.build();
 
         return notification;
     }
@@ -92,7 +90,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         pendingIntent.cancel();
 
         ArrayList<AlarmItem> alarmItems = EpgAlarms.getAlarmItems();
-        alarmItems.remove(EpgAlarms.findAlarm(alarmItem));
+        alarmItems.remove(EpgAlarms.indexOfAlarm(alarmItem));
         EpgAlarms.saveAlarmItems(alarmItems);
     }
 
@@ -112,10 +110,10 @@ public class AlarmReceiver extends BroadcastReceiver {
             createNotificationChannel(context, notificationManager);
         }
 
-        // The extra keys must be the same strings DetailChannelActivity reads, including the
-        // appdev.example.canalestdt prefix.
+        // The extra keys are the ones DetailChannelActivity reads. Alarms exist only for the radio
+        // guide, so the screen opens a radio.
         final Intent intent = new Intent(context, DetailChannelActivity.class);
-        intent.putExtra(DetailChannelActivity.EXTRA_CHANNEL_TYPE, "TV");
+        intent.putExtra(DetailChannelActivity.EXTRA_CHANNEL_TYPE, "RADIO");
         intent.putExtra(DetailChannelActivity.EXTRA_FIRST_OPTION, false);
         intent.putExtra(DetailChannelActivity.EXTRA_CHANNEL_DETAIL, alarmItem.getChannelDetail());
         intent.putExtra(DetailChannelActivity.EXTRA_EPG_FROM_NOTIFICATION, alarmItem.getEpg());
@@ -125,34 +123,34 @@ public class AlarmReceiver extends BroadcastReceiver {
         // single tap.
         final PendingIntent contentPendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-        final Channel channel = alarmItem.getChannel();
+        final EpgItem channel = alarmItem.getChannel();
 
         // The image loads asynchronously, and onReceive has already returned by the time a
         // callback posts the notification.
-        Glide.t(context)
-                .d()
-                .z0(channel.getImageUrl())
-                .s0(new c_2() {
+        Glide.with(context)
+                .asBitmap()
+                .load(channel.getImageUrl())
+                .into(new CustomTarget<Bitmap>() {
                     // Reached through the override below, which casts the loaded resource to
                     // Bitmap.
-                    public void onBitmapLoaded(Bitmap bitmap, b_2 transition) {
+                    public void onBitmapLoaded(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         postNotification(context, bitmap, alarmItem, channel, notificationManager, id, contentPendingIntent);
                     }
 
                     // Both this override and the one below post with a null bitmap, so the
                     // notification still goes out without the channel image.
                     @Override
-                    public void j(Drawable errorDrawable) {
+                    public void onLoadFailed(Drawable errorDrawable) {
                         postNotification(context, null, alarmItem, channel, notificationManager, id, contentPendingIntent);
                     }
 
                     @Override
-                    public void k(Object resource, b_2 transition) {
-                        onBitmapLoaded((Bitmap) resource, transition);
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                        onBitmapLoaded(resource, transition);
                     }
 
                     @Override
-                    public void m(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                         postNotification(context, null, alarmItem, channel, notificationManager, id, contentPendingIntent);
                     }
                 });
@@ -187,7 +185,7 @@ public class AlarmReceiver extends BroadcastReceiver {
     private void postNotification(final Context context,
                                   final Bitmap bitmap,
                                   final AlarmItem alarmItem,
-                                  final Channel channel,
+                                  final EpgItem channel,
                                   final NotificationManager notificationManager,
                                   final int id,
                                   final PendingIntent contentPendingIntent) {
@@ -213,7 +211,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             if (alarmItem != null) {
                 // TV devices get a long toast instead of a notification.
                 if (AppUtils.isTelevision(context)) {
-                    ToastUtils.showLong(context, EpgAlarms.buildAlarmMessage(context, alarmItem, true));
+                    ToastUtils.showLong(context, EpgAlarms.buildAlarmTitle(context, alarmItem, true));
                 } else {
                     showChannelNotification(context, id, alarmItem);
                 }

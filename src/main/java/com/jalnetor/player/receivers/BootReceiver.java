@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import alarm.AlarmItem;
+import app.alarms.AlarmItem;
 
-import epg.Channel;
+import app.ui.items.EpgItem;
 
 import app.helpers.EpgAlarms;
 
@@ -29,13 +29,13 @@ public class BootReceiver extends BroadcastReceiver {
         if ((action != null) && action.equals("android.intent.action.BOOT_COMPLETED")) {
             ArrayList<AlarmItem> alarmItems = EpgAlarms.getAlarmItems();
             for (AlarmItem alarmItem : alarmItems) {
-                Channel channel = alarmItem.getChannel();
+                EpgItem channel = alarmItem.getChannel();
                 Calendar startDate = Calendar.getInstance();
                 startDate.setTimeInMillis(channel.getStartTime());
                 startDate.add(Calendar.MINUTE, -(int) alarmItem.getMinutesBefore());
 
                 if(!DateUtils.isInPast(startDate)) {
-                    EpgAlarms.scheduleEpgAlarm(context, channel.getStartTime(), alarmItem.getEpgId(), (int) alarmItem.getMinutesBefore());
+                    EpgAlarms.scheduleEpgAlarm(context, alarmItem.getId(), channel.getStartTime(), alarmItem.getEpgId(), (int) alarmItem.getMinutesBefore());
                 }
             }
         }

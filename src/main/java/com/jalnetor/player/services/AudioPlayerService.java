@@ -196,19 +196,19 @@ public class AudioPlayerService extends Service {
             @Override
             public void onGenerated(Palette palette) {
                 int defaultColor = 0;
-                int channelColor = palette.p(defaultColor);
-                palette.k(defaultColor);
-                palette.i(defaultColor);
-                palette.m(defaultColor);
-                palette.j(defaultColor);
-                palette.h(defaultColor);
+                int channelColor = palette.getDominantColor(defaultColor);
+                palette.getMutedColor(defaultColor);
+                palette.getLightVibrantColor(defaultColor);
+                palette.getDarkMutedColor(defaultColor);
+                palette.getDarkVibrantColor(defaultColor);
+                palette.getVibrantColor(defaultColor);
                 notificationManager.setColor(channelColor);
             }
         });
 
-        notificationManager.u(false);
+        notificationManager.setUseFastForwardAction(false);
 
-        notificationManager.v(false);
+        notificationManager.setUseRewindAction(false);
 
         notificationManager.setPlayer(player);
     }
@@ -219,7 +219,7 @@ public class AudioPlayerService extends Service {
         serviceRunning = false;
         if (this.player != null) {
             this.player.stop();
-            this.player.A(0);
+            this.player.removeMediaItem(0);
             this.player.release();
             // Detaching keeps the manager from posting for a player that has been released.
             this.notificationManager.setPlayer(null);
@@ -301,7 +301,7 @@ public class AudioPlayerService extends Service {
             // and builds a new notification manager.
             if (this.player != null) {
                 this.player.stop();
-                this.player.A(0);
+                this.player.removeMediaItem(0);
             } else {
                 this.player = new ExoPlayer.Builder(this).build();
             }

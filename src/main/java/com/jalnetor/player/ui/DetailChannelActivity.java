@@ -2,6 +2,7 @@ package com.jalnetor.player.ui;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -42,11 +43,14 @@ import androidx.media3.common.AudioAttributes;
 import androidx.media3.common.Player;
 import androidx.media3.common.util.Util;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.media3.ui.PlayerControlView;
 import androidx.media3.ui.PlayerView;
 import androidx.mediarouter.app.MediaRouteButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
@@ -54,7 +58,6 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.material.card.MaterialCardView;
-import com.jalnetor.player.MyApplication;
 import com.jalnetor.player.R;
 import com.jalnetor.player.WebViewActivity;
 import com.jalnetor.player.receivers.MediaReceiver;
@@ -69,9 +72,9 @@ import model.ProgramInfo;
 import app.helpers.CastHelper;
 import app.helpers.EpgAlarms;
 
-import items.AdItem;
-import items.EpgItem;
-import items.StreamItem;
+import app.ui.items.AdItem;
+import app.ui.items.EpgItem;
+import app.ui.items.StreamItem;
 
 import app.channels.AdManager;
 import app.channels.AnalyticsLogger;
@@ -113,7 +116,7 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
     private String channelType;
     private MediaReceiver mediaReceiver;
 
-    private MyApplication app;
+    private Application app;
 
     private final Handler handler = new Handler();
     private boolean imageLoaded;
@@ -168,13 +171,13 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
             return;
         }
 
-        app = (MyApplication) getApplicationContext();
+        app = (Application) getApplicationContext();
 
         setContentView(R.layout.detail_channel_activity);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        g1().r(true);
-        g1().s(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         channel = (Channel) extras.getSerializable(EXTRA_CHANNEL_DETAIL);
         channelType = extras.getString(EXTRA_CHANNEL_TYPE, "TV");
@@ -182,7 +185,7 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
         boolean viewOpenedFromNotification = extras.getBoolean(EXTRA_ACTIVITY_OPENED_FROM_NOTIFICATION, false);
         AlarmTarget epgFromNotification = (AlarmTarget) extras.getSerializable(EXTRA_EPG_FROM_NOTIFICATION);
 
-        g1().u(getString(R.string.detail_activity_title));
+        getSupportActionBar().setTitle(getString(R.string.detail_activity_title));
 
         bindViews();
         setupListeners();
@@ -195,7 +198,7 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
             // restart it. Radio autoplay is checked every time and defaults to true when the
             // preference is unset.
             if ((showStreamDirect && savedInstanceState == null) ||
-                    (channelType.equals("RADIO") && (Boolean) AppPreferences.getInstance().getValue("KEY_SETTINGS_AUTOPLAY_RADIO_PLAYER", Boolean.class, Boolean.TRUE))) {
+                    (channelType.equals("RADIO") && (Boolean) AppPreferences.getInstance().get("KEY_SETTINGS_AUTOPLAY_RADIO_PLAYER", Boolean.class, Boolean.TRUE))) {
                 // Polls every 25 ms after a first 100 ms delay until the logo target reports
                 // success or error. Playback checks for a logo drawable before it starts. Only the
                 // first stream is tried, and a web-format stream is skipped instead of opening a
@@ -231,7 +234,7 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
     }
 
     @Override
-    public boolean n1() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -455,9 +458,9 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
 
         // Any controller visibility change hides the route button, whichever visibility is
         // reported.
-        playerView.setControllerVisibilityListener(new androidx.media3.ui.c_2.m_2() {
+        playerView.setControllerVisibilityListener(new PlayerControlView.VisibilityListener() {
             @Override
-            public void F(int visibility) {
+            public void onVisibilityChange(int visibility) {
                 mediaRouteButton.setVisibility(View.GONE);
             }
         });
@@ -471,23 +474,23 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
         // Logo
         Glide.with(this)
                 .load(channel.getLogoUrl())
-                .V(R.drawable.tv)
-                .h(R.drawable.tv)
-                .into(new B2.c_2<Drawable>() {
+                .placeholder(R.drawable.tv)
+                .error(R.drawable.tv)
+                .into(new CustomTarget<Drawable>() {
                     @Override
-                    public void k(Drawable resource, Transition<? super Drawable> transition) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         // Error also counts as loaded so the autoplay poll in onCreate can finish.
                         imageLoaded = true;
                         logoView.setImageDrawable(resource);
                     }
 
                     @Override
-                    public void m(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
                         logoView.setImageDrawable(placeholder);
                     }
 
                     @Override
-                    public void j(Drawable errorDrawable) {
+                    public void onLoadFailed(Drawable errorDrawable) {
                         imageLoaded = true;
                         logoView.setImageDrawable(errorDrawable);
                     }
@@ -572,7 +575,7 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
             @Override
             public void run() {
                 if (adapter.getItemCount() > 0) {
-                    RecyclerView.ViewHolder viewHolder = streamList.a0(0);
+                    RecyclerView.ViewHolder viewHolder = streamList.findViewHolderForAdapterPosition(0);
                     if (viewHolder != null) {
                         viewHolder.itemView.requestFocus();
                     }
@@ -584,7 +587,7 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
     private void playStream(StreamItem stream) {
         String channelStream = stream.getUrl();
         if (channelStream != null) {
-            int playWifiOnly = (Integer) AppPreferences.getInstance().getValue("KEY_SETTINGS_PLAY_ONLY_WIFI", Integer.class, 2);
+            int playWifiOnly = (Integer) AppPreferences.getInstance().get("KEY_SETTINGS_PLAY_ONLY_WIFI", Integer.class, 2);
             // A value of 2 (the default) plays on any network. Any other value plays when
             // NetworkUtils.isNetworkAvailable is true. Otherwise, 0 asks the user and the positive
             // action plays anyway, and 1 only shows a toast. Other values do nothing.
@@ -593,10 +596,10 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
             } else if (playWifiOnly == 0) {
                 new androidx.appcompat.app.AlertDialog.Builder(this)
                         .setTitle(getString(R.string.dialog_title_not_wifi_connection))
-                        .f(getString(R.string.dialog_message_not_wifi_connection))
-                        .l(getString(R.string.dialog_action_go_to_settings), (dialog, which) -> playStreamOption(stream, channelStream))
-                        .h(getString(R.string.dialog_action_no), (dialog, which) -> ToastUtils.showShortRes(this, R.string.toast_play_wifi_only))
-                        .o();
+                        .setMessage(getString(R.string.dialog_message_not_wifi_connection))
+                        .setPositiveButton(getString(R.string.dialog_action_go_to_settings), (dialog, which) -> playStreamOption(stream, channelStream))
+                        .setNegativeButton(getString(R.string.dialog_action_no), (dialog, which) -> ToastUtils.showShortRes(this, R.string.toast_play_wifi_only))
+                        .show();
             } else if (playWifiOnly == 1) {
                 ToastUtils.showShortRes(this, R.string.toast_play_wifi_only);
             }
@@ -645,7 +648,7 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
             requestPermission(Manifest.permission.POST_NOTIFICATIONS, 94734);
         } else {
             if (canPlayNow()) {
-                ArrayList notification = EpgAlarms.scheduleChannelAlarms(this, channel, selectedItem, epg);
+                ArrayList notification = EpgAlarms.scheduleAllEpgAlarms(this, channel, selectedItem, epg);
                 // The returned list is only used for messages. Two entries fill the two-date
                 // message, one entry fills the single-date message, and any other size shows
                 // nothing.
@@ -703,7 +706,8 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
                     item.getEnd(),
                     item.getTitle(),
                     item.getDescription(),
-                    item.getId());
+                    item.getId(),
+                    item.getImageUrl());
 
             itemsList.add(eachItem);
 
@@ -717,7 +721,7 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
         RecyclerView.LayoutManager layoutManager = programList.getLayoutManager();
         // Scrolling is skipped when there is no current event, shown by a negative index.
         if (layoutManager != null && (currentEventIndex >= 0))
-            layoutManager.B1(currentEventIndex);
+            layoutManager.scrollToPosition(currentEventIndex);
 
         MixedListAdapter channelsAdapter = new MixedListAdapter(new MixedListAdapter.OnNotifyClickListener() {
             @Override
@@ -726,8 +730,8 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
                 // Only the "notifyIcon" tag toggles alarms. The item is kept so that a permission
                 // grant can resume scheduling for it.
                 if (extraInfo.equals("notifyIcon")) {
-                    if (EpgAlarms.isAlarmSet(item))
-                        EpgAlarms.cancelAlarm(getApplicationContext(), item);
+                    if (EpgAlarms.hasAlarms(item))
+                        EpgAlarms.cancelAlarms(getApplicationContext(), item);
                     else
                         setupNotifications(item);
                 }
@@ -772,7 +776,7 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
                     // Width equals height unless the video branch widens it to 16:9 with
                     // truncation, for example 500 px becomes 888 px.
                     int mediaWidth = mediaSize;
-                    if (nativeAd.getMediaContent() != null && nativeAd.getMediaContent().a()) {
+                    if (nativeAd.getMediaContent() != null && nativeAd.getMediaContent().hasVideoContent()) {
                         // Ancho 16:9 para contenido de vídeo
                         mediaWidth = (int) (mediaSize * (16f / 9f));
                     }
@@ -867,7 +871,7 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
             serviceIntent.putExtra("EXOPLAYER_SERVICE_BUNDLE_NAME", b);
 
             // Si hay logo en la imagen
-            if (!(logoView.getDrawable() instanceof v2.c_2)) {
+            if (!(logoView.getDrawable() instanceof GifDrawable)) {
                 serviceIntent.putExtra("EXOPLAYER_SERVICE_CHANNEL_LOGO", AppUtils.bitmapToPngBytes(((BitmapDrawable) logoView.getDrawable()).getBitmap()));
             }
 
@@ -879,7 +883,7 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
             Util.startForegroundService(this, serviceIntent);
 
             playerView.setUseController(true);
-            playerView.S();
+            playerView.showController();
             playerView.setControllerAutoShow(true);
             playerView.setControllerHideOnTouch(false);
             setupCast(streamUrl);
@@ -901,26 +905,26 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
 
             // Atributos de audio del reproductor
             AudioAttributes.Builder builder = new AudioAttributes.Builder();
-            builder.c(1);
-            builder.b(2);
-            AudioAttributes audioAttributes = builder.a();
+            builder.setUsage(1);
+            builder.setContentType(2);
+            AudioAttributes audioAttributes = builder.build();
             // Passing true lets the player manage audio focus itself.
             player.setAudioAttributes(audioAttributes, true);
             playerView.setPlayer(player);
             playerView.setVisibility(View.VISIBLE);
             playButton.setOnClickListener(v -> {
-                player.G(true);
-                player.e();
+                player.setPlayWhenReady(true);
+                player.play();
             });
             pauseButton.setOnClickListener(v -> {
-                player.G(false);
-                player.b();
+                player.setPlayWhenReady(false);
+                player.pause();
             });
 
             // Alternar los botones de reproducir y pausar
-            player.S(new Player.Listener() {
+            player.addListener(new Player.Listener() {
                 @Override
-                public void D0(boolean b) {
+                public void onIsPlayingChanged(boolean b) {
                     // When the callback receives true, pause is shown and play is hidden, and the
                     // reverse for false.
                     playButton.setVisibility(b ? View.GONE : View.VISIBLE);
@@ -937,7 +941,7 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
             castPlayer = new CastPlayer(castContext);
             CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), mediaRouteButton);
             // 4: sesión de Cast conectada
-            if (castContext.b() == 4) {
+            if (castContext.getCastState() == 4) {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -954,12 +958,12 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
         // becomes available later also casts the current stream.
         castPlayer.setSessionAvailabilityListener(new SessionAvailabilityListener() {
             @Override
-            public void a() {
+            public void onCastSessionAvailable() {
                 castMedia(streamUrl);
             }
 
             @Override
-            public void b() {
+            public void onCastSessionUnavailable() {
             }
         });
     }
@@ -973,7 +977,7 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
 
         if (player != null) {
             // Se le restan 6 segundos a la posición actual
-            position = Math.max(player.h0() - 6000, 0);
+            position = Math.max(player.getCurrentPosition() - 6000, 0);
             player.stop();
         }
 
@@ -989,11 +993,11 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
         else
             mimeType = "audio/mpeg"; // otro
 
-        castPlayer.w0(RequestFactory.createRequest(mimeType, streamUrl, channel.getName()), position);
+        castPlayer.setMediaItem(RequestFactory.createRequest(mimeType, streamUrl, channel.getName()), position);
     }
 
     private boolean isInternalBrowser() {
         // The internal browser is used unless the preference is set to false.
-        return (boolean) AppPreferences.getInstance().getValue("KEY_SETTINGS_INTERNAL_BROWSER", Boolean.class, Boolean.TRUE);
+        return (boolean) AppPreferences.getInstance().get("KEY_SETTINGS_INTERNAL_BROWSER", Boolean.class, Boolean.TRUE);
     }
 }
