@@ -27,12 +27,13 @@ import app.util.AppUtils;
 import app.util.NavigationUtils;
 import app.util.ToastUtils;
 
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.jalnetor.player.R;
 import com.jalnetor.player.SettingsActivity;
-import com.jalnetor.player.SplashScreenActivity;
 import com.jalnetor.player.ui.login.LoginActivity;
+
+import util.AuthSession;
 
 import java.util.List;
 
@@ -84,17 +85,17 @@ public class AboutFragment extends Fragment implements BillingManager.PurchaseCa
     private void setupTexts() {
         final AboutFragment fragment = this;
 
-        String listTimestamp = "Radio: " + EpgCache.formatLastUpdate(EpgCache.CacheSource.RADIO);
-        String epgTimestamp = "EPG: " + EpgCache.formatLastUpdate(EpgCache.CacheSource.EPG_RADIO);
+        String listTimestamp = "Radio: " + EpgCache.getLastUpdateText(EpgCache.CacheSource.RADIO);
+        String epgTimestamp = "EPG: " + EpgCache.getLastUpdateText(EpgCache.CacheSource.EPG_RADIO);
 
         radioText.setText(listTimestamp);
-        radioText.setOnClickListener(view -> ToastUtils.showShortRes(fragment.x(), R.string.app_requires_refresh));
+        radioText.setOnClickListener(view -> ToastUtils.showShortRes(fragment.getContext(), R.string.app_requires_refresh));
 
         epgRadioText.setText(epgTimestamp);
-        epgRadioText.setOnClickListener(view -> ToastUtils.showShortRes(fragment.x(), R.string.app_requires_refresh));
+        epgRadioText.setOnClickListener(view -> ToastUtils.showShortRes(fragment.getContext(), R.string.app_requires_refresh));
 
-        ratingText.setText(a0(R.string.rating_last) + " " + AppUrls.getLastCheckTimestampString());
-        ratingText.setOnClickListener(view -> ToastUtils.showShortRes(fragment.x(), R.string.rating_click_to_refresh));
+        ratingText.setText(getString(R.string.rating_last) + " " + AppUrls.getLastCheckTimestampString());
+        ratingText.setOnClickListener(view -> ToastUtils.showShortRes(fragment.getContext(), R.string.rating_click_to_refresh));
     }
 
     /**
@@ -156,15 +157,15 @@ public class AboutFragment extends Fragment implements BillingManager.PurchaseCa
             @Override
             public boolean onLongClick(View v) {
                 // This toast appears on every long press, even when a session already exists.
-                ToastUtils.showShort(fragment.r(), "Entrando en modo desarrollador. Vuelve atrás si no tienes conocimiento.");
+                ToastUtils.showShort(fragment.getActivity(), "Entrando en modo desarrollador. Vuelve atrás si no tienes conocimiento.");
                 // Collaborator is checked before the plain login. LoginActivity opens only when
                 // neither is true.
                 if (UserSession.getInstance().isCollaborator()) {
-                    ToastUtils.showShort(fragment.r(), "Already logged in as Collaborator");
+                    ToastUtils.showShort(fragment.getActivity(), "Already logged in as Collaborator");
                 } else if (UserSession.getInstance().isLoggedIn()) {
-                    ToastUtils.showShort(fragment.r(), "Already logged in as User");
+                    ToastUtils.showShort(fragment.getActivity(), "Already logged in as User");
                 } else {
-                    Intent intent = new Intent(fragment.r(), LoginActivity.class);
+                    Intent intent = new Intent(fragment.getActivity(), LoginActivity.class);
                     fragment.startActivity(intent);
                 }
                 // Returning true consumes the long press.
@@ -225,19 +226,19 @@ public class AboutFragment extends Fragment implements BillingManager.PurchaseCa
         // Handle back button based on navigation mode
         OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
             @Override
-            public void d() {
-                j(false);
+            public void handleOnBackPressed() {
+                setEnabled(false);
                 if (dpadNavigating) {
                     // In D-pad mode, first clear focus before navigating back
                     rootView.clearFocus();
                 } else {
                     // In touch mode, navigate back immediately
-                    AboutFragment.this.r().F().k();
+                    AboutFragment.this.getActivity().getOnBackPressedDispatcher().onBackPressed();
                 }
             }
         };
         // The callback is created enabled, so it is active from registration onward.
-        r().F().h(f0(), backCallback);
+        getActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), backCallback);
     }
 
     /**
@@ -247,7 +248,7 @@ public class AboutFragment extends Fragment implements BillingManager.PurchaseCa
         PackageInfo packageInfo;
         try {
             // If the package is not found, versionText keeps the text from the layout.
-            packageInfo = A1().getPackageManager().getPackageInfo(A1().getPackageName(), 0);
+            packageInfo = requireActivity().getPackageManager().getPackageInfo(requireActivity().getPackageName(), 0);
             versionText.setText(packageInfo.versionName);
 
         } catch (PackageManager.NameNotFoundException ex) {
@@ -264,8 +265,8 @@ public class AboutFragment extends Fragment implements BillingManager.PurchaseCa
 
         // Only the ads-removed state changes the subtitle. Otherwise the layout text stays.
         if (BillingManager.getInstance().hasRemovedAds()) {
-            premiumStatusText.setText(a0(R.string.about_premium));
-            premiumStatusText.setTextColor(U().getColor(R.color.colorAccent));
+            premiumStatusText.setText(getString(R.string.about_premium));
+            premiumStatusText.setTextColor(getResources().getColor(R.color.colorAccent));
         }
     }
 
@@ -285,9 +286,9 @@ public class AboutFragment extends Fragment implements BillingManager.PurchaseCa
         MenuItem share = menu.findItem(R.id.action_share);
 
         // Configure menu item styling
-        if (this.x() != null) {
-            preferences.setIcon(AppUtils.tintDrawable(this.x(), preferences.getIcon()));
-            share.setIcon(AppUtils.tintDrawable(this.x(), share.getIcon()));
+        if (this.getContext() != null) {
+            preferences.setIcon(AppUtils.tintDrawable(this.getContext(), preferences.getIcon()));
+            share.setIcon(AppUtils.tintDrawable(this.getContext(), share.getIcon()));
         }
     }
 
@@ -307,7 +308,7 @@ public class AboutFragment extends Fragment implements BillingManager.PurchaseCa
         rootView = inflater.inflate(R.layout.fragment_about, container, false);
 
         // Enable options menu
-        this.K1(true);
+        this.setHasOptionsMenu(true);
 
         // Initialize navigation state
         dpadNavigating = false;
@@ -345,7 +346,7 @@ public class AboutFragment extends Fragment implements BillingManager.PurchaseCa
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_settings) {
-            startActivity(new Intent(r(), SettingsActivity.class));
+            startActivity(new Intent(getActivity(), SettingsActivity.class));
 
         } else if (id == R.id.action_share) {
             //Share App
@@ -354,7 +355,7 @@ public class AboutFragment extends Fragment implements BillingManager.PurchaseCa
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "RadioApp");
             String sAux = "RadioApp\n\nTu plataforma gratuita para ver escuchar la radio en abierto por Internet. Especialmente enfocado a España, y canales internacionales de gran audiencia. Totalmente gratuito y multiplataforma.\n\nhttps://www.radioapp.example/";
             shareIntent.putExtra(Intent.EXTRA_TEXT, sAux);
-            startActivity(Intent.createChooser(shareIntent, a0(R.string.action_share)));
+            startActivity(Intent.createChooser(shareIntent, getString(R.string.action_share)));
         }
         // The call always falls through to super, even after handling settings or share, so
         // super's result is returned.
@@ -362,9 +363,9 @@ public class AboutFragment extends Fragment implements BillingManager.PurchaseCa
     }
 
     @Override
-    public void V0() {
-        super.V0();
-        // Purchases are restored again each time V0 runs, on top of the connect call in
+    public void onResume() {
+        super.onResume();
+        // Purchases are restored again each time onResume runs, on top of the connect call in
         // onCreateView.
         BillingManager.getInstance().restorePurchases(this);
     }
@@ -399,31 +400,29 @@ public class AboutFragment extends Fragment implements BillingManager.PurchaseCa
         // happen.
         BillingManager.getInstance().setRemoveAds(true);
         // Restart the app and go to splash screen
-        if (r() != null && x() != null) {
-            ToastUtils.showShortRes(r(), R.string.purchase_noads_restart);
-            Intent intent = new Intent(x(), SplashScreenActivity.class);
-            startActivity(intent);
-            // Starts the splash screen, then finishes the current activity so the app restarts
-            // from scratch.
-            r().finish();
+        if (getActivity() != null && getContext() != null) {
+            ToastUtils.showShortRes(getActivity(), R.string.purchase_noads_restart);
+            // Starts the splash screen in a new task and finishes the current activity, so the app
+            // restarts from scratch.
+            AuthSession.restartApp(getActivity());
         }
 
     }
 
     @Override
-    public void onSubscriptionsQueried(d_2 billingResult, List productDetailsList) {
+    public void onSubscriptionsQueried(BillingResult billingResult, List productDetailsList) {
     }
 
     @Override
-    public void onProductDetailsReceived(f_2 productDetails, f_2.e_2 offerDetails) {
-        // If r() is null, no row is added for this offer.
-        if (r() == null) return;
-        productDetails.a();
+    public void onProductDetailsReceived(ProductDetails productDetails, ProductDetails.SubscriptionOfferDetails offerDetails) {
+        // If getActivity() is null, no row is added for this offer.
+        if (getActivity() == null) return;
+        productDetails.getProductId();
         // Get the price for this subscription
-        String price = offerDetails.c().a().get(0).a();
+        String price = offerDetails.getPricingPhases().getPricingPhaseList().get(0).getFormattedPrice();
         // Find the correct offer token for this subscription
-        String offerToken = offerDetails.b();
+        String offerToken = offerDetails.getOfferToken();
         // Views are touched only inside the runnable, on the UI thread.
-        r().runOnUiThread(new SubscriptionRowRunnable(this, offerDetails, price, productDetails, offerToken));
+        getActivity().runOnUiThread(new SubscriptionRowRunnable(this, offerDetails, price, productDetails, offerToken));
     }
 }

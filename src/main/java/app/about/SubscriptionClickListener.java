@@ -18,9 +18,9 @@ class SubscriptionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // When the fragment's r() is null, the click is ignored.
-        if (rowRunnable.fragment.r() != null) {
+        if (rowRunnable.fragment.getActivity() != null) {
             BillingManager.getInstance().launchPurchaseFlow(
-                    rowRunnable.fragment.r(),
+                    rowRunnable.fragment.getActivity(),
                     rowRunnable.productDetails,
                     rowRunnable.offerToken
             );

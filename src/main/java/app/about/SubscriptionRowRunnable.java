@@ -3,7 +3,7 @@ package app.about;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.ProductDetails;
 import com.jalnetor.player.R;
 
 /**
@@ -12,12 +12,12 @@ import com.jalnetor.player.R;
 class SubscriptionRowRunnable implements Runnable {
 
     final AboutFragment fragment;
-    final f_2.e_2 offerDetails;
+    final ProductDetails.SubscriptionOfferDetails offerDetails;
     final String price;
-    final f_2 productDetails;
+    final ProductDetails productDetails;
     final String offerToken;
 
-    SubscriptionRowRunnable(AboutFragment fragment, f_2.e_2 offerDetails, String price, f_2 productDetails, String offerToken) {
+    SubscriptionRowRunnable(AboutFragment fragment, ProductDetails.SubscriptionOfferDetails offerDetails, String price, ProductDetails productDetails, String offerToken) {
         this.fragment = fragment;
         this.offerDetails = offerDetails;
         this.price = price;
@@ -32,14 +32,14 @@ class SubscriptionRowRunnable implements Runnable {
         TextView title = row.findViewById(R.id.subscription_title);
         TextView description = row.findViewById(R.id.subscription_description);
         TextView priceView = row.findViewById(R.id.subscription_price);
-        title.setText(fragment.a0(R.string.no_ads_name));
+        title.setText(fragment.getString(R.string.no_ads_name));
         // Set plan description and price
-        if (offerDetails.a().equals("main-subscription-month")) {
-            description.setText(fragment.a0(R.string.no_ads_monthly_description));
-            priceView.setText(price + "/" + fragment.a0(R.string.unit_month));
-        } else if (offerDetails.a().equals("main-subscription-year")) {
-            description.setText(fragment.a0(R.string.no_ads_yearly_description));
-            priceView.setText(price + "/" + fragment.a0(R.string.unit_year));
+        if (offerDetails.getBasePlanId().equals("main-subscription-month")) {
+            description.setText(fragment.getString(R.string.no_ads_monthly_description));
+            priceView.setText(price + "/" + fragment.getString(R.string.unit_month));
+        } else if (offerDetails.getBasePlanId().equals("main-subscription-year")) {
+            description.setText(fragment.getString(R.string.no_ads_yearly_description));
+            priceView.setText(price + "/" + fragment.getString(R.string.unit_year));
         } else return;
         row.setOnClickListener(new SubscriptionClickListener(this));
         // Rows are only appended. Nothing removes earlier ones, so a repeated callback adds

@@ -1,0 +1,175 @@
+package app.about;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.view.menu.MenuBuilder;
+
+import com.android.billingclient.api.BillingClient;
+import com.google.firebase.auth.FirebaseAuth;
+import com.jalnetor.player.R;
+import com.jalnetor.player.SettingsActivity;
+import com.jalnetor.player.ui.login.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.channels.AppPreferences;
+import app.channels.BillingManager;
+import app.channels.UserSession;
+import app.helpers.EpgCache;
+import app.util.AppUrls;
+import app.util.DateUtils;
+
+/** The About tab, hosted as MainActivity hosts it, in an activity with the app's theme. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AboutFragmentTest {
+    private ActivityController<AppCompatActivity> controller;
+    private AppCompatActivity activity;
+    private View root;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppPreferences.init(app);
+        BillingManager.getInstance().startConnection(app);
+        UserSession.getInstance().setCollaboratorState(false, false);
+        EpgCache.saveLastUpdate(EpgCache.CacheSource.RADIO, "Mon, 01 Jan 2024 10:00:00 GMT");
+        EpgCache.saveLastUpdate(EpgCache.CacheSource.EPG_RADIO, "Tue, 02 Jan 2024 11:30:00 GMT");
+        AppUrls.setLastCheckTimestamp(1704200000000L);
+
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        activity = controller.get();
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, AboutFragment.newInstance(), AboutFragment.TAG).commitNow();
+        ShadowLooper.idleMainLooper();
+        root = activity.findViewById(R.id.about_subscriptions_container).getRootView();
+    }
+
+    @After
+    public void tearDown() {
+        BillingClient.clearPurchasesForTest();
+        FirebaseAuth.getInstance().signOut();
+    }
+
+    private String text(int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private ViewGroup rows() {
+        return root.findViewById(R.id.about_subscriptions_container);
+    }
+
+    private static String rowText(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsVersionUpdateTimesAndBothSubscriptionOffers() {
+        assertEquals("1.0", text(R.id.about_version_number));
+        assertEquals("Radio: " + DateUtils.formatTimestamp(1704103200000L), text(R.id.about_updated_radio));
+        assertEquals("EPG: " + DateUtils.formatTimestamp(1704195000000L), text(R.id.about_updated_epg));
+        assertEquals(activity.getString(R.string.rating_last) + " " + DateUtils.formatTimestamp(1704200000000L),
+                text(R.id.about_short_rating));
+
+        assertEquals(2, rows().getChildCount());
+        View month = rows().getChildAt(0);
+        assertEquals(activity.getString(R.string.no_ads_name), rowText(month, R.id.subscription_title));
+        assertEquals(activity.getString(R.string.no_ads_monthly_description), rowText(month, R.id.subscription_description));
+        assertEquals("1,99 €/mes", rowText(month, R.id.subscription_price));
+        assertEquals("19,99 €/año", rowText(rows().getChildAt(1), R.id.subscription_price));
+        assertEquals(activity.getString(R.string.about_premium_free), text(R.id.about_premium_subtitle));
+    }
+
+    @Test
+    public void tappingAnOfferBuysNothingUntilTheStoreHoldsAPurchase() {
+        rows().getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(BillingManager.getInstance().hasRemovedAds());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // A subscription bought elsewhere is acknowledged when the tab resumes; the app restarts without ads.
+        BillingClient.addPurchaseForTest("main_subscription");
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertTrue(BillingManager.getInstance().hasRemovedAds());
+        assertEquals(activity.getString(R.string.purchase_noads_restart), ShadowToast.getTextOfLatestToast());
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.jalnetor.player.SplashScreenActivity", restart.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void linkButtonsOpenTheirPages() {
+        int[] buttons = {R.id.about_follow_twitter_button, R.id.about_join_discord_button,
+                R.id.about_view_website_button, R.id.about_read_news_button, R.id.about_purchase_noads,
+                R.id.about_view_linkedin_button};
+        List<String> opened = new ArrayList<>();
+        for (int id : buttons) {
+            root.findViewById(id).performClick();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, intent.getAction());
+            opened.add(intent.getDataString());
+        }
+        assertEquals(Arrays.asList("https://twitter.com/radioapp", "https://discord.gg/exampleinvite",
+                "https://www.radioapp.example", "https://www.tvapp.example/noticias/",
+                "https://www.radioapp.example/sin-anuncios/", "https://www.linkedin.com/in/example-developer/"), opened);
+    }
+
+    @Test
+    public void menuOpensSettingsAndSharesTheAppText() {
+        Menu menu = new MenuBuilder(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        assertNotNull(menu.findItem(R.id.action_share).getIcon());
+
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.action_settings));
+        assertEquals(SettingsActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.action_share));
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://www.radioapp.example/"));
+    }
+
+    @Test
+    public void developerLongPressOpensSignInOnlyWithoutASession() {
+        View developer = root.findViewById(R.id.about_developer_info);
+        developer.performLongClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        FirebaseAuth.getInstance().signInForTest("user-1");
+        developer.performLongClick();
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("Already logged in as User", ShadowToast.getTextOfLatestToast());
+    }
+}
