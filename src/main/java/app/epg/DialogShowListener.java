@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import app.models.Channel;
 
@@ -23,7 +23,7 @@ class DialogShowListener implements DialogInterface.OnShowListener {
 
     final int[] indexHolder;
 
-    final b_2 dialog;
+    final AlertDialog dialog;
 
     final Activity activity;
 
@@ -35,7 +35,7 @@ class DialogShowListener implements DialogInterface.OnShowListener {
 
     final EpgItemListener epgItemListener;
 
-    DialogShowListener(EpgItemListener epgItemListener, b_2 dialog, int[] indexHolder,
+    DialogShowListener(EpgItemListener epgItemListener, AlertDialog dialog, int[] indexHolder,
                               View contentView, ChannelKey key, EpgResult result, int channelIndex,
                               Channel channel, Activity activity) {
         this.epgItemListener = epgItemListener;
@@ -52,8 +52,8 @@ class DialogShowListener implements DialogInterface.OnShowListener {
     @Override
     public void onShow(DialogInterface dialogInterface) {
         // -2 and -1 are the values of DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE.
-        this.dialog.i(-2).setOnClickListener(new PrevClickListener(this));
-        this.dialog.i(-1).setOnClickListener(new NextClickListener(this));
+        this.dialog.getButton(-2).setOnClickListener(new PrevClickListener(this));
+        this.dialog.getButton(-1).setOnClickListener(new NextClickListener(this));
     }
 
 

@@ -22,10 +22,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.c_2;
-import com.jalnetor.player.MainActivity;
+import com.bumptech.glide.Glide;
 import com.jalnetor.player.R;
 import com.jalnetor.player.components.EPGLayout;
 import com.jalnetor.player.ui.DetailChannelActivity;
@@ -61,7 +60,7 @@ import java.util.Map;
  * Radio programme guide screen. It loads the radio channels through ChannelLoader, builds the
  * guide data off the main thread and shows it in the EPGLayout.
  */
-public class EpgFragment extends i_2 implements ChannelLoader.ChannelCallback {
+public class EpgFragment extends Fragment implements ChannelLoader.ChannelCallback {
     public static final String TAG = "m";
 
     private View rootView;
@@ -83,7 +82,7 @@ public class EpgFragment extends i_2 implements ChannelLoader.ChannelCallback {
             adContainer.setVisibility(View.GONE);
             return;
         }
-        AdManager.getInstance().loadBanner("ca-app-pub-0000000000000000/0000000000", x(), adContainer);
+        AdManager.getInstance().loadBanner("ca-app-pub-0000000000000000/0000000000", getContext(), adContainer);
     }
 
     public static EpgFragment newInstance() {
@@ -219,9 +218,9 @@ public class EpgFragment extends i_2 implements ChannelLoader.ChannelCallback {
         if (program.getImageUrl() != null) {
             // The programme image is preferred and the channel logo is the fallback. A placeholder
             // shows while loading and an error icon on failure.
-            c_2.t(activity.getBaseContext()).s(program.getImageUrl()).V(R.drawable.channel_placeholder_24dp).h(R.drawable.ic_error_black_24dp).v0(image);
+            Glide.with(activity.getBaseContext()).load(program.getImageUrl()).placeholder(R.drawable.channel_placeholder_24dp).error(R.drawable.ic_error_black_24dp).into(image);
         } else {
-            c_2.t(activity.getBaseContext()).s(iconUri).V(R.drawable.channel_placeholder_24dp).h(R.drawable.ic_error_black_24dp).v0(image);
+            Glide.with(activity.getBaseContext()).load(iconUri).placeholder(R.drawable.channel_placeholder_24dp).error(R.drawable.ic_error_black_24dp).into(image);
         }
 
         // Set content
@@ -241,7 +240,7 @@ public class EpgFragment extends i_2 implements ChannelLoader.ChannelCallback {
             recordButton.setOnFocusChangeListener((View v, boolean hasFocus) -> {
                 if (hasFocus) {
                     // resaltar cuando tiene foco
-                    int color = androidx.core.content.a_2.getColor(v.getContext(), R.color.md_theme_error);
+                    int color = androidx.core.content.ContextCompat.getColor(v.getContext(), R.color.md_theme_error);
                     recordButton.setBackgroundColor(color);
                     recordButton.setBackgroundTintList(ColorStateList.valueOf(color));
                 } else {
@@ -272,18 +271,18 @@ public class EpgFragment extends i_2 implements ChannelLoader.ChannelCallback {
 
     private void setupListeners() {
         // Back button
-        androidx.activity.q_2 bcb = new androidx.activity.q_2(true) {
+        androidx.activity.OnBackPressedCallback bcb = new androidx.activity.OnBackPressedCallback(true) {
             @Override
-            public void d() {
-                j(false);
+            public void handleOnBackPressed() {
+                setEnabled(false);
                 epgLayout.clearFocus();
                 epgLayout.resetSelection();
-                if (r() != null) {
-                    ((MainActivity) r()).showFragment(R.id.radio_menu);
+                if (getActivity() != null) {
+                    NavigationUtils.selectNavigationItem(getActivity(), R.id.menuRadios);
                 }
             }
         };
-        r().F().h(f0(), bcb);
+        getActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), bcb);
 
         epgLayout.setEPGClickListener(new EpgItemListener(this));
     }
@@ -292,15 +291,15 @@ public class EpgFragment extends i_2 implements ChannelLoader.ChannelCallback {
      * CHANNEL_TYPE is always "RADIO". The showdialog value travels as EXTRA_FIRST_OPTION.
      */
     final void openDetail(Channel channel, boolean showdialog){
-        Intent detailIntend = new Intent(r(), DetailChannelActivity.class);
+        Intent detailIntend = new Intent(getActivity(), DetailChannelActivity.class);
         detailIntend.putExtra(DetailChannelActivity.EXTRA_CHANNEL_DETAIL, channel);
         detailIntend.putExtra(DetailChannelActivity.EXTRA_CHANNEL_TYPE, "RADIO");
         detailIntend.putExtra(DetailChannelActivity.EXTRA_FIRST_OPTION, showdialog);
-        Q1(detailIntend);
+        startActivity(detailIntend);
     }
 
     @Override
-    public void D0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Main Menu
         inflater.inflate(R.menu.menu_all, menu);
 
@@ -325,13 +324,13 @@ public class EpgFragment extends i_2 implements ChannelLoader.ChannelCallback {
         });
 
         // Setting icon colours
-        if (x() != null) {
-            searchMenuItem.setIcon(AppUtils.tintDrawable(x(), searchMenuItem.getIcon()));
+        if (getContext() != null) {
+            searchMenuItem.setIcon(AppUtils.tintDrawable(getContext(), searchMenuItem.getIcon()));
         }
         updateFavoriteIcon(favoritesOnly, showFavorites);
 
-        searchView.setOnQueryTextListener(new SearchView.m_2() {
-            public boolean a(String text) {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            public boolean onQueryTextChange(String text) {
                 // An empty query is ignored, so the guide keeps its current rows. Returning false
                 // leaves the SearchView's own handling in place.
                 if (filter != null && !text.equals("")) {
@@ -340,18 +339,18 @@ public class EpgFragment extends i_2 implements ChannelLoader.ChannelCallback {
                 return false;
             }
 
-            public boolean b(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });
     }
 
     @Override
-    public View E0(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_epg_radio, container, false);
 
         // Menu
-        K1(true);
+        setHasOptionsMenu(true);
 
         // Favorites
         favoritesOnly = SettingsStore.isShowOnlyFavorites();
@@ -367,7 +366,7 @@ public class EpgFragment extends i_2 implements ChannelLoader.ChannelCallback {
         ProgressUtils.showLoading(loadingLayout);
 
         // Load the radio channels
-        ChannelLoader.getInstance().fetchChannels(ChannelLoader.ChannelType.RADIO, r(), this);
+        ChannelLoader.getInstance().fetchChannels(ChannelLoader.ChannelType.RADIO, getActivity(), this);
 
         // Fallback if no channels arrived within ten seconds
         final Handler handler = new Handler();
@@ -385,16 +384,16 @@ public class EpgFragment extends i_2 implements ChannelLoader.ChannelCallback {
     }
 
     @Override
-    public void H0() {
+    public void onDestroyView() {
         // Guards the case where the view was never created.
         if (epgLayout != null) {
             epgLayout.release();
         }
-        super.H0();
+        super.onDestroyView();
     }
 
     @Override
-    public boolean O0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         // The toggle is saved to SettingsStore and the guide is rebuilt from the channel list
@@ -402,12 +401,12 @@ public class EpgFragment extends i_2 implements ChannelLoader.ChannelCallback {
         if (id == R.id.show_favorites) {
             favoritesOnly = !favoritesOnly;
             updateFavoriteIcon(favoritesOnly, item);
-            SettingsStore.setShowOnlyFavorites(x(), favoritesOnly);
+            SettingsStore.setShowOnlyFavorites(getContext(), favoritesOnly);
             startLoad(loadingLayout, epgLayout, channels, favoritesOnly);
             return true;
         }
 
-        return super.O0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
@@ -496,7 +495,7 @@ public class EpgFragment extends i_2 implements ChannelLoader.ChannelCallback {
                         epgLayout.resetSelection();
                         return false;
                     } else {
-                        epgLayout.moveRight();
+                        epgLayout.moveUp();
                         return true;
                 }
                 case KeyEvent.KEYCODE_DPAD_RIGHT:

@@ -3,7 +3,7 @@ package app.epg;
 import android.app.Activity;
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.jalnetor.player.R;
 
@@ -37,11 +37,11 @@ class EpgItemListener implements EpgListener {
     @Override
     public void showChannelDialog(EpgResult result, int channelIndex, int index) {
         // Nothing happens if the fragment has no activity.
-        Activity activity = this.fragment.r();
+        Activity activity = this.fragment.getActivity();
         if (activity == null) {
             return;
         }
-        b_2.a_2 dialog = new b_2.a_2(activity);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
         View contentView = activity.getLayoutInflater().inflate(R.layout.dialog_order_record, null);
         ChannelKey key = result.getChannelKey(channelIndex);
         ProgramInfo program = result.getProgram(channelIndex, index);
@@ -55,10 +55,10 @@ class EpgItemListener implements EpgListener {
         this.fragment.bindChannelDialog(contentView, key.getEpgId(), program, channel.getLogoUrl(), activity);
 
         dialog.setView(contentView);
-        dialog.h(this.fragment.U().getString(R.string.str_next), null);
-        dialog.l(this.fragment.U().getString(R.string.str_previous), null);
-        dialog.j(this.fragment.r().getString(R.string.str_back), null);
-        b_2 finalDialog = dialog.create();
+        dialog.setNegativeButton(this.fragment.getResources().getString(R.string.str_previous), null);
+        dialog.setPositiveButton(this.fragment.getResources().getString(R.string.str_next), null);
+        dialog.setNeutralButton(this.fragment.getActivity().getString(R.string.str_back), null);
+        AlertDialog finalDialog = dialog.create();
         finalDialog.setOnShowListener(new DialogShowListener(this, finalDialog, indexHolder, contentView, key, result, channelIndex, channel, activity));
         finalDialog.show();
     }

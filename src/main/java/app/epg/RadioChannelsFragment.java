@@ -107,6 +107,7 @@ public class RadioChannelsFragment extends Fragment implements ChannelLoader.Cha
             ProgressUtils.showEmpty(emptyView);
             recyclerView.setVisibility(View.GONE);
         } else {
+            emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
         }
 
@@ -132,7 +133,7 @@ public class RadioChannelsFragment extends Fragment implements ChannelLoader.Cha
             // handler then see the same positions as the adapter.
             displayItems = strIList;
         }
-        channelAdapter.setItems(displayItems);
+        channelAdapter.submitList(displayItems);
     }
 
     public static RadioChannelsFragment newInstance() {
@@ -189,9 +190,9 @@ public class RadioChannelsFragment extends Fragment implements ChannelLoader.Cha
                     if (scrollMenuItem != null) {
                         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                         if (layoutManager != null) {
-                            int parallelItemsCount = layoutManager.e();
+                            int parallelItemsCount = layoutManager.getItemCount();
                             if (parallelItemsCount != 0) {
-                                int lastParallelVisible = layoutManager.e2();
+                                int lastParallelVisible = layoutManager.findLastVisibleItemPosition();
                                 // For example, with a count of 10 the icon turns upward once the
                                 // second value is above 6. The click handler reads the flag set
                                 // here to choose which end to jump to.
@@ -309,7 +310,7 @@ public class RadioChannelsFragment extends Fragment implements ChannelLoader.Cha
             @Override
             public void run() {
                 if (channelGroups == null || channelGroups.isEmpty()) {
-                    ProgressUtils.showLoadFailed(emptyView);
+                    ProgressUtils.showLoadError(emptyView);
                 }
             }
         }, 10000L);
@@ -347,7 +348,7 @@ public class RadioChannelsFragment extends Fragment implements ChannelLoader.Cha
         // this.
         new Handler(Looper.getMainLooper()).post(() -> {
             if (channelGroups == null || channelGroups.isEmpty()) {
-                ProgressUtils.showLoadFailed(emptyView);
+                ProgressUtils.showLoadError(emptyView);
             } else {
                 this.channelGroups = channelGroups;
                 refreshItems();

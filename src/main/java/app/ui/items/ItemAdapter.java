@@ -1,11 +1,8 @@
 package app.ui.items;
 
-import W5.i_2;
-
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
-import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -28,11 +25,12 @@ import app.channels.AdManager;
 import app.channels.AppPreferences;
 import app.channels.EpgManager;
 import model.ProgramInfo;
-import app.ui.model.ChannelItem;
-import app.ui.model.GroupHeaderItem;
-import app.ui.model.ListItem;
-import app.ui.model.SpacerItem;
+import app.ui.items.ChannelItem;
+import app.ui.items.GroupHeaderItem;
+import app.ui.items.ListItem;
+import app.ui.items.SpacerItem;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
@@ -62,12 +60,12 @@ public class ItemAdapter extends ListAdapter {
         super(new DiffUtil.ItemCallback<ListItem>() {
             // Returns true for every pair of items, whatever their types.
             @Override
-            public boolean a(@NonNull ListItem oldItem, @NonNull ListItem newItem) {
+            public boolean areItemsTheSame(@NonNull ListItem oldItem, @NonNull ListItem newItem) {
                 return true;
             }
 
             @Override
-            public boolean b(@NonNull ListItem oldItem, @NonNull ListItem newItem) {
+            public boolean areContentsTheSame(@NonNull ListItem oldItem, @NonNull ListItem newItem) {
                 if (oldItem instanceof GroupHeaderItem && newItem instanceof GroupHeaderItem) {
                     return ((GroupHeaderItem) oldItem).getLabel().equals(((GroupHeaderItem) newItem).getLabel());
                 } else if (oldItem instanceof ChannelItem && newItem instanceof ChannelItem) {
@@ -118,17 +116,16 @@ public class ItemAdapter extends ListAdapter {
             // Any exception from the image chain is swallowed, so a recycled row keeps whatever
             // image it showed before.
             try {
-                i_2.o(itemHolder.iconView)
-                        .b(R.drawable.poster_default)
-                        .a(R.drawable.poster_default)
-                        .d(-1)
-                        .c(Color.WHITE)
-                        .e(imageUrl);
+                Glide.with(itemHolder.iconView)
+                        .load(imageUrl)
+                        .placeholder(R.drawable.poster_default)
+                        .error(R.drawable.poster_default)
+                        .into(itemHolder.iconView);
             } catch (Exception e) {
                 // Keep current image
             }
 
-            ProgramInfo programInfo = EpgManager.getInstance().getCurrentProgram(channel.getSourceId(), channel.getChannel().getId());
+            ProgramInfo programInfo = EpgManager.getInstance().getCurrentEvent(channel.getSourceId(), channel.getChannel().getId());
 
             // Holders are recycled. Each branch therefore resets the title height, margins,
             // gravity and the visibility of the description and progress views.
@@ -220,10 +217,10 @@ public class ItemAdapter extends ListAdapter {
                 adHolder.populateAd((NativeAd) nativeAds.get(position));
             } else {
                 // The load finishes later, after the holder may have been rebound to another
-                // position. The ad is shown only if holder.j() still equals the position captured
+                // position. The ad is shown only if holder.getBindingAdapterPosition() still equals the position captured
                 // here. It is cached under that position either way.
                 AdManager.getInstance().loadNativeAd("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adHolder.itemView.getContext(), ad -> {
-                    if (holder.j() == position)
+                    if (holder.getBindingAdapterPosition() == position)
                         adHolder.populateAd(ad);
 
                     nativeAds.put(position, ad);
