@@ -3,6 +3,8 @@ package util;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.jalnetor.player.SplashScreenActivity;
+
 public abstract class AuthSession {
 
     /**
@@ -17,7 +19,7 @@ public abstract class AuthSession {
      * a new, cleared task, and finishes the current screen.
      */
     public static void restartApp(Activity activity) {
-        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        Intent intent = new Intent(activity, SplashScreenActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
         activity.finish();

@@ -31,9 +31,9 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.jalnetor.player.R;
 import com.jalnetor.player.SettingsActivity;
+import com.jalnetor.player.SplashScreenActivity;
 import com.jalnetor.player.ui.login.LoginActivity;
 
-import util.AuthSession;
 
 import java.util.List;
 
@@ -402,9 +402,11 @@ public class AboutFragment extends Fragment implements BillingManager.PurchaseCa
         // Restart the app and go to splash screen
         if (getActivity() != null && getContext() != null) {
             ToastUtils.showShortRes(getActivity(), R.string.purchase_noads_restart);
-            // Starts the splash screen in a new task and finishes the current activity, so the app
-            // restarts from scratch.
-            AuthSession.restartApp(getActivity());
+            Intent intent = new Intent(getContext(), SplashScreenActivity.class);
+            startActivity(intent);
+            // Starts the splash screen, then finishes the current activity so the app restarts
+            // from scratch.
+            getActivity().finish();
         }
 
     }

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 
@@ -66,7 +67,7 @@ public abstract class AppUtils {
                 .inflate(2131558467, null));
         rateDialog.setPositiveButton(activity.getString(2131951788), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                NavigationUtils.selectNavigationItem(activity, R.id.profile);
+                NavigationUtils.selectNavigationItem(activity, R.id.menuAbout);
             }
         });
         rateDialog.setNegativeButton(activity.getString(2131951786), null);
@@ -92,6 +93,14 @@ public abstract class AppUtils {
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
         return bitmap;
+    }
+
+    /**
+     * True while audio plays, as the audio player does while its radio sounds.
+     */
+    public static boolean isPlaying(Context context) {
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        return audioManager != null && audioManager.isMusicActive();
     }
 
     /**

@@ -51,7 +51,7 @@ public abstract class NavigationUtils {
     }
 
     private static boolean selectRailItem(Activity activity, int itemId) {
-        NavigationRailView sideMenu = activity.findViewById(R.id.menu_side);
+        NavigationRailView sideMenu = activity.findViewById(R.id.nav_rail_view);
         if (sideMenu != null) {
             sideMenu.setSelectedItemId(itemId);
             return true;
@@ -60,7 +60,7 @@ public abstract class NavigationUtils {
     }
 
     private static boolean selectBottomItem(Activity activity, int itemId) {
-        BottomNavigationView bottomMenu = activity.findViewById(R.id.menu_bottom);
+        BottomNavigationView bottomMenu = activity.findViewById(R.id.nav_view);
         if (bottomMenu != null) {
             bottomMenu.setSelectedItemId(itemId);
             return true;

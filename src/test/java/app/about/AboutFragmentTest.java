@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,7 +48,6 @@ import app.util.DateUtils;
 
 /** The About tab, hosted as MainActivity hosts it, in an activity with the app's theme. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AboutFragmentTest {
     private ActivityController<AppCompatActivity> controller;
     private AppCompatActivity activity;

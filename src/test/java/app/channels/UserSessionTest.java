@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DatabaseReference;
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -25,7 +23,6 @@ import java.util.List;
 
 /** The collaborator role and the device list kept in the database, read through UserSession. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UserSessionTest {
     private final List<Boolean> answers = new ArrayList<>();
     private DatabaseReference user;

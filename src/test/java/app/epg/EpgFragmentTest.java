@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
@@ -36,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -44,7 +42,6 @@ import stubs.server.BackendServer;
 
 /** The guide tab over the channel list and the radio guide that the backend stand-in serves. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class EpgFragmentTest {
     private static final long HOUR = 3_600_000L;
     private final Context context = RuntimeEnvironment.getApplication();

@@ -3,7 +3,6 @@ package app.epg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
@@ -38,14 +37,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.BackendServer;
 
 /** The radios tab: the radios already played, from the list the backend stand-in serves. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RadioChannelsFragmentTest {
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();

@@ -3,7 +3,6 @@ package app.util;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.UiModeManager;
 import android.content.Context;
 import android.content.res.Configuration;
@@ -14,10 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DisplayUtilsTest {
     /** The value is what MyApplication reads: 0 day, 1 night, 2 follow system. */
     @Test

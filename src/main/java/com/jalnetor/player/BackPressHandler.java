@@ -31,7 +31,7 @@ class BackPressHandler extends OnBackPressedCallback {
         // The preferences screen gets back only while this setting is on (default true) and only
         // when it reports it can handle it.
         if (closeAppFav) {
-            Preferences preferences = (Preferences) activity.Z0().f0(Preferences.TAG);
+            Preferences preferences = (Preferences) activity.getSupportFragmentManager().findFragmentByTag(Preferences.TAG);
             if (preferences != null && preferences.canHandleBack()) {
                 preferences.handleBack();
                 return;
@@ -56,18 +56,18 @@ class BackPressHandler extends OnBackPressedCallback {
         } else if (closeAppMode == 0) {
             new AlertDialog.Builder(activity)
                     .setTitle(activity.getString(R.string.dialog_close_app_title))
-                    .f(activity.getString(R.string.dialog_close_app_message))
-                    .l(activity.getString(R.string.button_yes), (dialog, which) -> {
+                    .setMessage(activity.getString(R.string.dialog_close_app_message))
+                    .setPositiveButton(activity.getString(R.string.button_yes), (dialog, which) -> {
                         activity.stopService(new Intent(activity, AudioPlayerService.class));
                         AuthSession.finishApp(activity);
                     })
-                    .h(activity.getString(R.string.button_no), (dialog, which) -> {
+                    .setNegativeButton(activity.getString(R.string.button_no), (dialog, which) -> {
                         // Answering no still closes the screen if playback is no longer running.
                         if (!AppUtils.isPlaying(activity.getApplicationContext())) {
                             activity.finish();
                         }
                     })
-                    .o();
+                    .show();
         } else {
             activity.finish();
         }

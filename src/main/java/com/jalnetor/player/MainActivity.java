@@ -1,7 +1,5 @@
 package com.jalnetor.player;
 
-import U2.r_2;
-
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -17,6 +15,8 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationBarView;
 import com.google.android.material.navigationrail.NavigationRailView;
@@ -38,7 +38,7 @@ import app.util.ToastUtils;
  * Hosts the four top-level screens and switches between them from a bottom bar in portrait or a
  * side rail otherwise. The selected screen survives recreation under the "lastFragmentID" key.
  */
-public class MainActivity extends AppCompatActivity implements r_2 {
+public class MainActivity extends AppCompatActivity implements OnUserEarnedRewardListener {
     public static final String TAG = "MainActivity";
 
     /**
@@ -69,7 +69,7 @@ public class MainActivity extends AppCompatActivity implements r_2 {
         setContentView(R.layout.activity_main);
 
         Toolbar tb = findViewById(R.id.toolbar);
-        p1(tb);
+        setSupportActionBar(tb);
         setTitle("");
 
         // Falls back to the preferences screen on first launch. The field of the same name is only
@@ -93,7 +93,7 @@ public class MainActivity extends AppCompatActivity implements r_2 {
             navView.setSelectedItemId(lastFragmentId);
         }
 
-        getOnBackPressedDispatcher().h(this, new BackPressHandler(MainActivity.this, true));
+        getOnBackPressedDispatcher().addCallback(this, new BackPressHandler(MainActivity.this, true));
 
         // Check for notification permission
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
@@ -115,8 +115,8 @@ public class MainActivity extends AppCompatActivity implements r_2 {
         showAdIfEligible();
 
         // Show collaboration dialog only if there is no user session and no purchase
-        if (!UserSession.getInstance().isLoggedIn() && !BillingManager.getInstance().hasPurchase()) {
-            AppUtils.maybeShowCollaborateDialog(this, this);
+        if (!UserSession.getInstance().isLoggedIn() && !BillingManager.getInstance().hasRemovedAds()) {
+            AppUtils.showCollaborateDialog(this, this);
         }
 
         // Any failure while setting up the cast button is swallowed so the activity still opens.
@@ -130,28 +130,28 @@ public class MainActivity extends AppCompatActivity implements r_2 {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Screens are asked in a fixed order: preferences, radios, EPG, about. The first handler
         // that returns true consumes the key, and the default handling runs only when none does.
-        Preferences preferencesFragment = (Preferences) Z0().f0(Preferences.TAG);
+        Preferences preferencesFragment = (Preferences) getSupportFragmentManager().findFragmentByTag(Preferences.TAG);
         if (preferencesFragment != null) {
             if (preferencesFragment.handleKeyCode(keyCode)) {
                 return true;
             }
         }
 
-        RadioChannelsFragment radioFragment = (RadioChannelsFragment) Z0().f0(RadioChannelsFragment.TAG);
+        RadioChannelsFragment radioFragment = (RadioChannelsFragment) getSupportFragmentManager().findFragmentByTag(RadioChannelsFragment.TAG);
         if (radioFragment != null) {
             if (radioFragment.handleKeyCode(keyCode)) {
                 return true;
             }
         }
 
-        EpgFragment epgFragment = (EpgFragment) Z0().f0(EpgFragment.TAG);
+        EpgFragment epgFragment = (EpgFragment) getSupportFragmentManager().findFragmentByTag(EpgFragment.TAG);
         if (epgFragment != null) {
             if (epgFragment.handleKeyEvent(keyCode)) {
                 return true;
             }
         }
 
-        AboutFragment aboutFragment = (AboutFragment) Z0().f0(AboutFragment.TAG);
+        AboutFragment aboutFragment = (AboutFragment) getSupportFragmentManager().findFragmentByTag(AboutFragment.TAG);
         if (aboutFragment != null) {
             if (aboutFragment.handleKeyCode(keyCode)) {
                 return true;
@@ -190,7 +190,7 @@ public class MainActivity extends AppCompatActivity implements r_2 {
     }
 
     @Override
-    public void onUserEarnedReward(n3.b_2 reward) {
+    public void onUserEarnedReward(RewardItem reward) {
         Log.i(TAG, "User earned reward.");
     }
 
@@ -220,9 +220,9 @@ public class MainActivity extends AppCompatActivity implements r_2 {
         }
 
         if (fragment != null) {
-            FragmentTransaction fragmentTransaction = Z0().m();
-            fragmentTransaction.o(R.id.layout_content, fragment, fragmentTag);
-            fragmentTransaction.h();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.layout_content, fragment, fragmentTag);
+            fragmentTransaction.commit();
         }
     }
 }

@@ -16,7 +16,7 @@ import app.channels.UserSession;
 
 import app.util.DisplayUtils;
 
-import x1.a_2;
+import androidx.multidex.MultiDex;
 
 /**
  * Runs the app-wide setup once per process start, before any activity.
@@ -44,7 +44,7 @@ public class MyApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a_2.l(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class MyApplication extends Application {
 
         RequestManager.getInstance().initialize(context);
         AnalyticsLogger.getInstance().init(context);
-        MobileAds.a(context);
+        MobileAds.initialize(context);
         BillingManager.getInstance().startConnection(context);
         UserSession.getInstance().initDeviceInfo();
 

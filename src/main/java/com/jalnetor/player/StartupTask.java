@@ -4,9 +4,9 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.f_2;
 
 import app.channels.AppPreferences;
 import app.channels.BillingManager;
@@ -134,7 +134,7 @@ public class StartupTask extends AsyncTask<Void, Void, Void> implements EpgManag
                     EpgManager.getInstance().setTvEnabled(true);
                     AnalyticsLogger.getInstance().logApiAccess("origin", "backup");
                 } else {
-                    if (EpgCache.hasCache(context, EpgCache.CacheSource.TV)) {
+                    if (EpgCache.fileExists(context, EpgCache.CacheSource.RADIO)) {
                         ChannelLoader.getInstance().setCacheEnabled(true);
                         EpgManager.getInstance().setRadioEnabled(true);
                         AnalyticsLogger.getInstance().logApiAccess("origin", "cache");
@@ -191,14 +191,14 @@ public class StartupTask extends AsyncTask<Void, Void, Void> implements EpgManag
     // -- BillingManager.PurchaseCallback -- //
 
     @Override
-    public void onProductDetailsReceived(f_2 result, f_2.e_2 productDetails) { }
+    public void onProductDetailsReceived(ProductDetails result, ProductDetails.SubscriptionOfferDetails productDetails) { }
 
     @Override
-    public void onSubscriptionsQueried(d_2 result, List<Purchase> purchases) {
+    public void onSubscriptionsQueried(BillingResult result, List<Purchase> purchases) {
 
         // Purchases are applied only when the result code is 0. Any other code leaves the ad
         // settings unchanged.
-        if (result.b() == 0) {
+        if (result.getResponseCode() == 0) {
             if (!purchases.isEmpty()) {
 
                 // Each purchase overwrites the remove-ads flag, so the last purchase in the list
@@ -206,8 +206,8 @@ public class StartupTask extends AsyncTask<Void, Void, Void> implements EpgManag
                 for (Purchase purchase : purchases) {
                     boolean hasSubscription = false;
 
-                    if (purchase.b().contains("main_subscription")) {
-                        hasSubscription = (purchase.c() == 1);
+                    if (purchase.getProducts().contains("main_subscription")) {
+                        hasSubscription = (purchase.getPurchaseState() == 1);
                     }
 
                     BillingManager.getInstance().setRemoveAds(hasSubscription);

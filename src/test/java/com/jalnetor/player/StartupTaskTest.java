@@ -1,0 +1,111 @@
+package com.jalnetor.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.android.billingclient.api.BillingClient;
+
+import app.channels.AdManager;
+import app.channels.AppPreferences;
+import app.channels.BillingManager;
+import app.channels.ChannelLoader;
+import app.channels.EpgManager;
+import app.channels.TestBackend;
+import app.channels.UserSession;
+import app.models.ChannelCategory;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.server.BackendServer;
+
+/** The start-up checks that SplashScreenActivity runs, and the billing answer they act on. */
+@RunWith(RobolectricTestRunner.class)
+public class StartupTaskTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private BackendServer server;
+
+    @After
+    public void tearDown() {
+        BillingClient.clearPurchasesForTest();
+        if (server != null) TestBackend.stop(server);
+    }
+
+    private boolean showAdsSetting() {
+        return AppPreferences.getInstance().get("KEY_SETTINGS_SHOW_ADS", Boolean.class, false);
+    }
+
+    private void query(StartupTask task) {
+        BillingManager.getInstance().connectAndQuerySubscriptions(task);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void billingLeavesAdsOnUnpaidAndRemovesThemForTheSubscription() {
+        StartupTask task = new StartupTask(app, () -> { });
+        query(task);
+        assertFalse(BillingManager.getInstance().hasRemovedAds());
+        assertTrue(showAdsSetting());
+        assertTrue(AdManager.getInstance().shouldShowAds());
+
+        // A collaborator who turned ads off keeps that choice while unpaid.
+        UserSession.getInstance().setCollaboratorState(true, false);
+        AppPreferences.getInstance().put("KEY_SETTINGS_SHOW_ADS", false);
+        query(task);
+        assertFalse(showAdsSetting());
+        UserSession.getInstance().setCollaboratorState(false, false);
+
+        BillingClient.addPurchaseForTest("main_subscription");
+        query(task);
+        assertTrue(BillingManager.getInstance().hasRemovedAds());
+        assertFalse(AdManager.getInstance().shouldShowAds());
+    }
+
+    @Test
+    public void withTheServerDownStartupGoesOnFromTheSavedRadioList() throws Exception {
+        // An earlier start saved the radio list.
+        TestBackend.forget(ChannelLoader.class);
+        server = TestBackend.start(app);
+        List<ArrayList<ChannelCategory>> loaded = new ArrayList<>();
+        ChannelLoader.getInstance().fetchChannels(ChannelLoader.ChannelType.RADIO, app, (type, groups) -> loaded.add(groups));
+        TestBackend.await(() -> !loaded.isEmpty());
+        TestBackend.stop(server);
+
+        // Now the backend answers nothing but the connectivity probe.
+        TestBackend.forget(ChannelLoader.class);
+        TestBackend.forget(EpgManager.class);
+        server = TestBackend.start(app, folder.getRoot().toPath());
+        boolean[] finished = {false};
+        new StartupTask(app, () -> finished[0] = true).execute();
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (!finished[0] && System.nanoTime() < end) {
+            // The version check's 3 s timers run on the main looper's clock.
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(5);
+        }
+        assertTrue(finished[0]);
+        assertEquals(app.getString(R.string.server_timeout_cache_vers), ShadowToast.getTextOfLatestToast());
+
+        loaded.clear();
+        ChannelLoader.getInstance().fetchChannels(ChannelLoader.ChannelType.RADIO, app, (type, groups) -> loaded.add(groups));
+        TestBackend.await(() -> !loaded.isEmpty());
+        assertEquals(2, loaded.get(0).size());
+        assertEquals("España", loaded.get(0).get(0).getName());
+    }
+}
