@@ -16,7 +16,9 @@ import java.security.MessageDigest;
 import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
+import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -51,6 +53,7 @@ public final class BackendServer {
 
     private final Path root;
     private final HttpServer server;
+    private final List<String> requests = new CopyOnWriteArrayList<>();
 
     public BackendServer(Path root, int port) throws IOException {
         this.root = root.toAbsolutePath().normalize();
@@ -69,6 +72,11 @@ public final class BackendServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** Each request seen, as "METHOD /path?query User-Agent" (what the app sent, for tests). */
+    public List<String> requests() {
+        return requests;
+    }
+
     public void stop() {
         server.stop(0);
     }
@@ -77,6 +85,7 @@ public final class BackendServer {
         try (exchange) {
             String method = exchange.getRequestMethod();
             boolean head = method.equals("HEAD");
+            requests.add(method + " " + exchange.getRequestURI() + " " + exchange.getRequestHeaders().getFirst("User-Agent"));
             if (!head && !method.equals("GET")) {
                 exchange.sendResponseHeaders(405, -1);
                 return;
