@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
@@ -18,14 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** The sleep-timer dialog's rules (the timer's job itself is in AudioPlayerServiceTest). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TimerAlarmsTest {
 
     private static void choose(AppCompatActivity activity, int position) {

@@ -40,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -49,7 +48,6 @@ import stubs.server.BackendServer;
 
 /** Programme reminders when they fire, and after a reboot. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AlarmReceiverTest {
     private Application context;
     private BackendServer server;

@@ -54,7 +54,7 @@ import stubs.server.BackendServer;
 
 /** The detail screen of a radio opened from the radios list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w400dp-h1400dp")
+@Config(qualifiers = "w400dp-h1400dp")
 public class DetailChannelActivityTest {
     private Application context;
     private BackendServer server;

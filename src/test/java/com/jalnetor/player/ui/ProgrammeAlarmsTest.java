@@ -43,7 +43,7 @@ import stubs.server.BackendServer;
 
 /** The bell on the detail screen's programmes: reminders 15 and 60 minutes ahead, one programme for free users. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, qualifiers = "w400dp-h1400dp")
+@Config(qualifiers = "w400dp-h1400dp")
 public class ProgrammeAlarmsTest {
     private Application context;
     private BackendServer server;
