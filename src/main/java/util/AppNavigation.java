@@ -7,6 +7,7 @@ import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.jalnetor.player.MainActivity;
 import com.jalnetor.player.R;
 import com.jalnetor.player.services.AudioPlayerService;
 
@@ -15,7 +16,7 @@ public abstract class AppNavigation {
 
     /** Opens the main screen in place of this one. */
     public static void goToHome(Activity activity) {
-        Intent intent = new Intent().setClassName(activity, "com.jalnetor.player.MainActivity");
+        Intent intent = new Intent(activity, MainActivity.class);
         activity.startActivity(intent);
         activity.finish();
     }

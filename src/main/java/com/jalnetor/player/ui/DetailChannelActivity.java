@@ -2,7 +2,6 @@ package com.jalnetor.player.ui;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -58,6 +57,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.gms.cast.framework.CastButtonFactory;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.material.card.MaterialCardView;
+import com.jalnetor.player.MyApplication;
 import com.jalnetor.player.R;
 import com.jalnetor.player.WebViewActivity;
 import com.jalnetor.player.receivers.MediaReceiver;
@@ -116,7 +116,7 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
     private String channelType;
     private MediaReceiver mediaReceiver;
 
-    private Application app;
+    private MyApplication app;
 
     private final Handler handler = new Handler();
     private boolean imageLoaded;
@@ -171,7 +171,7 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
             return;
         }
 
-        app = (Application) getApplicationContext();
+        app = (MyApplication) getApplicationContext();
 
         setContentView(R.layout.detail_channel_activity);
         Toolbar toolbar = findViewById(R.id.toolbar);
