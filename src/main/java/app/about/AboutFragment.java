@@ -34,7 +34,6 @@ import com.jalnetor.player.SettingsActivity;
 import com.jalnetor.player.SplashScreenActivity;
 import com.jalnetor.player.ui.login.LoginActivity;
 
-
 import java.util.List;
 
 /**

@@ -17,7 +17,7 @@ class SubscriptionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // When the fragment's r() is null, the click is ignored.
+        // When the fragment's getActivity() is null, the click is ignored.
         if (rowRunnable.fragment.getActivity() != null) {
             BillingManager.getInstance().launchPurchaseFlow(
                     rowRunnable.fragment.getActivity(),
