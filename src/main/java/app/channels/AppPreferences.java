@@ -40,17 +40,13 @@ public class AppPreferences {
             return (T) Integer.valueOf(preferences.getInt(key, 0));
         } else if (cls == Long.class) {
             return (T) Long.valueOf(preferences.getLong(key, 0L));
-        } else if (cls == String.class) {
-            return (T) preferences.getString(key, null);
         }
-        return gson.fromJson(preferences.getString(key, null), cls);
+        return (T) preferences.getString(key, null);
     }
 
     public void put(String key, Object value) {
         SharedPreferences.Editor editor = preferences.edit();
-        if (value == null) {
-            editor.remove(key);
-        } else if (value instanceof Boolean) {
+        if (value instanceof Boolean) {
             editor.putBoolean(key, (Boolean) value);
         } else if (value instanceof Integer) {
             editor.putInt(key, (Integer) value);
