@@ -21,7 +21,6 @@ public class LoginActivity extends AppCompatActivity {
 
     private EditText emailInput;
     private EditText passwordInput;
-    private Button loginButton;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,7 +29,7 @@ public class LoginActivity extends AppCompatActivity {
 
         emailInput = findViewById(R.id.login_email);
         passwordInput = findViewById(R.id.login_password);
-        loginButton = findViewById(R.id.login_button);
+        Button loginButton = findViewById(R.id.login_button);
 
         loginButton.setOnClickListener(v -> signIn());
     }
@@ -43,11 +42,9 @@ public class LoginActivity extends AppCompatActivity {
             return;
         }
 
-        loginButton.setEnabled(false);
         UserSession.getInstance().getFirebaseAuth().signInWithEmailAndPassword(email, password)
                 .addOnCompleteListener(this, task -> {
                     if (!task.isSuccessful()) {
-                        loginButton.setEnabled(true);
                         ToastUtils.showShortRes(this, R.string.login_failed);
                         return;
                     }
