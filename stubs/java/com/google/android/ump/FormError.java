@@ -1,19 +1,14 @@
 package com.google.android.ump;
 
 /**
- * Stand-in for the User Messaging Platform's FormError (user-messaging-platform, not served).
+ * Stand-in for the User Messaging Platform's FormError (user-messaging-platform, not served): the
+ * message the app logs.
  */
 public class FormError {
-    private final int errorCode;
     private final String message;
 
-    public FormError(int errorCode, String message) {
-        this.errorCode = errorCode;
+    public FormError(String message) {
         this.message = message;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
     }
 
     public String getMessage() {

@@ -23,7 +23,7 @@ public final class UserMessagingPlatform {
                                        OnConsentFormLoadSuccessListener successListener,
                                        OnConsentFormLoadFailureListener failureListener) {
         new Handler(Looper.getMainLooper()).post(() ->
-                failureListener.onConsentFormLoadFailure(new FormError(1, "No available form can be built.")));
+                failureListener.onConsentFormLoadFailure(new FormError("No available form can be built.")));
     }
 
     public interface OnConsentFormLoadSuccessListener {

@@ -1,8 +1,8 @@
 package com.google.firebase.auth;
 
 /**
- * Stand-in for Firebase Auth's AuthResult (firebase-auth, not served): the user a sign-in signed in.
+ * Stand-in for Firebase Auth's AuthResult (firebase-auth, not served): the result of a sign-in. The
+ * app reads none of its members.
  */
 public interface AuthResult {
-    FirebaseUser getUser();
 }

@@ -43,9 +43,9 @@ public class FirebaseAuth {
         if (account == null || !account[0].equals(password)) {
             return Tasks.forException(new Exception("The email address or the password is not valid."));
         }
-        FirebaseUser user = new FirebaseUser(account[1]);
-        currentUser = user;
-        return Tasks.forResult(() -> user);
+        currentUser = new FirebaseUser(account[1]);
+        return Tasks.forResult(new AuthResult() {
+        });
     }
 
     /** Test hook: registers an account that signInWithEmailAndPassword accepts; returns its uid. */

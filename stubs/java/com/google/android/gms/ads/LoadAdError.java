@@ -2,22 +2,10 @@ package com.google.android.gms.ads;
 
 /**
  * Stand-in for Google Mobile Ads' LoadAdError (play-services-ads, not served): a code and its
- * message.
+ * message. The stand-in's ads always load, so none is ever handed out.
  */
-public class LoadAdError {
-    private final int code;
-    private final String message;
+public abstract class LoadAdError {
+    public abstract int getCode();
 
-    public LoadAdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
+    public abstract String getMessage();
 }
