@@ -46,7 +46,10 @@ public class AppPreferences {
 
     public void put(String key, Object value) {
         SharedPreferences.Editor editor = preferences.edit();
-        if (value instanceof Boolean) {
+        if (value == null) {
+            // A response without an ETag saves null: the key is dropped, not stored as "null".
+            editor.remove(key);
+        } else if (value instanceof Boolean) {
             editor.putBoolean(key, (Boolean) value);
         } else if (value instanceof Integer) {
             editor.putInt(key, (Integer) value);
