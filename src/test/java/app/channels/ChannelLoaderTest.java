@@ -40,7 +40,6 @@ public class ChannelLoaderTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         server = TestBackend.start(context);
-        TestBackend.forget(ChannelLoader.class);
     }
 
     @After

@@ -31,7 +31,6 @@ public class EpgManagerTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         server = TestBackend.start(context);
-        TestBackend.forget(EpgManager.class);
     }
 
     @After

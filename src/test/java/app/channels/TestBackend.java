@@ -2,7 +2,6 @@ package app.channels;
 
 import android.content.Context;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -16,17 +15,20 @@ import stubs.server.BackendServer;
 public final class TestBackend {
     private TestBackend() {}
 
-    /** The server on a free port, the app's setting naming it, and the stores a fresh start has. */
-    public static BackendServer start(Context context) throws IOException {
+    /** The server on a free port, the app's setting naming it, and no lists loaded, as a fresh start has. */
+    public static BackendServer start(Context context) throws Exception {
         return start(context, Paths.get("stubs/server"));
     }
 
     /** The same, serving the data files under root. */
-    public static BackendServer start(Context context, Path root) throws IOException {
+    public static BackendServer start(Context context, Path root) throws Exception {
+        // The served guide is placed around the current hour: keep a test clear of the hour's turn.
+        long toNextHour = 3_600_000L - System.currentTimeMillis() % 3_600_000L;
+        if (toNextHour < 20_000L) Thread.sleep(toNextHour + 1_000L);
+        forget(ChannelLoader.class);
+        forget(EpgManager.class);
         BackendServer server = new BackendServer(root, 0);
         System.setProperty("jalnetor.server", server.url());
-        AppPreferences.init(context);
-        RequestManager.getInstance().initialize(context);
         return server;
     }
 

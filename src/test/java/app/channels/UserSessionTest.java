@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -29,14 +28,13 @@ public class UserSessionTest {
 
     @Before
     public void setUp() {
-        AppPreferences.init(RuntimeEnvironment.getApplication());
         String uid = FirebaseAuth.getInstance().signInForTest("user-1").getUid();
         user = FirebaseDatabase.getInstance().getReference().child("users").child(uid);
-        UserSession.getInstance().setCollaboratorState(false, false);
     }
 
     @After
     public void tearDown() {
+        UserSession.getInstance().setCollaboratorState(false, false);
         FirebaseAuth.getInstance().signOut();
         user.setValue(null);
     }
@@ -81,7 +79,6 @@ public class UserSessionTest {
 
     @Test
     public void deviceIsAddedOnceToTheUsersPhoneIds() {
-        UserSession.getInstance().initDeviceInfo();
         String device = UserSession.getInstance().getDeviceInfo();
 
         // A user with no list gets none.

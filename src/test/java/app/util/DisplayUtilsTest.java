@@ -20,7 +20,6 @@ public class DisplayUtilsTest {
     @Test
     public void theDefaultThemeIsNightOnPhonesAndDayOnTelevisionsUntilOneIsChosen() {
         Context context = RuntimeEnvironment.getApplication();
-        AppPreferences.init(context);
         assertEquals(1, DisplayUtils.getDarkModeSetting(context));
 
         shadowOf(context.getSystemService(UiModeManager.class)).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);

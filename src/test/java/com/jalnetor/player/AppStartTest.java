@@ -19,8 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
-import app.channels.ChannelLoader;
-import app.channels.EpgManager;
 import app.channels.SettingsStore;
 import app.channels.TestBackend;
 
@@ -56,8 +54,6 @@ public class AppStartTest {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof MyApplication);
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
-        TestBackend.forget(ChannelLoader.class);
-        TestBackend.forget(EpgManager.class);
         BackendServer server = TestBackend.start(app);
         try {
             // Two radios starred earlier in their detail screens.

@@ -22,8 +22,6 @@ import com.jalnetor.player.services.AudioPlayerService;
 import app.about.AboutFragment;
 import app.channels.AppPreferences;
 import app.channels.BillingManager;
-import app.channels.ChannelLoader;
-import app.channels.EpgManager;
 import app.channels.TestBackend;
 import app.epg.EpgFragment;
 import app.epg.RadioChannelsFragment;
@@ -51,8 +49,6 @@ public class MainActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestBackend.forget(ChannelLoader.class);
-        TestBackend.forget(EpgManager.class);
         server = TestBackend.start(app);
     }
 

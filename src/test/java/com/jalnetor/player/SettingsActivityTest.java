@@ -56,8 +56,6 @@ public class SettingsActivityTest {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
-        AppPreferences.init(app);
-        SettingsStore.loadSettings(app);
         activity = Robolectric.setupActivity(SettingsActivity.class);
         fragment = (SettingsActivity.SettingsFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.settings_container);

@@ -12,7 +12,6 @@ import app.channels.AdManager;
 import app.channels.AppPreferences;
 import app.channels.BillingManager;
 import app.channels.ChannelLoader;
-import app.channels.EpgManager;
 import app.channels.TestBackend;
 import app.channels.UserSession;
 import app.models.ChannelCategory;
@@ -80,7 +79,6 @@ public class StartupTaskTest {
     @Test
     public void withTheServerDownStartupGoesOnFromTheSavedRadioList() throws Exception {
         // An earlier start saved the radio list.
-        TestBackend.forget(ChannelLoader.class);
         server = TestBackend.start(app);
         List<ArrayList<ChannelCategory>> loaded = new ArrayList<>();
         ChannelLoader.getInstance().fetchChannels(ChannelLoader.ChannelType.RADIO, app, (type, groups) -> loaded.add(groups));
@@ -88,8 +86,6 @@ public class StartupTaskTest {
         TestBackend.stop(server);
 
         // Now the backend answers nothing but the connectivity probe.
-        TestBackend.forget(ChannelLoader.class);
-        TestBackend.forget(EpgManager.class);
         server = TestBackend.start(app, folder.getRoot().toPath());
         boolean[] finished = {false};
         new StartupTask(app, () -> finished[0] = true).execute();

@@ -67,7 +67,6 @@ public class DetailChannelActivityTest {
         context = RuntimeEnvironment.getApplication();
         server = TestBackend.start(context);
         AppPreferences.getInstance().put("KEY_SETTINGS_AUTOPLAY_RADIO_PLAYER", false);
-        SettingsStore.loadSettings(context);
         // The screen binds to the service it starts; no service runs here (see AudioPlayerServiceTest).
         shadowOf(context).declareComponentUnbindable(new ComponentName(context, AudioPlayerService.class));
         onda = Radios.load(context, "Onda M");

@@ -17,13 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-import app.channels.AppPreferences;
 import app.channels.UserSession;
 
 /** Sign-in from the About tab's developer mode. */
@@ -34,9 +32,6 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() {
-        AppPreferences.init(RuntimeEnvironment.getApplication());
-        UserSession.getInstance().initDeviceInfo();
-        UserSession.getInstance().setCollaboratorState(false, false);
         String uid = FirebaseAuth.getInstance().addAccountForTest("ana@example.com", "secreto");
         user = FirebaseDatabase.getInstance().getReference().child("users").child(uid);
         activity = Robolectric.setupActivity(LoginActivity.class);
@@ -44,6 +39,7 @@ public class LoginActivityTest {
 
     @After
     public void tearDown() {
+        UserSession.getInstance().setCollaboratorState(false, false);
         FirebaseAuth.getInstance().signOut();
         user.setValue(null);
     }
