@@ -7,19 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.widget.Toolbar;
 
 import com.android.billingclient.api.BillingClient;
 import com.google.firebase.auth.FirebaseAuth;
+import com.jalnetor.player.MainActivity;
+import com.jalnetor.player.MainScreen;
 import com.jalnetor.player.R;
 import com.jalnetor.player.SettingsActivity;
 import com.jalnetor.player.ui.login.LoginActivity;
@@ -28,51 +27,48 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.channels.AppPreferences;
 import app.channels.BillingManager;
-import app.channels.UserSession;
+import app.channels.TestBackend;
 import app.helpers.EpgCache;
 import app.util.AppUrls;
 import app.util.DateUtils;
 
-/** The About tab, hosted as MainActivity hosts it, in an activity with the app's theme. */
+import stubs.server.BackendServer;
+
+/** The About tab of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutFragmentTest {
-    private ActivityController<AppCompatActivity> controller;
-    private AppCompatActivity activity;
+    private BackendServer server;
+    private ActivityController<MainActivity> controller;
+    private MainActivity activity;
     private View root;
 
     @Before
-    public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        AppPreferences.init(app);
-        BillingManager.getInstance().startConnection(app);
-        UserSession.getInstance().setCollaboratorState(false, false);
-        EpgCache.saveLastUpdate(EpgCache.CacheSource.RADIO, "Mon, 01 Jan 2024 10:00:00 GMT");
+    public void setUp() throws Exception {
+        server = TestBackend.start(RuntimeEnvironment.getApplication());
         EpgCache.saveLastUpdate(EpgCache.CacheSource.EPG_RADIO, "Tue, 02 Jan 2024 11:30:00 GMT");
         AppUrls.setLastCheckTimestamp(1704200000000L);
 
-        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        controller = MainScreen.open(R.id.menuAbout);
         activity = controller.get();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, AboutFragment.newInstance(), AboutFragment.TAG).commitNow();
-        ShadowLooper.idleMainLooper();
         root = activity.findViewById(R.id.about_subscriptions_container).getRootView();
     }
 
     @After
     public void tearDown() {
+        TestBackend.stop(server);
         BillingClient.clearPurchasesForTest();
         FirebaseAuth.getInstance().signOut();
     }
@@ -90,9 +86,11 @@ public class AboutFragmentTest {
     }
 
     @Test
-    public void showsVersionUpdateTimesAndBothSubscriptionOffers() {
+    public void showsVersionUpdateTimesAndBothSubscriptionOffers() throws Exception {
         assertEquals("1.0", text(R.id.about_version_number));
-        assertEquals("Radio: " + DateUtils.formatTimestamp(1704103200000L), text(R.id.about_updated_radio));
+        // The favourites tab loaded the radio list: its time is the served file's.
+        long served = Files.getLastModifiedTime(Paths.get("stubs/server/lists/radio.json")).toMillis();
+        assertEquals("Radio: " + DateUtils.formatTimestamp(served), text(R.id.about_updated_radio));
         assertEquals("EPG: " + DateUtils.formatTimestamp(1704195000000L), text(R.id.about_updated_epg));
         assertEquals(activity.getString(R.string.rating_last) + " " + DateUtils.formatTimestamp(1704200000000L),
                 text(R.id.about_short_rating));
@@ -107,7 +105,7 @@ public class AboutFragmentTest {
     }
 
     @Test
-    public void tappingAnOfferBuysNothingUntilTheStoreHoldsAPurchase() {
+    public void tappingAnOfferBuysNothingUntilTheStoreHoldsAPurchase() throws Exception {
         rows().getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(BillingManager.getInstance().hasRemovedAds());
@@ -143,15 +141,14 @@ public class AboutFragmentTest {
 
     @Test
     public void menuOpensSettingsAndSharesTheAppText() {
-        Menu menu = new MenuBuilder(activity);
-        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
         assertNotNull(menu.findItem(R.id.action_share).getIcon());
 
-        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.action_settings));
+        menu.performIdentifierAction(R.id.action_settings, 0);
         assertEquals(SettingsActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.findItem(R.id.action_share));
+        menu.performIdentifierAction(R.id.action_share, 0);
         Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://www.radioapp.example/"));

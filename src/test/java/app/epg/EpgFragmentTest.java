@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.res.Resources;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,17 +17,18 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 
-import app.channels.ChannelLoader;
-import app.channels.EpgManager;
 import app.channels.SettingsStore;
 import app.channels.TestBackend;
 import app.models.Channel;
 
+import com.jalnetor.player.MainActivity;
+import com.jalnetor.player.MainScreen;
 import com.jalnetor.player.R;
 import com.jalnetor.player.components.EPGLayout;
+import com.jalnetor.player.ui.Radios;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,15 +47,12 @@ public class EpgFragmentTest {
     private static final long HOUR = 3_600_000L;
     private final Context context = RuntimeEnvironment.getApplication();
     private BackendServer server;
-    private AppCompatActivity activity;
+    private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start(context);
-        TestBackend.forget(ChannelLoader.class);
-        TestBackend.forget(EpgManager.class);
-        SettingsStore.loadSettings(context);
-        TabHost.loadGuide(context);
+        Radios.loadGuide(context);
     }
 
     @After
@@ -62,11 +60,15 @@ public class EpgFragmentTest {
         TestBackend.stop(server);
     }
 
-    private EPGLayout open(EpgFragment fragment) throws InterruptedException {
-        activity = TabHost.show(fragment);
+    private EPGLayout open() throws InterruptedException {
+        activity = MainScreen.open(R.id.menuEpg).get();
         EPGLayout grid = activity.findViewById(R.id.epgRadio);
         TestBackend.await(() -> tapChannel(0) != null);
         return grid;
+    }
+
+    private Menu menu() {
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
     }
 
     private float px(int dimen) {
@@ -84,7 +86,7 @@ public class EpgFragmentTest {
     /** Taps the channel cell of a row: the name of the channel whose detail opens, or null. */
     private String tapChannel(int row) {
         tap(px(R.dimen.epg_channel_width) / 2, px(R.dimen.epg_time_bar_height) + (row + 0.5f) * px(R.dimen.epg_row_height));
-        Channel channel = TabHost.openedDetail(activity, false);
+        Channel channel = Radios.openedDetail(activity, false);
         return channel == null ? null : channel.getName();
     }
 
@@ -95,22 +97,22 @@ public class EpgFragmentTest {
     @Test
     public void showsTheServedGuideKeepsTheFavouritesToggleAndSearchesIgnoringAccentsAndCase() throws Exception {
         SettingsStore.setRadioChannelFavorite(context, "Onda M", true);
-        open(new EpgFragment());
+        open();
         // Of the four radios with an EPG id, the guide has two.
         assertEquals("Cadena S", tapChannel(0));
         assertEquals("Onda M", tapChannel(1));
         assertNull(tapChannel(2));
 
-        TabHost.toolbar(activity).getMenu().performIdentifierAction(R.id.show_favorites, 0);
+        menu().performIdentifierAction(R.id.show_favorites, 0);
         TestBackend.await(() -> "Onda M".equals(tapChannel(0)));
         assertNull(tapChannel(1));
 
         SettingsStore.loadSettings(context);
-        open(new EpgFragment());
+        open();
         assertEquals("Onda M", tapChannel(0));
         assertNull(tapChannel(1));
 
-        MenuItem search = TabHost.toolbar(activity).getMenu().findItem(R.id.action_search);
+        MenuItem search = menu().findItem(R.id.action_search);
         search.expandActionView();
         ((SearchView) search.getActionView()).setQuery("CÁDENA s", false);
         TestBackend.await(() -> "Cadena S".equals(tapChannel(0)));
@@ -119,7 +121,7 @@ public class EpgFragmentTest {
 
     @Test
     public void aProgrammeTapOpensItsDialogThatPagesThroughTheChannelAndOpensIt() throws Exception {
-        open(new EpgFragment());
+        open();
         // The guide opens with the current time half an hour into its view; tap the middle of the
         // first row's programme on air, which runs for the current hour.
         long now = System.currentTimeMillis();
@@ -132,9 +134,9 @@ public class EpgFragmentTest {
         Button record = dialog.findViewById(R.id.button_record);
         assertEquals(View.VISIBLE, record.getVisibility());
         record.performClick();
-        assertEquals("Cadena S", TabHost.openedDetail(activity, false).getName());
+        assertEquals("Cadena S", Radios.openedDetail(activity, false).getName());
         record.performLongClick();
-        assertEquals("Cadena S", TabHost.openedDetail(activity, true).getName());
+        assertEquals("Cadena S", Radios.openedDetail(activity, true).getName());
 
         Button next = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         Button previous = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
@@ -154,40 +156,44 @@ public class EpgFragmentTest {
         assertTrue(dialog.isShowing());
     }
 
+    /** A key pressed on the main screen, as the remote sends it; true when the screen took it. */
+    private boolean key(int code) {
+        return activity.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+    }
+
     @Test
     public void dPadKeysMoveTheSelection() throws Exception {
-        EpgFragment fragment = new EpgFragment();
-        EPGLayout grid = open(fragment);
+        EPGLayout grid = open();
         assertTrue(grid.requestFocus());
 
         // The first key selects the programme on air of the first row.
-        assertTrue(fragment.handleKeyEvent(KeyEvent.KEYCODE_DPAD_DOWN));
-        fragment.handleKeyEvent(KeyEvent.KEYCODE_DPAD_RIGHT);
-        fragment.handleKeyEvent(KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(key(KeyEvent.KEYCODE_DPAD_DOWN));
+        key(KeyEvent.KEYCODE_DPAD_RIGHT);
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("La tertulia", title(ShadowDialog.getLatestDialog()));
         ShadowDialog.getLatestDialog().dismiss();
-        fragment.handleKeyEvent(KeyEvent.KEYCODE_DPAD_LEFT);
-        fragment.handleKeyEvent(KeyEvent.KEYCODE_DPAD_LEFT);
-        fragment.handleKeyEvent(KeyEvent.KEYCODE_ENTER);
+        key(KeyEvent.KEYCODE_DPAD_LEFT);
+        key(KeyEvent.KEYCODE_DPAD_LEFT);
+        key(KeyEvent.KEYCODE_ENTER);
         assertEquals("Deportes al minuto", title(ShadowDialog.getLatestDialog()));
         ShadowDialog.getLatestDialog().dismiss();
 
-        fragment.handleKeyEvent(KeyEvent.KEYCODE_DPAD_DOWN);
+        key(KeyEvent.KEYCODE_DPAD_DOWN);
         assertFalse(grid.isFirstRowSelected());
-        fragment.handleKeyEvent(KeyEvent.KEYCODE_DPAD_CENTER);
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals("Buenos días, Onda M", title(ShadowDialog.getLatestDialog()));
         ShadowDialog.getLatestDialog().dismiss();
-        assertTrue(fragment.handleKeyEvent(KeyEvent.KEYCODE_DPAD_UP));
+        assertTrue(key(KeyEvent.KEYCODE_DPAD_UP));
         assertTrue(grid.isFirstRowSelected());
         // Up from the first row leaves the guide: the key goes on to the screen.
-        assertFalse(fragment.handleKeyEvent(KeyEvent.KEYCODE_DPAD_UP));
+        assertFalse(key(KeyEvent.KEYCODE_DPAD_UP));
     }
 
     @Test
     public void theFavouritesGuideWithoutAnyFavouriteShowsTheEmptyState() throws Exception {
         SettingsStore.setShowOnlyFavorites(context, true);
-        activity = TabHost.show(new EpgFragment());
-        TestBackend.await(() -> context.getString(R.string.progress_no_channels).equals(TabHost.status(activity, R.id.loadingLayout2)));
+        activity = MainScreen.open(R.id.menuEpg).get();
+        TestBackend.await(() -> context.getString(R.string.progress_no_channels).equals(MainScreen.status(activity, R.id.loadingLayout2)));
         assertEquals(View.GONE, activity.findViewById(R.id.epgRadio).getVisibility());
     }
 }

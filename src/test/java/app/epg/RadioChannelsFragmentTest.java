@@ -7,37 +7,30 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.channels.ChannelLoader;
-import app.channels.EpgManager;
 import app.channels.TestBackend;
-import app.ui.items.ChannelItem;
-import app.ui.items.ItemAdapter;
-import app.ui.items.SpacerItem;
 import app.util.CounterUtils;
 
+import com.jalnetor.player.MainActivity;
+import com.jalnetor.player.MainScreen;
 import com.jalnetor.player.R;
+import com.jalnetor.player.ui.Radios;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.server.BackendServer;
 
@@ -49,30 +42,9 @@ public class RadioChannelsFragmentTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private BackendServer server;
 
-    @Before
-    public void setUp() throws Exception {
-        TestBackend.forget(ChannelLoader.class);
-        TestBackend.forget(EpgManager.class);
-    }
-
     @After
     public void tearDown() {
         TestBackend.stop(server);
-    }
-
-    private RecyclerView open(AppCompatActivity activity) throws InterruptedException {
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        TestBackend.await(() -> list.getAdapter().getItemCount() > 0);
-        ShadowLooper.idleMainLooper();
-        return list;
-    }
-
-    private static List<String> rows(RecyclerView list) {
-        List<String> rows = new ArrayList<>();
-        for (Object item : ((ItemAdapter) list.getAdapter()).getCurrentList()) {
-            rows.add(item instanceof SpacerItem ? "ad" : ((ChannelItem) item).getChannel().getName());
-        }
-        return rows;
     }
 
     @Test
@@ -80,12 +52,12 @@ public class RadioChannelsFragmentTest {
         server = TestBackend.start(context);
         CounterUtils.incrementCount("Onda M");
         CounterUtils.incrementCount("Ràdio Costa");
-        TabHost.loadGuide(context);
+        Radios.loadGuide(context);
 
-        AppCompatActivity activity = TabHost.show(new RadioChannelsFragment());
-        RecyclerView list = open(activity);
+        MainActivity activity = MainScreen.open(R.id.menuRadios).get();
+        RecyclerView list = MainScreen.channelList(activity);
 
-        assertEquals(Arrays.asList("ad", "Onda M", "Ràdio Costa"), rows(list));
+        assertEquals(Arrays.asList("ad", "Onda M", "Ràdio Costa"), MainScreen.rows(list));
         assertEquals(View.GONE, activity.findViewById(R.id.emptyView).getVisibility());
         View onda = list.findViewHolderForAdapterPosition(1).itemView;
         TextView programme = onda.findViewById(R.id.channelItemDescription);
@@ -95,8 +67,8 @@ public class RadioChannelsFragmentTest {
         assertEquals(View.GONE, costa.findViewById(R.id.channelItemDescription).getVisibility());
 
         onda.performClick();
-        assertEquals("Onda M", TabHost.openedDetail(activity, false).getName());
-        assertNull(TabHost.openedDetail(activity, false));
+        assertEquals("Onda M", Radios.openedDetail(activity, false).getName());
+        assertNull(Radios.openedDetail(activity, false));
     }
 
     private static JSONObject group(String name, String... channels) throws Exception {
@@ -122,24 +94,23 @@ public class RadioChannelsFragmentTest {
             CounterUtils.incrementCount(name);
         }
 
-        RecyclerView list = open(TabHost.show(new RadioChannelsFragment()));
+        RecyclerView list = MainScreen.channelList(MainScreen.open(R.id.menuRadios).get());
 
         // Two cells a row at this width: an ad row at the top and one after four full rows.
         assertEquals(Arrays.asList("ad", "Uno", "Dos", "Tres", "Cuatro", "Cinco", "Seis", "Siete", "Ocho",
-                "ad", "Nueve", "Diez", "Once"), rows(list));
+                "ad", "Nueve", "Diez", "Once"), MainScreen.rows(list));
     }
 
     @Test
     public void saysWhenTheListCannotBeLoadedAndWhenNoRadioWasPlayed() throws Exception {
         server = TestBackend.start(context);
         server.stop();
-        AppCompatActivity offline = TabHost.show(new RadioChannelsFragment());
-        TestBackend.await(() -> context.getString(R.string.progress_load_error).equals(TabHost.status(offline, R.id.emptyView)));
+        MainActivity offline = MainScreen.open(R.id.menuRadios).get();
+        TestBackend.await(() -> context.getString(R.string.progress_load_error).equals(MainScreen.status(offline, R.id.emptyView)));
 
-        TestBackend.forget(ChannelLoader.class);
         server = TestBackend.start(context);
-        AppCompatActivity activity = TabHost.show(new RadioChannelsFragment());
-        TestBackend.await(() -> context.getString(R.string.progress_no_channels).equals(TabHost.status(activity, R.id.emptyView)));
+        MainActivity activity = MainScreen.open(R.id.menuRadios).get();
+        TestBackend.await(() -> context.getString(R.string.progress_no_channels).equals(MainScreen.status(activity, R.id.emptyView)));
         assertEquals(View.GONE, activity.findViewById(R.id.recyclerView).getVisibility());
     }
 }
