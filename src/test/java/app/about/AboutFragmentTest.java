@@ -120,6 +120,11 @@ public class AboutFragmentTest {
         Intent restart = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.jalnetor.player.SplashScreenActivity", restart.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+
+        // Acknowledged once: the restarted app's About tab stays open.
+        MainActivity restarted = MainScreen.open(R.id.menuAbout).get();
+        assertNull(shadowOf(restarted).getNextStartedActivity());
+        assertFalse(restarted.isFinishing());
     }
 
     @Test

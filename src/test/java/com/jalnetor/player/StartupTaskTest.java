@@ -68,6 +68,7 @@ public class StartupTaskTest {
         AppPreferences.getInstance().put("KEY_SETTINGS_SHOW_ADS", false);
         query(task);
         assertFalse(showAdsSetting());
+        assertFalse(AdManager.getInstance().shouldShowAds());
         UserSession.getInstance().setCollaboratorState(false, false);
 
         BillingClient.addPurchaseForTest("main_subscription");

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
-import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -55,7 +54,6 @@ public class ProgrammeAlarmsTest {
         server = TestBackend.start(context);
         AppPreferences.getInstance().put("KEY_SETTINGS_AUTOPLAY_RADIO_PLAYER", false);
         shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        UserSession.getInstance().setCollaboratorState(false, false);
     }
 
     @After
