@@ -1,7 +1,6 @@
 package com.jalnetor.player;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -189,7 +188,7 @@ public class SettingsActivityTest {
     @Test
     public void importIsRefusedToUnpaidGuestsAndForOtherFiles() throws Exception {
         // Neither signed in nor paying: no picker, no ads switch.
-        assertFalse(pref("import").getOnPreferenceClickListener().onPreferenceClick(pref("import")));
+        pref("import").performClick();
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertEquals(activity.getString(R.string.settings_not_available), toast());
         ((TwoStatePreference) pref("ads_show")).performClick();

@@ -116,7 +116,8 @@ public class AlarmReceiverTest {
         List<ShadowAlarmManager.ScheduledAlarm> set = alarms.getScheduledAlarms();
         for (ShadowAlarmManager.ScheduledAlarm alarm : set) context.getSystemService(AlarmManager.class).cancel(alarm.operation);
 
-        new BootReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        ShadowLooper.idleMainLooper();
         assertEquals(2, alarms.getScheduledAlarms().size());
 
         assertEquals("Noche M", fire().extras.getString(Notification.EXTRA_TITLE));

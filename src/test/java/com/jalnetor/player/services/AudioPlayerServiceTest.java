@@ -128,8 +128,17 @@ public class AudioPlayerServiceTest {
     @Test
     public void theSleepTimerStopsThePlayingServiceAndOffCancelsIt() throws Exception {
         play();
-        ShadowAlarmManager.setCanScheduleExactAlarms(true);
         ShadowAlarmManager alarms = shadowOf(context.getSystemService(AlarmManager.class));
+        // Off with no timer does nothing; a timer without exact alarms allowed sends the user to allow them.
+        int toasts = ShadowToast.shownToastCount();
+        sleepTimer(0);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        sleepTimer(1);
+        assertNull(alarms.peekNextScheduledAlarm());
+        assertEquals("Permite las alarmas exactas para usar el temporizador", ShadowToast.getTextOfLatestToast());
+        assertEquals("android.settings.REQUEST_SCHEDULE_EXACT_ALARM", shadowOf(context).getNextStartedActivity().getAction());
+
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
 
         long now = System.currentTimeMillis();
         sleepTimer(1);
