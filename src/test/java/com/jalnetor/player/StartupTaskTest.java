@@ -99,10 +99,11 @@ public class StartupTaskTest {
         assertTrue(finished[0]);
         assertEquals(app.getString(R.string.server_timeout_cache_vers), ShadowToast.getTextOfLatestToast());
 
+        // The radio list then comes from the saved copy, without asking the server.
         loaded.clear();
         ChannelLoader.getInstance().fetchChannels(ChannelLoader.ChannelType.RADIO, app, (type, groups) -> loaded.add(groups));
         TestBackend.await(() -> !loaded.isEmpty());
-        assertEquals(2, loaded.get(0).size());
         assertEquals("España", loaded.get(0).get(0).getName());
+        assertTrue(server.requests().stream().noneMatch(request -> request.contains("/lists/")));
     }
 }
