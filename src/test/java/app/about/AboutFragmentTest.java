@@ -53,7 +53,6 @@ public class AboutFragmentTest {
     private BackendServer server;
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
-    private View root;
 
     @Before
     public void setUp() throws Exception {
@@ -63,7 +62,6 @@ public class AboutFragmentTest {
 
         controller = MainScreen.open(R.id.menuAbout);
         activity = controller.get();
-        root = activity.findViewById(R.id.about_subscriptions_container).getRootView();
     }
 
     @After
@@ -74,11 +72,11 @@ public class AboutFragmentTest {
     }
 
     private String text(int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private ViewGroup rows() {
-        return root.findViewById(R.id.about_subscriptions_container);
+        return activity.findViewById(R.id.about_subscriptions_container);
     }
 
     private static String rowText(View row, int id) {
@@ -134,7 +132,7 @@ public class AboutFragmentTest {
                 R.id.about_view_linkedin_button};
         List<String> opened = new ArrayList<>();
         for (int id : buttons) {
-            root.findViewById(id).performClick();
+            activity.findViewById(id).performClick();
             Intent intent = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, intent.getAction());
             opened.add(intent.getDataString());
@@ -161,7 +159,7 @@ public class AboutFragmentTest {
 
     @Test
     public void developerLongPressOpensSignInOnlyWithoutASession() {
-        View developer = root.findViewById(R.id.about_developer_info);
+        View developer = activity.findViewById(R.id.about_developer_info);
         developer.performLongClick();
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
