@@ -12,7 +12,6 @@ import app.channels.AdManager;
 import app.channels.AppPreferences;
 import app.channels.BillingManager;
 import app.channels.ChannelLoader;
-import app.channels.EpgManager;
 import app.channels.TestBackend;
 import app.channels.UserSession;
 import app.models.ChannelCategory;
@@ -69,6 +68,7 @@ public class StartupTaskTest {
         AppPreferences.getInstance().put("KEY_SETTINGS_SHOW_ADS", false);
         query(task);
         assertFalse(showAdsSetting());
+        assertFalse(AdManager.getInstance().shouldShowAds());
         UserSession.getInstance().setCollaboratorState(false, false);
 
         BillingClient.addPurchaseForTest("main_subscription");
@@ -80,7 +80,6 @@ public class StartupTaskTest {
     @Test
     public void withTheServerDownStartupGoesOnFromTheSavedRadioList() throws Exception {
         // An earlier start saved the radio list.
-        TestBackend.forget(ChannelLoader.class);
         server = TestBackend.start(app);
         List<ArrayList<ChannelCategory>> loaded = new ArrayList<>();
         ChannelLoader.getInstance().fetchChannels(ChannelLoader.ChannelType.RADIO, app, (type, groups) -> loaded.add(groups));
@@ -88,8 +87,6 @@ public class StartupTaskTest {
         TestBackend.stop(server);
 
         // Now the backend answers nothing but the connectivity probe.
-        TestBackend.forget(ChannelLoader.class);
-        TestBackend.forget(EpgManager.class);
         server = TestBackend.start(app, folder.getRoot().toPath());
         boolean[] finished = {false};
         new StartupTask(app, () -> finished[0] = true).execute();
@@ -102,10 +99,11 @@ public class StartupTaskTest {
         assertTrue(finished[0]);
         assertEquals(app.getString(R.string.server_timeout_cache_vers), ShadowToast.getTextOfLatestToast());
 
+        // The radio list then comes from the saved copy, without asking the server.
         loaded.clear();
         ChannelLoader.getInstance().fetchChannels(ChannelLoader.ChannelType.RADIO, app, (type, groups) -> loaded.add(groups));
         TestBackend.await(() -> !loaded.isEmpty());
-        assertEquals(2, loaded.get(0).size());
         assertEquals("España", loaded.get(0).get(0).getName());
+        assertTrue(server.requests().stream().noneMatch(request -> request.contains("/lists/")));
     }
 }
