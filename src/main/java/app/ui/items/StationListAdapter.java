@@ -171,11 +171,13 @@ public class StationListAdapter extends ListAdapter {
                 @Override
                 protected Response parseNetworkResponse(NetworkResponse response) {
                     // The bitrate is shown with a " kbps" suffix; without the icy-br header the
-                    // view is hidden. The body is ignored and an empty success is returned.
+                    // view is hidden. The body is ignored and an empty success is returned. This
+                    // runs on Volley's network thread, so the view changes on the main thread.
                     if (response.headers != null && response.headers.containsKey("icy-br")) {
-                        holder.bitrateView.setText(response.headers.get("icy-br") + " kbps");
+                        String bitrate = response.headers.get("icy-br") + " kbps";
+                        holder.bitrateView.post(() -> holder.bitrateView.setText(bitrate));
                     } else {
-                        holder.bitrateView.setVisibility(View.GONE);
+                        holder.bitrateView.post(() -> holder.bitrateView.setVisibility(View.GONE));
                     }
                     return Response.success("", null);
                 }
