@@ -26,7 +26,7 @@ public class MyApplication extends Application {
         return getPackageName().equals(getString(R.string.app_process_name));
     }
 
-    private void applyNightMode(Context context) {
+    public static void applyNightMode(Context context) {
         // Values other than 0, 1 and 2 leave the default night mode untouched.
         switch (DisplayUtils.getDarkModeSetting(context)) {
             case 0: // Day

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.FileProvider;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
@@ -142,6 +143,7 @@ public class SettingsActivityTest {
         assertEquals("com.jalnetor.player.SplashScreenActivity", restart.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, restart.getFlags());
         assertTrue(activity.isFinishing());
+        assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode());
 
         SettingsStore.getSettings().setUserSettings(null);
         SettingsStore.loadSettings(app);

@@ -92,6 +92,10 @@ public class AlarmReceiver extends BroadcastReceiver {
         ArrayList<AlarmItem> alarmItems = EpgAlarms.getAlarmItems();
         alarmItems.remove(EpgAlarms.indexOfAlarm(alarmItem));
         EpgAlarms.saveAlarmItems(alarmItems);
+        // The programme stops counting once its last alarm has fired, as a cancel stops it.
+        if (!EpgAlarms.hasAlarms(alarmItem.getChannel())) {
+            EpgAlarms.decrementEpgCount();
+        }
     }
 
     /**

@@ -82,6 +82,12 @@ public class ProgrammeAlarmsTest {
         return times;
     }
 
+    /** Delivers the next reminder to AlarmReceiver, as the system does when its time comes. */
+    private static void fire() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation.send();
+        ShadowLooper.idleMainLooper();
+    }
+
     @Test
     public void theBellSchedulesRemindersFifteenAndSixtyMinutesAheadAndASecondTapCancelsThem() throws Exception {
         open("Onda M");
@@ -109,19 +115,29 @@ public class ProgrammeAlarmsTest {
         bell(5);
         assertEquals(2, alarmTimes().size());
 
+        String refused = "Sin suscripción puedes tener avisos en 1 programa. Suscríbete para tener más.";
         bell(6);
-        assertEquals("Sin suscripción puedes tener avisos en 1 programa. Suscríbete para tener más.", ShadowToast.getTextOfLatestToast());
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
+        assertEquals(2, alarmTimes().size());
+
+        // The programme counts while one of its reminders is pending, and no longer once both fired.
+        fire();
+        bell(6);
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
+        assertEquals(1, alarmTimes().size());
+        fire();
+        bell(6);
         assertEquals(2, alarmTimes().size());
 
         UserSession.getInstance().setCollaboratorState(true, false);
-        bell(6);
+        bell(5);
         assertEquals(4, alarmTimes().size());
         UserSession.getInstance().setCollaboratorState(false, false);
-        bell(6);
+        bell(5);
         assertEquals(2, alarmTimes().size());
 
         BillingManager.getInstance().setRemoveAds(true);
-        bell(6);
+        bell(5);
         assertEquals(4, alarmTimes().size());
     }
 
