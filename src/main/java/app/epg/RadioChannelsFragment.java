@@ -42,6 +42,7 @@ import app.util.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 public class RadioChannelsFragment extends Fragment implements ChannelLoader.ChannelCallback {
@@ -103,13 +104,7 @@ public class RadioChannelsFragment extends Fragment implements ChannelLoader.Cha
                 }
             }
         }
-        if (displayItems.isEmpty()) {
-            ProgressUtils.showEmpty(emptyView);
-            recyclerView.setVisibility(View.GONE);
-        } else {
-            emptyView.setVisibility(View.GONE);
-            recyclerView.setVisibility(View.VISIBLE);
-        }
+        showListOrEmpty();
 
         // When ads are shown, full-width spacer items are placed at the computed positions
         if (AdManager.getInstance().shouldShowAds()) {
@@ -133,6 +128,44 @@ public class RadioChannelsFragment extends Fragment implements ChannelLoader.Cha
             // handler then see the same positions as the adapter.
             displayItems = strIList;
         }
+        channelAdapter.submitList(displayItems);
+    }
+
+    private void showListOrEmpty() {
+        if (displayItems.isEmpty()) {
+            ProgressUtils.showEmpty(emptyView);
+            recyclerView.setVisibility(View.GONE);
+        } else {
+            emptyView.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Lists every loaded radio whose name holds the text, played or not, one item per name. Names
+     * and text are compared as the guide's search does: accents, case and spaces ignored. An empty
+     * text shows the tab's own list again.
+     */
+    private void searchItems(String text) {
+        String query = AppUtils.removeAccents(text).toLowerCase().trim().replace(" ", "");
+        if (query.isEmpty() || channelGroups == null) {
+            refreshItems();
+            return;
+        }
+        displayItems = new ArrayList<ListItem>();
+        HashSet<String> names = new HashSet<>();
+        for (Object item : channelGroups) {
+            ChannelCategory category = (ChannelCategory) item;
+            for (ChannelGroup group : category.getGroups()) {
+                for (Channel channel : group.getChannels()) {
+                    String name = AppUtils.removeAccents(channel.getName()).toLowerCase().trim().replace(" ", "");
+                    if (name.contains(query) && names.add(channel.getName())) {
+                        displayItems.add(new ChannelItem(EpgManager.EpgChannelType.RADIO, category.getName(), group.getName(), channel));
+                    }
+                }
+            }
+        }
+        showListOrEmpty();
         channelAdapter.submitList(displayItems);
     }
 
@@ -290,6 +323,7 @@ public class RadioChannelsFragment extends Fragment implements ChannelLoader.Cha
 
             @Override
             public boolean onQueryTextChange(String s) {
+                searchItems(s);
                 return false;
             }
         });

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.channels.TestBackend;
@@ -21,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -69,6 +73,22 @@ public class RadioChannelsFragmentTest {
         onda.performClick();
         assertEquals("Onda M", Radios.openedDetail(activity, false).getName());
         assertNull(Radios.openedDetail(activity, false));
+
+        // The search lists any radio of the list, played or not, by its name without accents,
+        // case or spaces; no match shows the empty state and collapsing shows the played list again.
+        MenuItem search = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        SearchView query = (SearchView) search.getActionView();
+        query.setQuery("CLASICA sur", false);
+        TestBackend.await(() -> MainScreen.rows(list).equals(List.of("Radio Clásica Sur")));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals("Radio Clásica Sur", Radios.openedDetail(activity, false).getName());
+        query.setQuery("zzz", false);
+        assertEquals(context.getString(R.string.progress_no_channels), MainScreen.status(activity, R.id.emptyView));
+        assertEquals(View.GONE, list.getVisibility());
+        search.collapseActionView();
+        TestBackend.await(() -> MainScreen.rows(list).equals(Arrays.asList("ad", "Onda M", "Ràdio Costa")));
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 
     private static JSONObject group(String name, String... channels) throws Exception {
