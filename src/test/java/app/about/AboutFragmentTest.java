@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -143,9 +144,11 @@ public class AboutFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void menuOpensSettingsAndSharesTheAppText() {
         Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
         assertNotNull(menu.findItem(R.id.action_share).getIcon());
+        MainScreen.assertActionsShow(activity.findViewById(R.id.toolbar));
 
         menu.performIdentifierAction(R.id.action_settings, 0);
         assertEquals(SettingsActivity.class.getName(),

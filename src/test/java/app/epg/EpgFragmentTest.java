@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -95,9 +96,11 @@ public class EpgFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void showsTheServedGuideKeepsTheFavouritesToggleAndSearchesIgnoringAccentsAndCase() throws Exception {
         SettingsStore.setRadioChannelFavorite(context, "Onda M", true);
         open();
+        MainScreen.assertActionsShow(activity.findViewById(R.id.toolbar));
         // Of the four radios with an EPG id, the guide has two.
         assertEquals("Cadena S", tapChannel(0));
         assertEquals("Onda M", tapChannel(1));

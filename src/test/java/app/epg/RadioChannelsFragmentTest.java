@@ -35,6 +35,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.BackendServer;
 
@@ -52,6 +53,7 @@ public class RadioChannelsFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void listsThePlayedRadiosWithTheProgrammeOnAirAndATapOpensTheDetail() throws Exception {
         server = TestBackend.start(context);
         CounterUtils.incrementCount("Onda M");
@@ -74,6 +76,7 @@ public class RadioChannelsFragmentTest {
         assertEquals("Onda M", Radios.openedDetail(activity, false).getName());
         assertNull(Radios.openedDetail(activity, false));
 
+        MainScreen.assertActionsShow(activity.findViewById(R.id.toolbar));
         // The search lists any radio of the list, played or not, by its name without accents,
         // case or spaces; no match shows the empty state and collapsing shows the played list again.
         MenuItem search = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);

@@ -1,14 +1,22 @@
 package com.jalnetor.player;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.channels.AppPreferences;
@@ -62,6 +70,32 @@ public final class MainScreen {
                     : item instanceof SpacerItem ? "ad" : ((ChannelItem) item).getChannel().getName());
         }
         return rows;
+    }
+
+    /**
+     * Every visible action of the toolbar shows on its bar: its icon, drawn on the bar's colour as
+     * the toolbar draws it, changes a third of its square at least. Needs the native graphics mode.
+     */
+    public static void assertActionsShow(Toolbar toolbar) {
+        int bar = ((ColorDrawable) toolbar.getBackground()).getColor();
+        Menu menu = toolbar.getMenu();
+        for (int i = 0; i < menu.size(); i++) {
+            if (!menu.getItem(i).isVisible()) continue;
+            Drawable icon = menu.getItem(i).getIcon();
+            Rect bounds = icon.copyBounds();
+            Bitmap drawn = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+            drawn.eraseColor(bar);
+            icon.setBounds(0, 0, 48, 48);
+            icon.draw(new Canvas(drawn));
+            icon.setBounds(bounds);
+            int shown = 0;
+            for (int x = 0; x < 48; x++) {
+                for (int y = 0; y < 48; y++) {
+                    if (drawn.getPixel(x, y) != bar) shown++;
+                }
+            }
+            assertTrue(menu.getItem(i).getTitle() + " does not show on the bar", shown > 48 * 48 / 3);
+        }
     }
 
     /** The message a status area (ProgressUtils) shows, or null while it shows none. */

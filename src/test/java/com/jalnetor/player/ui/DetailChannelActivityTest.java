@@ -31,6 +31,7 @@ import app.channels.TestBackend;
 import app.models.Channel;
 import app.util.DateUtils;
 
+import com.jalnetor.player.MainScreen;
 import com.jalnetor.player.R;
 import com.jalnetor.player.WebViewActivity;
 import com.jalnetor.player.services.AudioPlayerService;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
@@ -184,7 +186,9 @@ public class DetailChannelActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void shareSendsWhatIsOnAirOnTheChannel() {
+        MainScreen.assertActionsShow(activity.findViewById(R.id.toolbar));
         menu(R.id.share_action);
         Intent chooser = shadowOf(context).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
