@@ -22,9 +22,10 @@ public final class TestBackend {
 
     /** The same, serving the data files under root. */
     public static BackendServer start(Context context, Path root) throws Exception {
-        // The served guide is placed around the current hour: keep a test clear of the hour's turn.
+        // The served guide is placed around the current hour: keep a test clear of the hour's turn, as
+        // reminders are set only more than a minute ahead; 90 s is that minute and the test's own run.
         long toNextHour = 3_600_000L - System.currentTimeMillis() % 3_600_000L;
-        if (toNextHour < 20_000L) Thread.sleep(toNextHour + 1_000L);
+        if (toNextHour < 90_000L) Thread.sleep(toNextHour + 1_000L);
         forget(ChannelLoader.class);
         forget(EpgManager.class);
         BackendServer server = new BackendServer(root, 0);
