@@ -2,6 +2,8 @@ package app.ui.items;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -172,12 +174,14 @@ public class StationListAdapter extends ListAdapter {
                 protected Response parseNetworkResponse(NetworkResponse response) {
                     // The bitrate is shown with a " kbps" suffix; without the icy-br header the
                     // view is hidden. The body is ignored and an empty success is returned. This
-                    // runs on Volley's network thread, so the view changes on the main thread.
+                    // runs on Volley's network thread; the view changes go to the main looper
+                    // itself, so they run before Volley's delivery even if the row isn't attached.
+                    Handler main = new Handler(Looper.getMainLooper());
                     if (response.headers != null && response.headers.containsKey("icy-br")) {
                         String bitrate = response.headers.get("icy-br") + " kbps";
-                        holder.bitrateView.post(() -> holder.bitrateView.setText(bitrate));
+                        main.post(() -> holder.bitrateView.setText(bitrate));
                     } else {
-                        holder.bitrateView.post(() -> holder.bitrateView.setVisibility(View.GONE));
+                        main.post(() -> holder.bitrateView.setVisibility(View.GONE));
                     }
                     return Response.success("", null);
                 }

@@ -113,6 +113,8 @@ public class DetailChannelActivityTest {
         assertEquals("Onda M", ((TextView) activity.findViewById(R.id.channelTitle)).getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.channelInfoText)).getText().toString().contains("solo se emite en España"));
         TestBackend.await(() -> text(streams, 0, R.id.station_bitrate).equals("32 kbps"));
+        assertEquals(View.VISIBLE, row(streams, 0).findViewById(R.id.station_bitrate).getVisibility());
+        assertEquals(View.VISIBLE, row(streams, 1).findViewById(R.id.station_bitrate).getVisibility());
         assertEquals(3, streams.getAdapter().getItemCount());
         assertEquals("Emisión 1 (HDGEOMP3)", text(streams, 0, R.id.station_label));
         assertEquals("Emisión 2 (SDGEOACC)", text(streams, 1, R.id.station_label));
