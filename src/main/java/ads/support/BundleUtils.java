@@ -23,8 +23,11 @@ public abstract class BundleUtils {
             Object valueA = a.get(key);
             Object valueB = b.get(key);
 
-            // A null value decides the result: equal only if both values are null
-            if (valueA == null || valueB == null) return valueA == null && valueB == null;
+            // A null value matches only a null value; the remaining keys are still compared
+            if (valueA == null || valueB == null) {
+                if (valueA != valueB) return false;
+                continue;
+            }
 
             if (valueA instanceof Bundle) {
                 if (valueB instanceof Bundle) {

@@ -107,48 +107,43 @@ public class AboutFragment extends Fragment implements BillingManager.PurchaseCa
         twitterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/radioapp"));
-                fragment.startActivity(intent);
+                // Without an app for the link, a toast says so instead of a crash.
+                AppUtils.openExternalUri(fragment.getActivity(), Uri.parse("https://twitter.com/radioapp"));
             }
         });
 
         discordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://discord.gg/exampleinvite"));
-                fragment.startActivity(intent);
+                AppUtils.openExternalUri(fragment.getActivity(), Uri.parse("https://discord.gg/exampleinvite"));
             }
         });
 
         websiteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.radioapp.example"));
-                fragment.startActivity(intent);
+                AppUtils.openExternalUri(fragment.getActivity(), Uri.parse("https://www.radioapp.example"));
             }
         });
 
         newsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.tvapp.example/noticias/"));
-                fragment.startActivity(intent);
+                AppUtils.openExternalUri(fragment.getActivity(), Uri.parse("https://www.tvapp.example/noticias/"));
             }
         });
 
         noAdsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.radioapp.example/sin-anuncios/"));
-                fragment.startActivity(intent);
+                AppUtils.openExternalUri(fragment.getActivity(), Uri.parse("https://www.radioapp.example/sin-anuncios/"));
             }
         });
 
         linkedinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.linkedin.com/in/example-developer/"));
-                fragment.startActivity(intent);
+                AppUtils.openExternalUri(fragment.getActivity(), Uri.parse("https://www.linkedin.com/in/example-developer/"));
             }
         });
 

@@ -301,7 +301,7 @@ public abstract class EpgAlarms {
             AlarmTarget target
     ) {
         final ArrayList<Integer> ids = new ArrayList<>();
-        // The alarms are placed relative to the channel's start time.
+        // The alarms are placed relative to the programme's start time (the EpgItem).
         final long timeMillis = channel.getStartTime();
 
         // Alarma 1 (15 min antes)

@@ -267,9 +267,8 @@ public abstract class EpgCache {
             Context context,
             CacheSource source
     ) {
-        try {
-            final FileInputStream fis = context.openFileInput(source.getFileName());
-            final BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
+        try (final FileInputStream fis = context.openFileInput(source.getFileName());
+             final BufferedReader reader = new BufferedReader(new InputStreamReader(fis))) {
             final StringBuilder sb = new StringBuilder();
 
             String line;
@@ -338,13 +337,12 @@ public abstract class EpgCache {
             CacheSource source,
             String content
     ) {
-        try {
-            // MODE_PRIVATE replaces any earlier content of the file.
-            final FileOutputStream fos =
-                    context.openFileOutput(
-                            source.getFileName(),
-                            Context.MODE_PRIVATE
-                    );
+        // MODE_PRIVATE replaces any earlier content of the file.
+        try (final FileOutputStream fos =
+                     context.openFileOutput(
+                             source.getFileName(),
+                             Context.MODE_PRIVATE
+                     )) {
 
             // Write errors are swallowed, so callers get no signal that the cache was not updated.
             fos.write(

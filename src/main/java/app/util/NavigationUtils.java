@@ -107,8 +107,8 @@ public abstract class NavigationUtils {
                     int left = mainBarsInsets.left;
                     int top = applyTopByStatus ? mainBarsInsets.top : 0;
                     int right = mainBarsInsets.right;
-                    // Portrait bottom padding comes from the cutout inset, not from the bars.
-                    int bottom = applyBottom ? cutOutInsets.bottom : 0;
+                    // Portrait bottom padding comes from the bars, as the navigation bar sits there.
+                    int bottom = applyBottom ? mainBarsInsets.bottom : 0;
                     v.setPadding(left, top, right, bottom);
                 }
                 // Insets are returned as received, so child views still get them.

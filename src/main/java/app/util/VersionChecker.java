@@ -36,6 +36,9 @@ public abstract class VersionChecker {
         } catch (JSONException e) {
             callback.onResult(VersionCheckResult.VERSION_NOT_SUPPORTED);
             e.printStackTrace();
+        } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+            // A latest version that cannot be compared leaves the check without a result.
+            callback.onResult(VersionCheckResult.CHECK_FAILED);
         }
     }
 
@@ -75,8 +78,8 @@ public abstract class VersionChecker {
     /**
      * Compares major, minor, then patch as integers. A "b" suffix on the current patch makes it
      * older than the plain release, e.g. v1.2.3b1 against v1.2.3 gives true, while v1.2.3 against
-     * itself gives false. Fewer than three parts, or non-numeric parts, throw exceptions that the
-     * JSONException handler does not catch.
+     * itself gives false. Fewer than three parts, or non-numeric parts, throw exceptions that
+     * handleVersionResponse reports as CHECK_FAILED.
      */
     private static boolean isUpdateAvailable(String currentVersion, String lastVersion){
         String[] lastVersionParts = lastVersion.replace("v", "").split("\\.");

@@ -141,6 +141,12 @@ public class AboutFragmentTest {
         assertEquals(Arrays.asList("https://twitter.com/radioapp", "https://discord.gg/exampleinvite",
                 "https://www.radioapp.example", "https://www.tvapp.example/noticias/",
                 "https://www.radioapp.example/sin-anuncios/", "https://www.linkedin.com/in/example-developer/"), opened);
+
+        // On a TV with no browser, a tap says so instead of crashing.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        activity.findViewById(R.id.about_follow_twitter_button).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(activity.getString(R.string.error_open_link), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -52,6 +52,9 @@ public class VersionCheckerTest {
                     check(document, "{\"appInfo\": {\"v2025\": 1}, \"lastversion\": \"v2025.12.0\"}"));
             assertEquals(VersionChecker.VersionCheckResult.VERSION_NOT_SUPPORTED,
                     check(document, "{\"appInfo\": {\"v2026\": 1}, \"lastversion\": \"v2026.1.0\"}"));
+            // A latest version that cannot be compared to this one is a failed check, not a crash.
+            assertEquals(VersionChecker.VersionCheckResult.CHECK_FAILED,
+                    check(document, "{\"appInfo\": {\"v2025\": 1}, \"lastversion\": \"v2025.11.1b2\"}"));
             server.stop();
             assertEquals(VersionChecker.VersionCheckResult.CHECK_FAILED, check(document, null));
         } finally {

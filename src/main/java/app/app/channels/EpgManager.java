@@ -87,7 +87,9 @@ public class EpgManager {
             // only when an ETag came with it.
             @Override
             protected Response<JSONArray> parseNetworkResponse(NetworkResponse response) {
-                if (response != null && response.headers != null) {
+                // The ETag is saved only for a body that parsed, so a broken one is asked again.
+                Response<JSONArray> parsed = super.parseNetworkResponse(response);
+                if (parsed.isSuccess() && response != null && response.headers != null) {
                     String epgEtag = response.headers.get("ETag");
                     if (epgEtag != null) {
                         Log.d(TAG, "[EPG - " + epgChannelType + "] ETag: " + epgEtag);
@@ -101,7 +103,7 @@ public class EpgManager {
                         }
                     }
                 }
-                return super.parseNetworkResponse(response);
+                return parsed;
             }
         };
 

@@ -58,10 +58,10 @@ public class ItemAdapter extends ListAdapter {
 
     public ItemAdapter(ItemActionListener listener) {
         super(new DiffUtil.ItemCallback<ListItem>() {
-            // Returns true for every pair of items, whatever their types.
+            // Headers are the same item by label and channels by name; other rows never are.
             @Override
             public boolean areItemsTheSame(@NonNull ListItem oldItem, @NonNull ListItem newItem) {
-                return true;
+                return areContentsTheSame(oldItem, newItem);
             }
 
             @Override
@@ -380,7 +380,7 @@ public class ItemAdapter extends ListAdapter {
 
                         bodyView.setVisibility(View.VISIBLE);
 
-                        adView.setAdvertiserView(bodyView);
+                        adView.setBodyView(bodyView);
                     } else
                         bodyView.setVisibility(View.GONE);
                 }

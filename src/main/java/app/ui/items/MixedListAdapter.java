@@ -123,14 +123,13 @@ public class MixedListAdapter extends ListAdapter {
     }
 
     private void updateNotifyIcon(TrackViewHolder holder, EpgItem channel) {
-        // Picks the icon by alarm count: none, one or two. With more than two alarms the icon is
-        // left unchanged.
+        // Picks the icon by alarm count: none, one, or two and more.
         ArrayList channelAlarms = EpgAlarms.getAlarmsForChannel(channel);
         if (channelAlarms.isEmpty()) {
             holder.notifyIconView.setImageResource(R.drawable.ic_notify);
         } else if (channelAlarms.size() == 1) {
             holder.notifyIconView.setImageResource(R.drawable.ic_notify_full);
-        } else if (channelAlarms.size() == 2) {
+        } else {
             holder.notifyIconView.setImageResource(R.drawable.ic_notify_50);
         }
     }
@@ -403,7 +402,7 @@ public class MixedListAdapter extends ListAdapter {
                     if (nativeAd.getBody() != null) {
                         body.setText(nativeAd.getBody());
                         body.setVisibility(View.VISIBLE);
-                        nativeAdView.setAdvertiserView(body);
+                        nativeAdView.setBodyView(body);
                     } else {
                         body.setVisibility(View.GONE);
                     }

@@ -23,6 +23,8 @@ import com.android.volley.toolbox.StringRequest;
 
 import com.google.android.material.card.MaterialCardView;
 
+import java.util.Objects;
+
 /**
  * Station rows alternate between two layouts. Each row shows a label built from station codes and
  * fetches a bitrate.
@@ -44,9 +46,12 @@ public class StationListAdapter extends ListAdapter {
 
             @Override
             public boolean areContentsTheSame(@NonNull StreamItem oldItem, @NonNull StreamItem newItem) {
-                // Any two stations with the same id count as unchanged, so a diff never rebinds a
-                // row just because other fields differ.
-                return true;
+                // A station whose label fields changed is rebound.
+                return Objects.equals(oldItem.getLanguage(), newItem.getLanguage())
+                        && Objects.equals(oldItem.getQuality(), newItem.getQuality())
+                        && Objects.equals(oldItem.getGeo(), newItem.getGeo())
+                        && Objects.equals(oldItem.getFormat(), newItem.getFormat())
+                        && oldItem.isNumbered() == newItem.isNumbered();
             }
         });
         this.context = context;
@@ -124,7 +129,7 @@ public class StationListAdapter extends ListAdapter {
                     protocol += "MP3";
                     break;
                 case "aac":
-                    protocol += "ACC";
+                    protocol += "AAC";
                     break;
                 case "web":
                     protocol += "Web";
@@ -157,7 +162,11 @@ public class StationListAdapter extends ListAdapter {
             listener.onStationClick(station, finalProtocol);
         });
 
-        // Rows whose label contains "Web", such as format "web", skip the bitrate lookup.
+        // The row's station: an answer that comes after the row was bound to another one is
+        // dropped.
+        holder.bitrateView.setTag(station);
+
+        // Rows whose label contains "Web", such as format "web", skip the bitrate lookup and hide it.
         if(!protocol.contains("Web")) {
             holder.bitrateView.setText("...");
             holder.bitrateView.setVisibility(View.VISIBLE);
@@ -165,9 +174,9 @@ public class StationListAdapter extends ListAdapter {
             // method 4 is a HEAD request; the bitrate is read from the icy headers
             StringRequest request = new StringRequest(4, station.getId(), response -> {
                 // Hides the view only if no bitrate replaced the "..." placeholder.
-                if (holder.bitrateView.getText().equals("...")) holder.bitrateView.setVisibility(View.GONE);
+                if (holder.bitrateView.getTag() == station && holder.bitrateView.getText().equals("...")) holder.bitrateView.setVisibility(View.GONE);
             }, error -> {
-                holder.bitrateView.setVisibility(View.GONE);
+                if (holder.bitrateView.getTag() == station) holder.bitrateView.setVisibility(View.GONE);
             }) {
 
                 @Override
@@ -179,15 +188,17 @@ public class StationListAdapter extends ListAdapter {
                     Handler main = new Handler(Looper.getMainLooper());
                     if (response.headers != null && response.headers.containsKey("icy-br")) {
                         String bitrate = response.headers.get("icy-br") + " kbps";
-                        main.post(() -> holder.bitrateView.setText(bitrate));
+                        main.post(() -> { if (holder.bitrateView.getTag() == station) holder.bitrateView.setText(bitrate); });
                     } else {
-                        main.post(() -> holder.bitrateView.setVisibility(View.GONE));
+                        main.post(() -> { if (holder.bitrateView.getTag() == station) holder.bitrateView.setVisibility(View.GONE); });
                     }
                     return Response.success("", null);
                 }
             };
 
             RequestManager.getInstance().addRequest(request);
+        } else {
+            holder.bitrateView.setVisibility(View.GONE);
         }
 
     }

@@ -92,8 +92,8 @@ public class SettingsActivity extends AppCompatActivity {
         try {
             File file = copyUriToCacheFile(this, fileUri);
 
-            ConfigFiles.importConfig(this, file, (error, config) -> runOnUiThread(() -> {
-                if (error != null) {
+            ConfigFiles.importConfig(this, file, (importedPath, config) -> runOnUiThread(() -> {
+                if (importedPath != null) {
                     SettingsFragment fragment = (SettingsFragment) getSupportFragmentManager().findFragmentById(R.id.settings_container);
 
                     // If the configuration has user-specific settings, apply them to the UI

@@ -12,6 +12,8 @@ import app.util.NavigationUtils;
  * never returns here.
  */
 public class SplashScreenActivity extends AppCompatActivity implements StartupTask.StartupListener {
+    private StartupTask startupTask;
+
     @Override
     public void onStartupFinished() {
         startActivity(new Intent(SplashScreenActivity.this, MainActivity.class));
@@ -23,9 +25,20 @@ public class SplashScreenActivity extends AppCompatActivity implements StartupTa
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
 
-        // Starts again on every creation of this activity, including recreation.
-        StartupTask startupTask = new StartupTask(this, this);
-        startupTask.execute();
+        // A recreated activity takes over the task that is already running instead of starting
+        // another; the task holds the application, not this activity.
+        startupTask = (StartupTask) getLastCustomNonConfigurationInstance();
+        if (startupTask == null) {
+            startupTask = new StartupTask(getApplicationContext(), this);
+            startupTask.execute();
+        } else {
+            startupTask.setListener(this);
+        }
+    }
+
+    @Override
+    public Object onRetainCustomNonConfigurationInstance() {
+        return startupTask;
     }
 
     @Override

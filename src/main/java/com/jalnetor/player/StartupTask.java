@@ -7,6 +7,7 @@ import android.util.Log;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
+import com.android.volley.Response;
 
 import app.channels.AppPreferences;
 import app.channels.BillingManager;
@@ -36,19 +37,19 @@ public class StartupTask extends AsyncTask<Void, Void, Void> implements EpgManag
 
 
     private final Context context;
-    private final StartupListener listener;
+    private StartupListener listener;
 
     /**
      * These flags use null to mean that the callback has not answered yet. The polling loops in
      * doInBackground wait on that null state.
      */
-    private Boolean canProceed;
-    private VersionCheckResult versionStatus;
+    private volatile Boolean canProceed;
+    private volatile VersionCheckResult versionStatus;
 
-    private Boolean subscriptionChecked;
+    private volatile Boolean subscriptionChecked;
 
-    private Boolean isCollaborator;
-    private Boolean hasRadioChannels;
+    private volatile Boolean isCollaborator;
+    private volatile Boolean hasRadioChannels;
 
     public interface StartupListener {
         void onStartupFinished();
@@ -66,19 +67,30 @@ public class StartupTask extends AsyncTask<Void, Void, Void> implements EpgManag
         hasRadioChannels = null;
     }
 
+    /** Hands the finished startup to a recreated splash screen instead of the destroyed one. */
+    void setListener(StartupListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     protected Void doInBackground(final Void... params) {
         try {
             // ✅ 1. Check internet connectivity
-            NetworkUtils.checkInternetConnection(context, isConnected -> {
+            Response.Listener<Boolean> onConnection = isConnected -> {
                 canProceed = isConnected;
                 if (!isConnected) ToastUtils.showShortRes(context, R.string.fail_internet_connection);
-            });
+            };
+            NetworkUtils.checkInternetConnection(context, onConnection);
 
-            // Only a connected result lets startup continue. A false answer keeps this loop
-            // waiting.
+            // Only a connected result lets startup continue. A false answer asks again two
+            // seconds later, so startup goes on once the connection is back.
             while (canProceed == null || !canProceed) {
                 Thread.sleep(20);
+                if (canProceed != null && !canProceed) {
+                    canProceed = null;
+                    Thread.sleep(2000);
+                    NetworkUtils.checkInternetConnection(context, onConnection);
+                }
             }
 
             // ✅ 2. Check app version
@@ -114,15 +126,16 @@ public class StartupTask extends AsyncTask<Void, Void, Void> implements EpgManag
                 // Reset so that the loop below waits for the retry's own answer rather than the
                 // stale CHECK_FAILED.
                 versionStatus = null;
-                // The retry callback stores only update-available, unsupported or last-version
-                // results. Any other result leaves versionStatus null.
+                // The retry callback stores every result, so a failed retry reaches the cache
+                // below. The timestamp is recorded only for update-available, unsupported or
+                // last-version results.
                 VersionChecker.checkAppVersion(true, result -> {
                     if (result == VersionCheckResult.UPDATE_AVAILABLE ||
                             result == VersionCheckResult.VERSION_NOT_SUPPORTED ||
                             result == VersionCheckResult.USING_LAST_VERSION) {
-                        versionStatus = result;
                         AppUrls.setLastCheckTimestamp(System.currentTimeMillis());
                     }
+                    versionStatus = result;
                 });
 
                 while (versionStatus == null) {

@@ -69,8 +69,9 @@ public class WebViewActivity extends AppCompatActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Loaded here, so true keeps the WebView from loading it a second time.
                 view.loadUrl(url);
-                return false;
+                return true;
             }
         });
 

@@ -9,11 +9,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.FileProvider;
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.TwoStatePreference;
@@ -156,6 +160,16 @@ public class SettingsActivityTest {
         assertEquals("0", file.getPlayerStartOnlyWifi());
         assertEquals(false, file.isBrowserEmbedWeb());
         assertEquals(false, file.isAdsShow());
+    }
+
+    @Test
+    public void inPortraitTheContentClearsTheNavigationBar() {
+        View content = activity.findViewById(android.R.id.content);
+        WindowInsetsCompat bars = new WindowInsetsCompat.Builder()
+                .setInsets(WindowInsetsCompat.Type.systemBars(), Insets.of(0, 24, 0, 48)).build();
+        ViewCompat.dispatchApplyWindowInsets(content, bars);
+        assertEquals(24, content.getPaddingTop());
+        assertEquals(48, content.getPaddingBottom());
     }
 
     @Test

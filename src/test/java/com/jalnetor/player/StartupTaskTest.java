@@ -3,8 +3,12 @@ package com.jalnetor.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.android.billingclient.api.BillingClient;
 
@@ -18,15 +22,16 @@ import app.models.ChannelCategory;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +82,51 @@ public class StartupTaskTest {
         assertFalse(AdManager.getInstance().shouldShowAds());
     }
 
+    /** Runs the task as the splash screen does, until it reports that startup finished. */
+    private static boolean run(StartupTask task) throws InterruptedException {
+        boolean[] finished = {false};
+        task.setListener(() -> finished[0] = true);
+        task.execute();
+        long end = System.nanoTime() + 20_000_000_000L;
+        while (!finished[0] && System.nanoTime() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(5);
+        }
+        return finished[0];
+    }
+
+    @Test
+    public void offlineTheStartAsksAgainUntilTheConnectionIsBack() throws Exception {
+        server = TestBackend.start(app);
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        StartupTask task = new StartupTask(app, () -> { });
+        new Thread(() -> {
+            try {
+                Thread.sleep(500);
+            } catch (InterruptedException e) {
+                return;
+            }
+            shadowOf(connectivity).setActiveNetworkInfo(online);
+        }).start();
+        assertTrue(run(task));
+        assertTrue(ShadowToast.showedToast(app.getString(R.string.fail_internet_connection)));
+    }
+
+    @Test
+    public void aSplashRecreatedDuringStartupTakesOverTheRunningChecks() throws Exception {
+        server = TestBackend.start(app);
+        ActivityController<SplashScreenActivity> splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        splash.recreate();
+        TestBackend.await(() -> splash.get().isFinishing());
+        int mains = 0;
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (started.getComponent().getClassName().equals(MainActivity.class.getName())) mains++;
+        }
+        assertEquals(1, mains);
+    }
+
     @Test
     public void withTheServerDownStartupGoesOnFromTheSavedRadioList() throws Exception {
         // An earlier start saved the radio list.
@@ -88,15 +138,9 @@ public class StartupTaskTest {
 
         // Now the backend answers nothing but the connectivity probe.
         server = TestBackend.start(app, folder.getRoot().toPath());
-        boolean[] finished = {false};
-        new StartupTask(app, () -> finished[0] = true).execute();
-        long end = System.nanoTime() + 20_000_000_000L;
-        while (!finished[0] && System.nanoTime() < end) {
-            // The version check's 3 s timers run on the main looper's clock.
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
-        }
-        assertTrue(finished[0]);
+        // The main looper's clock stands still, so the version checks' 3 s timers never report:
+        // the retry's own failure leads to the saved copy.
+        assertTrue(run(new StartupTask(app, () -> { })));
         assertEquals(app.getString(R.string.server_timeout_cache_vers), ShadowToast.getTextOfLatestToast());
 
         // The radio list then comes from the saved copy, without asking the server.

@@ -77,6 +77,27 @@ public class AudioPlayerService extends Service {
         return serviceRunning;
     }
 
+    private final Player.Listener pauseListener = new Player.Listener() {
+
+        @Override
+        public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+            // On pause the service leaves the foreground but keeps its notification, so the
+            // system may stop it while it is not playing.
+            if (!playWhenReady) {
+                // Player is not playing
+                AudioPlayerService.this.stopForeground(false);
+            }
+        }
+    };
+
+    private final Player.Listener errorListener = new Player.Listener() {
+
+        @Override
+        public void onPlayerError(PlaybackException error) {
+            ToastUtils.showShortRes(getApplicationContext(), 2131951763);
+        }
+    };
+
     private void initPlayer() {
 
         // Custom CookieManager.
@@ -168,31 +189,17 @@ public class AudioPlayerService extends Service {
 
         notificationManager = builder2.build();
 
-        player.addListener(new Player.Listener() {
+        // A reused player already has these two listeners.
+        player.removeListener(pauseListener);
+        player.addListener(pauseListener);
 
-            @Override
-            public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
-                // On pause the service leaves the foreground but keeps its notification, so the
-                // system may stop it while it is not playing.
-                if (!playWhenReady) {
-                    // Player is not playing
-                    AudioPlayerService.this.stopForeground(false);
-                }
-            }
-        });
-
-        player.addListener(new Player.Listener() {
-
-            @Override
-            public void onPlayerError(PlaybackException error) {
-                ToastUtils.showShortRes(getApplicationContext(), 2131951763);
-            }
-        });
+        player.removeListener(errorListener);
+        player.addListener(errorListener);
 
         notificationManager.setSmallIcon(2131231358);
 
-        // Tint the notification with a color taken from the channel logo
-        Palette.generateAsync(channelLogo, new Palette.PaletteAsyncListener() {
+        // Tint the notification with a color taken from the channel logo, when its bytes decoded
+        if (channelLogo != null) Palette.generateAsync(channelLogo, new Palette.PaletteAsyncListener() {
             @Override
             public void onGenerated(Palette palette) {
                 int defaultColor = 0;
@@ -297,11 +304,12 @@ public class AudioPlayerService extends Service {
         // or one without a bundle, leaves the running player untouched.
         if (previousChannelOption.equals(channelOption) == false) {
             ToastUtils.showShortRes(this, 2131951759);
-            // An existing player is stopped and reused. initPlayer then gives it the new source
-            // and builds a new notification manager.
+            // An existing player is stopped and reused. Its notification manager lets go of it,
+            // and initPlayer then gives it the new source and builds a new notification manager.
             if (this.player != null) {
                 this.player.stop();
                 this.player.removeMediaItem(0);
+                this.notificationManager.setPlayer(null);
             } else {
                 this.player = new ExoPlayer.Builder(this).build();
             }

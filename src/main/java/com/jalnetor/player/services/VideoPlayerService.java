@@ -265,7 +265,8 @@ public class VideoPlayerService extends Service {
 
         notificationManager = builder.build();
         notificationManager.setSmallIcon(R.drawable.ic_stat_play);
-        Palette.generateAsync(logo, new Palette.PaletteAsyncListener() {
+        // Logo bytes that did not decode leave logo null and the notification untinted.
+        if (logo != null) Palette.generateAsync(logo, new Palette.PaletteAsyncListener() {
             @Override
             public void onGenerated(Palette palette) {
                 int mainColor = palette.p(0); // default to transparent

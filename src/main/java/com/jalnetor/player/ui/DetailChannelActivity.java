@@ -115,6 +115,7 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
     private EpgItem selectedChannel;
     private String channelType;
     private MediaReceiver mediaReceiver;
+    private Player.Listener playingListener;
 
     private MyApplication app;
 
@@ -218,18 +219,19 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
             }
 
             setupCastButton();
+            CounterUtils.incrementCount(channel.getName());
         }
-
-        CounterUtils.incrementCount(channel.getName());
     }
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Detaches cast callbacks so leaving the screen does not start casting afterwards.
         if (castPlayer != null) castPlayer.setSessionAvailabilityListener(null);
+        // As the task's root the screen stays open under the exit dialog, which decides.
         if (isTaskRoot()) {
             AppNavigation.showExitDialog(this);
+        } else {
+            super.onBackPressed();
         }
     }
 
@@ -257,6 +259,8 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
 
     @Override
     public void onDestroy() {
+        // Drops the logo wait and the delayed cast, which would otherwise keep this activity.
+        handler.removeCallbacksAndMessages(null);
         try {
             // The receiver is registered only after the service connects. Unregistering one that
             // was never registered throws, and the catch absorbs that.
@@ -281,10 +285,10 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
         item1.setIcon(AppUtils.tintDrawable(this, menuItemIcon1));
 
         // Relies on the menu resource order: items 0 and 1 are tinted, and item 2 is the favourite
-        // star.
-        boolean favorite = channelType.equals("TV")
+        // star, empty without a channel.
+        boolean favorite = channel != null && (channelType.equals("TV")
                 ? SettingsStore.isTvChannelFavorite(channel.getName())
-                : SettingsStore.isRadioChannelFavorite(channel.getName());
+                : SettingsStore.isRadioChannelFavorite(channel.getName()));
 
         if (favorite) {
             menu.getItem(2).setIcon(R.drawable.ic_star_24dp);
@@ -388,7 +392,8 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
     }
 
     private void requestPermission(String permission, int requestCode) {
-        if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+        // The system prompt comes first; once it was denied, the rationale leads to settings.
+        if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
             ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
         } else {
             if (permission.equals("android.permission.POST_NOTIFICATIONS")) {
@@ -826,7 +831,7 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
         if (nativeAd.getBody() != null) {
             bodyTextView.setText(nativeAd.getBody());
             bodyTextView.setVisibility(View.VISIBLE);
-            nativeAdView.setAdvertiserView(bodyTextView);
+            nativeAdView.setBodyView(bodyTextView);
         } else {
             bodyTextView.setVisibility(View.GONE);
         }
@@ -893,7 +898,9 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
     private void initPlayer() {
         if (serviceBound) {
             ExoPlayer player = audioService.getPlayer();
-            // A new receiver and a new play/pause listener are created on each service connection.
+            // A new receiver and a new play/pause listener are created on each service connection,
+            // and the previous ones are let go.
+            if (mediaReceiver != null) unregisterReceiver(mediaReceiver);
             mediaReceiver = new MediaReceiver(player);
 
             // Register headset receiver
@@ -922,7 +929,8 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
             });
 
             // Alternar los botones de reproducir y pausar
-            player.addListener(new Player.Listener() {
+            if (playingListener != null) player.removeListener(playingListener);
+            playingListener = new Player.Listener() {
                 @Override
                 public void onIsPlayingChanged(boolean b) {
                     // When the callback receives true, pause is shown and play is hidden, and the
@@ -930,7 +938,8 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
                     playButton.setVisibility(b ? View.GONE : View.VISIBLE);
                     pauseButton.setVisibility(b ? View.VISIBLE : View.GONE);
                 }
-            });
+            };
+            player.addListener(playingListener);
         }
     }
 
@@ -989,7 +998,7 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
         else if (streamUrl.contains("aac"))
             mimeType = "audio/mp4a-latm"; // aac
         else if (streamUrl.contains("mp3"))
-            mimeType = "application/id3";
+            mimeType = "audio/mpeg"; // mp3
         else
             mimeType = "audio/mpeg"; // otro
 

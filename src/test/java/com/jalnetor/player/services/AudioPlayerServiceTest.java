@@ -13,10 +13,12 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.os.Bundle;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.media3.exoplayer.ExoPlayer;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.channels.TestBackend;
 import app.models.Channel;
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -104,12 +107,31 @@ public class AudioPlayerServiceTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertTrue(shadowOf(service.get()).isForegroundStopped());
         assertFalse(AudioPlayerService.isRunning());
+
+        // Another option whose logo bytes don't decode still plays, with an untinted notification.
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Bundle second = new Bundle();
+        second.putSerializable("EXOPLAYER_SERVICE_CHANNEL", onda);
+        second.putString("EXOPLAYER_SERVICE_CHANNEL_OPTION", onda.getStreams().get(1).getUrl());
+        service.get().onStartCommand(new Intent(context, AudioPlayerService.class)
+                .putExtra("EXOPLAYER_SERVICE_BUNDLE_NAME", second)
+                .putExtra("EXOPLAYER_SERVICE_CHANNEL_LOGO", new byte[] {1, 2, 3}), 0, 3);
+        ShadowLooper.idleMainLooper();
+        assertTrue(service.get().getPlayer().getPlayWhenReady());
+        assertTrue(AudioPlayerService.isRunning());
     }
 
     @Test
     public void audioBecomingNoisyPausesThePlayer() throws Exception {
         ExoPlayer player = play();
         assertTrue(player.getPlayWhenReady());
+
+        // Playing another option binds again: the new receiver replaces the first one.
+        RecyclerView options = screen.findViewById(R.id.stationList);
+        options.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, shadowOf(context).getRegisteredReceivers().stream()
+                .filter(receiver -> receiver.getIntentFilter().hasAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY)).count());
 
         context.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
         ShadowLooper.idleMainLooper();

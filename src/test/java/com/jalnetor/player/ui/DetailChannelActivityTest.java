@@ -36,6 +36,9 @@ import com.jalnetor.player.R;
 import com.jalnetor.player.WebViewActivity;
 import com.jalnetor.player.services.AudioPlayerService;
 
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
 import model.ProgramInfo;
 
 import org.junit.After;
@@ -117,7 +120,7 @@ public class DetailChannelActivityTest {
         assertEquals(View.VISIBLE, row(streams, 1).findViewById(R.id.station_bitrate).getVisibility());
         assertEquals(3, streams.getAdapter().getItemCount());
         assertEquals("Emisión 1 (HDGEOMP3)", text(streams, 0, R.id.station_label));
-        assertEquals("Emisión 2 (SDGEOACC)", text(streams, 1, R.id.station_label));
+        assertEquals("Emisión 2 (SDGEOAAC)", text(streams, 1, R.id.station_label));
         assertEquals("Emisión 3 (Web)", text(streams, 2, R.id.station_label));
         assertEquals(View.GONE, row(streams, 2).findViewById(R.id.station_bitrate).getVisibility());
 
@@ -127,6 +130,43 @@ public class DetailChannelActivityTest {
         assertEquals(onAir, ((ColorDrawable) row(programmes, 0).findViewById(R.id.container).getBackground()).getColor());
         assertEquals("Éxitos", text(programmes, 2, R.id.text_title));
         assertFalse(((ColorDrawable) row(programmes, 2).findViewById(R.id.container).getBackground()).getColor() == onAir);
+    }
+
+    @Test
+    public void aRowBoundAgainBeforeItsBitrateCameShowsOnlyItsNewStation() throws Exception {
+        RecyclerView.Adapter adapter = streams.getAdapter();
+        RecyclerView.ViewHolder recycled = adapter.createViewHolder(streams, 0);
+        adapter.bindViewHolder(recycled, 0);
+        adapter.bindViewHolder(recycled, 2);
+        RecyclerView.ViewHolder other = adapter.createViewHolder(streams, 0);
+        adapter.bindViewHolder(other, 0);
+        TextView bitrate = other.itemView.findViewById(R.id.station_bitrate);
+        // The same answer for the first station, asked after the recycled row's request.
+        TestBackend.await(() -> bitrate.getText().toString().equals("32 kbps"));
+        ShadowLooper.idleMainLooper();
+        assertEquals("Emisión 3 (Web)", ((TextView) recycled.itemView.findViewById(R.id.station_label)).getText().toString());
+        assertEquals(View.GONE, recycled.itemView.findViewById(R.id.station_bitrate).getVisibility());
+    }
+
+    @Test
+    public void backAsTheTasksRootAsksBeforeLeaving() {
+        shadowOf(activity).setIsTaskRoot(true);
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(activity.getString(R.string.detail_exit_message),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void closedBeforeItsLogoCameTheScreenLeavesNothingWaiting() throws Exception {
+        AppPreferences.getInstance().put("KEY_SETTINGS_AUTOPLAY_RADIO_PLAYER", true);
+        // A radio whose logo is not loaded yet, closed as soon as it was created.
+        Channel jazz = Radios.load(context, "Euro Jazz");
+        Robolectric.buildActivity(DetailChannelActivity.class, Radios.detail(context, jazz)).create().destroy();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(Duration.ZERO, ShadowLooper.shadowMainLooper().getNextScheduledTaskTime());
     }
 
     @Test
@@ -205,5 +245,9 @@ public class DetailChannelActivityTest {
         DetailChannelActivity empty = Robolectric.buildActivity(DetailChannelActivity.class, new Intent(context, DetailChannelActivity.class)).create().get();
         assertTrue(empty.isFinishing());
         assertEquals("com.jalnetor.player.MainActivity", shadowOf(context).getNextStartedActivity().getComponent().getClassName());
+
+        // Extras that lack the channel open an empty screen instead of crashing.
+        Intent noChannel = new Intent(context, DetailChannelActivity.class).putExtra(DetailChannelActivity.EXTRA_CHANNEL_TYPE, "RADIO");
+        assertFalse(Robolectric.buildActivity(DetailChannelActivity.class, noChannel).setup().get().isFinishing());
     }
 }

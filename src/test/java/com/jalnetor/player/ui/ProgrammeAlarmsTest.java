@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +49,7 @@ public class ProgrammeAlarmsTest {
     private Application context;
     private BackendServer server;
     private RecyclerView programmes;
+    private DetailChannelActivity activity;
 
     @Before
     public void setUp() throws Exception {
@@ -63,7 +66,7 @@ public class ProgrammeAlarmsTest {
 
     private void open(String name) throws Exception {
         Channel channel = Radios.load(context, name);
-        DetailChannelActivity activity = Robolectric.buildActivity(DetailChannelActivity.class, Radios.detail(context, channel)).setup().get();
+        activity = Robolectric.buildActivity(DetailChannelActivity.class, Radios.detail(context, channel)).setup().get();
         programmes = activity.findViewById(R.id.programList);
     }
 
@@ -105,6 +108,21 @@ public class ProgrammeAlarmsTest {
         assertTrue(alarmTimes().isEmpty());
         assertTrue(EpgAlarms.getAlarmItems().isEmpty());
         assertEquals(0, (int) EpgAlarms.getEpgCount());
+    }
+
+    @Test
+    public void withoutTheNotificationPermissionTheBellAsksTheSystemAndSetsTheRemindersOnceAllowed() throws Exception {
+        shadowOf(context).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        open("Onda M");
+        bell(3);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(94734, request.requestCode);
+        assertTrue(alarmTimes().isEmpty());
+
+        shadowOf(context).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(2, alarmTimes().size());
     }
 
     @Test

@@ -646,7 +646,7 @@ public class DetailChannelActivity extends androidx.appcompat.app.AppCompatActiv
                 return;
             }
 
-            // Only radio channels start playback from this switch. The label is the current
+            // Radio and TV channels start playback from this switch. The label is the current
             // program's title, or empty when there is none.
             switch (channelType) {
                 case "RADIO":
@@ -654,6 +654,11 @@ public class DetailChannelActivity extends androidx.appcompat.app.AppCompatActiv
                     Program radio = EpgManager.getInstance().getCurrentProgram(EpgManager.ChannelType.RADIO,
                             channel.getId());
                     playChannel(resource, (radio != null) ? radio.getTitle() : "");
+                    break;
+                case "TV":
+                    Program tv = EpgManager.getInstance().getCurrentProgram(EpgManager.ChannelType.TV,
+                            channel.getId());
+                    playChannel(resource, (tv != null) ? tv.getTitle() : "");
                     break;
             }
 
@@ -679,6 +684,8 @@ public class DetailChannelActivity extends androidx.appcompat.app.AppCompatActiv
 
         // The receiver gets the service's player so an audio-becoming-noisy broadcast, such as
         // unplugged headphones, can act on it.
+        // The receiver of an earlier connection is let go first.
+        if (mediaReceiver != null) unregisterReceiver(mediaReceiver);
         mediaReceiver = new MediaReceiver(player);
         IntentFilter filter = new IntentFilter();
         filter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
@@ -716,7 +723,7 @@ public class DetailChannelActivity extends androidx.appcompat.app.AppCompatActiv
         } else if (url.contains("aac")) {
             mimeType = "audio/mp4a-latm";
         } else if (url.contains("mp3")) {
-            mimeType = "application/id3";
+            mimeType = "audio/mpeg";
         }
 
         castPlayer.loadItem(CastMediaHelper.buildMediaItem(mimeType, url, channel.getName()), playbackPosition);
@@ -772,6 +779,8 @@ public class DetailChannelActivity extends androidx.appcompat.app.AppCompatActiv
     // Ciclo de ejecución
     @Override
     public void onDestroy() {
+        // Drops the logo wait and the delayed cast, which would otherwise keep this activity.
+        handler.removeCallbacksAndMessages(null);
         try {
             // mediaReceiver is null if playback never started, and unregistering a receiver that
             // was never registered throws. Both cases are absorbed here.
@@ -791,7 +800,8 @@ public class DetailChannelActivity extends androidx.appcompat.app.AppCompatActiv
         menuItem = menu.findItem(R.id.action_favorite);
 
         // cambiar apariencia del icono de favorito según sea favorito o no
-        if (FavoritesManager.isFavorite(channel.getName())) {
+        if (channelType.equals("TV") ? FavoritesManager.isTvFavorite(channel.getName())
+                : FavoritesManager.isFavorite(channel.getName())) {
             menuItem.setIcon(R.drawable.ic_favorite);
         } else {
             menuItem.setIcon(R.drawable.ic_not_favorite);
@@ -829,8 +839,8 @@ public class DetailChannelActivity extends androidx.appcompat.app.AppCompatActiv
 
     /*Codigo para los permisos*/
     private void requestPermission(String permission, int permissionNumber) {
-        // si el permiso fue denegado anteriormente volver a solicitarlo
-        if (androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+        // si el permiso no fue denegado anteriormente, solicitarlo
+        if (!androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
             androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{permission}, permissionNumber);
         } else {
             // si no, mostrar el dialogo que lleva a los ajustes

@@ -15,7 +15,7 @@ public class NativeAdView extends FrameLayout {
     private View headlineView;
     private View iconView;
     private View callToActionView;
-    private View advertiserView;
+    private View bodyView;
 
     public NativeAdView(Context context) {
         super(context);
@@ -41,8 +41,8 @@ public class NativeAdView extends FrameLayout {
         this.callToActionView = view;
     }
 
-    public void setAdvertiserView(View view) {
-        this.advertiserView = view;
+    public void setBodyView(View view) {
+        this.bodyView = view;
     }
 
     public void setNativeAd(NativeAd nativeAd) {
