@@ -83,16 +83,11 @@ public class StartupTaskTest {
     }
 
     /** Runs the task as the splash screen does, until it reports that startup finished. */
-    private static boolean run(StartupTask task) throws InterruptedException {
+    private static void run(StartupTask task) throws InterruptedException {
         boolean[] finished = {false};
         task.setListener(() -> finished[0] = true);
         task.execute();
-        long end = System.nanoTime() + 20_000_000_000L;
-        while (!finished[0] && System.nanoTime() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(5);
-        }
-        return finished[0];
+        TestBackend.await(() -> finished[0]);
     }
 
     @Test
@@ -110,7 +105,7 @@ public class StartupTaskTest {
             }
             shadowOf(connectivity).setActiveNetworkInfo(online);
         }).start();
-        assertTrue(run(task));
+        run(task);
         assertTrue(ShadowToast.showedToast(app.getString(R.string.fail_internet_connection)));
     }
 
@@ -140,7 +135,7 @@ public class StartupTaskTest {
         server = TestBackend.start(app, folder.getRoot().toPath());
         // The main looper's clock stands still, so the version checks' 3 s timers never report:
         // the retry's own failure leads to the saved copy.
-        assertTrue(run(new StartupTask(app, () -> { })));
+        run(new StartupTask(app, () -> { }));
         assertEquals(app.getString(R.string.server_timeout_cache_vers), ShadowToast.getTextOfLatestToast());
 
         // The radio list then comes from the saved copy, without asking the server.

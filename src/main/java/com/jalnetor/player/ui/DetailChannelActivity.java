@@ -997,10 +997,8 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
             mimeType = "application/x-mpegURL";
         else if (streamUrl.contains("aac"))
             mimeType = "audio/mp4a-latm"; // aac
-        else if (streamUrl.contains("mp3"))
-            mimeType = "audio/mpeg"; // mp3
         else
-            mimeType = "audio/mpeg"; // otro
+            mimeType = "audio/mpeg"; // mp3 u otro
 
         castPlayer.setMediaItem(RequestFactory.createRequest(mimeType, streamUrl, channel.getName()), position);
     }

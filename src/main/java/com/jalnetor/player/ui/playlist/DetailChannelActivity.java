@@ -722,8 +722,6 @@ public class DetailChannelActivity extends androidx.appcompat.app.AppCompatActiv
             mimeType = "application/x-mpegURL";
         } else if (url.contains("aac")) {
             mimeType = "audio/mp4a-latm";
-        } else if (url.contains("mp3")) {
-            mimeType = "audio/mpeg";
         }
 
         castPlayer.loadItem(CastMediaHelper.buildMediaItem(mimeType, url, channel.getName()), playbackPosition);
