@@ -27,7 +27,7 @@ class BackPressHandler extends OnBackPressedCallback {
 
     @Override
     public void handleOnBackPressed() {
-        Boolean closeAppFav = (Boolean) AppPreferences.getInstance().get("KEY_SETTINGS_CLOSE_APP_FAVORITES", Boolean.class, true);
+        Boolean closeAppFav = AppPreferences.getInstance().get("KEY_SETTINGS_CLOSE_APP_FAVORITES", Boolean.class, true);
         // The preferences screen gets back only while this setting is on (default true) and only
         // when it reports it can handle it.
         if (closeAppFav) {
@@ -46,7 +46,7 @@ class BackPressHandler extends OnBackPressedCallback {
         }
 
         // Obtenemos el modo de cerrar el programa
-        int closeAppMode = (int) AppPreferences.getInstance().get("KEY_SETTINGS_CLOSE_APP", Integer.class, 0);
+        int closeAppMode = AppPreferences.getInstance().get("KEY_SETTINGS_CLOSE_APP", Integer.class, 0);
 
         // Mode 1 stops the audio service and closes without asking. Mode 0 asks first. Any other
         // value only finishes this activity.

@@ -68,15 +68,15 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
         setContentView(R.layout.activity_main);
 
-        Toolbar tb = findViewById(R.id.toolbar);
-        setSupportActionBar(tb);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
         setTitle("");
 
-        // Falls back to the preferences screen on first launch. The field of the same name is only
+        // Falls back to the preferences screen on first launch. The field lastFragmentId is only
         // filled once showFragment runs.
-        int lastFragmentId = R.id.menuPreferences;
+        int initialFragmentId = R.id.menuPreferences;
         if (savedInstanceState != null) {
-            lastFragmentId = savedInstanceState.getInt("lastFragmentID", R.id.menuPreferences);
+            initialFragmentId = savedInstanceState.getInt("lastFragmentID", R.id.menuPreferences);
         }
 
         int orientation = getResources().getConfiguration().orientation;
@@ -86,11 +86,11 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
             // The listener is attached before the id is selected, so the restored selection goes
             // through showFragment just as a tap would.
             navView.setOnItemSelectedListener(navListener);
-            navView.setSelectedItemId(lastFragmentId);
+            navView.setSelectedItemId(initialFragmentId);
         } else {    // Portrait
             BottomNavigationView navView = findViewById(R.id.nav_view);
             navView.setOnItemSelectedListener(navListener);
-            navView.setSelectedItemId(lastFragmentId);
+            navView.setSelectedItemId(initialFragmentId);
         }
 
         getOnBackPressedDispatcher().addCallback(this, new BackPressHandler(MainActivity.this, true));
@@ -198,23 +198,23 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
      * Builds a new fragment instance on every call, even when the same id is chosen again. The tag
      * passed along is the one onKeyDown and BackPressHandler look for.
      */
-    public void showFragment(int viewID) {
+    public void showFragment(int menuItemId) {
         // Recorded before the id is checked, so an unknown id is still saved and restored.
-        lastFragmentId = viewID;
+        lastFragmentId = menuItemId;
 
         Fragment fragment = null;
         String fragmentTag = null;
 
-        if (viewID == R.id.menuPreferences) {
+        if (menuItemId == R.id.menuPreferences) {
             fragment = Preferences.newInstance();
             fragmentTag = Preferences.TAG;
-        } else if (viewID == R.id.menuRadios) {
+        } else if (menuItemId == R.id.menuRadios) {
             fragment = RadioChannelsFragment.newInstance();
             fragmentTag = RadioChannelsFragment.TAG;
-        } else if (viewID == R.id.menuEpg) {
+        } else if (menuItemId == R.id.menuEpg) {
             fragment = EpgFragment.newInstance();
             fragmentTag = EpgFragment.TAG;
-        } else if (viewID == R.id.menuAbout) {
+        } else if (menuItemId == R.id.menuAbout) {
             fragment = AboutFragment.newInstance();
             fragmentTag = AboutFragment.TAG;
         }

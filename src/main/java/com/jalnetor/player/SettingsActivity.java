@@ -351,7 +351,7 @@ public class SettingsActivity extends AppCompatActivity {
             // Logged-in users see their stored choice (default true). For everyone else the switch
             // is on exactly when there is no purchase.
             if (UserSession.getInstance().isLoggedIn()) {
-                adsShowPref.setChecked((boolean) AppPreferences.getInstance().get("KEY_SETTINGS_SHOW_ADS", Boolean.class, true));
+                adsShowPref.setChecked(AppPreferences.getInstance().get("KEY_SETTINGS_SHOW_ADS", Boolean.class, true));
             } else {
                 adsShowPref.setChecked(!BillingManager.getInstance().hasRemovedAds());
             }

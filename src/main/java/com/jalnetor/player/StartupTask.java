@@ -33,7 +33,7 @@ import java.util.List;
  */
 public class StartupTask extends AsyncTask<Void, Void, Void> implements EpgManager.EpgCallback, FirebaseUserRepository.RoleCallback, BillingManager.PurchaseCallback {
 
-    private static final String TAG = "c";
+    private static final String TAG = "StartupTask";
 
 
     private final Context context;
@@ -75,7 +75,7 @@ public class StartupTask extends AsyncTask<Void, Void, Void> implements EpgManag
     @Override
     protected Void doInBackground(final Void... params) {
         try {
-            // ✅ 1. Check internet connectivity
+            // Check internet connectivity
             Response.Listener<Boolean> onConnection = isConnected -> {
                 canProceed = isConnected;
                 if (!isConnected) ToastUtils.showShortRes(context, R.string.fail_internet_connection);
@@ -93,7 +93,7 @@ public class StartupTask extends AsyncTask<Void, Void, Void> implements EpgManag
                 }
             }
 
-            // ✅ 2. Check app version
+            // Check app version
             VersionChecker.checkAppVersion(false, result -> {
                 // The timestamp is recorded only when the check reached a result.
                 if (result != VersionCheckResult.CHECK_FAILED) {
@@ -121,7 +121,7 @@ public class StartupTask extends AsyncTask<Void, Void, Void> implements EpgManag
 
             Log.i(TAG, "APP - isVersionValid");
 
-            // ✅ 3. Backup/Cache handling if version check failed
+            // Backup/Cache handling if version check failed
             if (versionStatus == VersionCheckResult.CHECK_FAILED) {
                 // Reset so that the loop below waits for the retry's own answer rather than the
                 // stale CHECK_FAILED.
@@ -162,16 +162,15 @@ public class StartupTask extends AsyncTask<Void, Void, Void> implements EpgManag
                 AnalyticsLogger.getInstance().logApiAccess("origin", "server");
             }
 
-            // ✅ 4. Load services
+            // Load services
             EpgManager.getInstance().loadRadioChannels(context, this);
             BillingManager.getInstance().connectAndQuerySubscriptions(this);
 
             if (UserSession.getInstance().isLoggedIn()) {
-                String appVers = UserSession.getInstance().getDeviceInfo();
-                FirebaseUserRepository.getInstance().addPhoneId(appVers);
+                FirebaseUserRepository.getInstance().addPhoneId(UserSession.getInstance().getDeviceInfo());
             }
 
-            // ✅ 5. Verify if user is collaborator and check radio state
+            // Verify if user is collaborator and check radio state
             UserSession.getInstance().checkCollaborator(this);
             // Both the role callback and a radio-category load must arrive. Loads of other
             // categories never set hasRadioChannels.

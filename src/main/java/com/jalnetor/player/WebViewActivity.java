@@ -41,10 +41,10 @@ public class WebViewActivity extends AppCompatActivity {
     private boolean isRotationEnabled() {
         if (this.mode == 0) {
             // Player -> rotate by default
-            return (boolean) AppPreferences.getInstance().get("KEY_SETTINGS_ROTATE_PLAYER", Boolean.class, true);
+            return AppPreferences.getInstance().get("KEY_SETTINGS_ROTATE_PLAYER", Boolean.class, true);
         } else {
             // Browser -> don't rotate by default
-            return (boolean) AppPreferences.getInstance().get("KEY_SETTINGS_ROTATE_BROWSER", Boolean.class, false);
+            return AppPreferences.getInstance().get("KEY_SETTINGS_ROTATE_BROWSER", Boolean.class, false);
         }
     }
 
@@ -79,13 +79,13 @@ public class WebViewActivity extends AppCompatActivity {
 
         WebViewConfigurator.configure(myWebView);
 
-        Bundle web = getIntent().getExtras();
-        if (null != web) {
-            String loadUrl = web.getString("CHANNEL_URL");
-            String name = web.getString("CHANNEL_NAME");
-            mode = web.getInt("IS_BROWSER");
+        Bundle extras = getIntent().getExtras();
+        if (null != extras) {
+            String url = extras.getString("CHANNEL_URL");
+            String name = extras.getString("CHANNEL_NAME");
+            mode = extras.getInt("IS_BROWSER");
 
-            byte[] bytes = web.getByteArray("CHANNEL_IMAGE");
+            byte[] bytes = extras.getByteArray("CHANNEL_IMAGE");
             if (bytes != null) {
                 // decodeByteArray returns null for bytes it cannot decode, which leaves the image
                 // empty.
@@ -95,8 +95,8 @@ public class WebViewActivity extends AppCompatActivity {
                 channelName.setText(name);
             }
 
-            if (loadUrl != null) {
-                loadUrl(loadUrl);
+            if (url != null) {
+                loadUrl(url);
             }
         }
 
