@@ -42,7 +42,7 @@ import java.util.List;
  */
 public class AboutFragment extends Fragment implements BillingManager.PurchaseCallback {
 
-    public static final String TAG = "d";
+    public static final String TAG = "AboutFragment";
 
     private View rootView;
     /**

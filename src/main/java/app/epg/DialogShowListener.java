@@ -51,9 +51,8 @@ class DialogShowListener implements DialogInterface.OnShowListener {
 
     @Override
     public void onShow(DialogInterface dialogInterface) {
-        // -2 and -1 are the values of DialogInterface.BUTTON_NEGATIVE and BUTTON_POSITIVE.
-        this.dialog.getButton(-2).setOnClickListener(new PrevClickListener(this));
-        this.dialog.getButton(-1).setOnClickListener(new NextClickListener(this));
+        this.dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(new PrevClickListener(this));
+        this.dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new NextClickListener(this));
     }
 
 

@@ -61,7 +61,7 @@ import java.util.Map;
  * guide data off the main thread and shows it in the EPGLayout.
  */
 public class EpgFragment extends Fragment implements ChannelLoader.ChannelCallback {
-    public static final String TAG = "m";
+    public static final String TAG = "EpgFragment";
 
     private View rootView;
     private LinearLayout loadingLayout;
@@ -133,21 +133,21 @@ public class EpgFragment extends Fragment implements ChannelLoader.ChannelCallba
          * "null", it passes the favourites check when onlyFav is set, and EpgManager has a radio
          * guide channel for that id. The value stored is that guide channel's id.
          */
-        private HashMap<ChannelKey, String> filterChannels(ArrayList mList, boolean onlyFav) {
+        private HashMap<ChannelKey, String> filterChannels(ArrayList groupChannels, boolean onlyFav) {
             HashMap<ChannelKey, String> channelMap = Maps.newLinkedHashMap();
             // Adding channels
-            for (int k = 0; k < mList.size(); k++) {
-                Channel channel = (Channel) mList.get(k);
+            for (int k = 0; k < groupChannels.size(); k++) {
+                Channel channel = (Channel) groupChannels.get(k);
                 if (channel.getEpgId() == null || channel.getEpgId().equals("null")) continue;
                 if (onlyFav) {
                     if (!SettingsStore.isRadioChannelFavorite(channel.getName())) {
                         continue;
                     }
                 }
-                AlarmTarget guiderChannel = EpgManager.getInstance().getChannel(EpgManager.EpgChannelType.RADIO, channel.getEpgId());
-                if (guiderChannel != null) {
+                AlarmTarget guideChannel = EpgManager.getInstance().getChannel(EpgManager.EpgChannelType.RADIO, channel.getEpgId());
+                if (guideChannel != null) {
                     ChannelKey key = new ChannelKey(channel.getEpgId(), channel.getName(), channel.getLogoUrl());
-                    channelMap.put(key, guiderChannel.getId());
+                    channelMap.put(key, guideChannel.getId());
                 }
             }
             return channelMap;
@@ -163,9 +163,9 @@ public class EpgFragment extends Fragment implements ChannelLoader.ChannelCallba
             // Filter all the channels if its needed
             if (channels != null) {
                 for (int j = 0; j < channels.size(); j++) {
-                    ArrayList mList = ((ChannelCategory) channels.get(j)).getGroups();
-                    for (int i = 0; i < mList.size(); i++) {
-                        ArrayList groupChannels = ((ChannelGroup) mList.get(i)).getChannels();
+                    ArrayList groups = ((ChannelCategory) channels.get(j)).getGroups();
+                    for (int i = 0; i < groups.size(); i++) {
+                        ArrayList groupChannels = ((ChannelGroup) groups.get(i)).getChannels();
                         if (favoritesOnly) {
                             channelMap.putAll(filterChannels(groupChannels, true));
                         } else {
@@ -178,10 +178,8 @@ public class EpgFragment extends Fragment implements ChannelLoader.ChannelCallba
         }
 
         @Override
-        protected EpgResult doInBackground(Void... arg0) {
-            HashMap<ChannelKey, String> channelMap = buildChannelMap();
-            EpgData result = new EpgData(channelMap);
-            return result;
+        protected EpgResult doInBackground(Void... params) {
+            return new EpgData(buildChannelMap());
         }
 
         @Override
@@ -205,7 +203,7 @@ public class EpgFragment extends Fragment implements ChannelLoader.ChannelCallba
      * Fills the programme dialog. The previous and next buttons call it again with the same
      * content view, so each call replaces the earlier listeners.
      */
-    final void bindChannelDialog(View content, String epgId, ProgramInfo program, String iconUri, Activity activity) {
+    final void bindChannelDialog(View content, String epgId, ProgramInfo program, String logoUrl, Activity activity) {
 
         ImageView image = content.findViewById(R.id.imageView_channel);
         TextView textViewTitle = content.findViewById(R.id.epg_title);
@@ -220,7 +218,7 @@ public class EpgFragment extends Fragment implements ChannelLoader.ChannelCallba
             // shows while loading and an error icon on failure.
             Glide.with(activity.getBaseContext()).load(program.getImageUrl()).placeholder(R.drawable.channel_placeholder_24dp).error(R.drawable.ic_error_black_24dp).into(image);
         } else {
-            Glide.with(activity.getBaseContext()).load(iconUri).placeholder(R.drawable.channel_placeholder_24dp).error(R.drawable.ic_error_black_24dp).into(image);
+            Glide.with(activity.getBaseContext()).load(logoUrl).placeholder(R.drawable.channel_placeholder_24dp).error(R.drawable.ic_error_black_24dp).into(image);
         }
 
         // Set content
@@ -271,7 +269,7 @@ public class EpgFragment extends Fragment implements ChannelLoader.ChannelCallba
 
     private void setupListeners() {
         // Back button
-        androidx.activity.OnBackPressedCallback bcb = new androidx.activity.OnBackPressedCallback(true) {
+        androidx.activity.OnBackPressedCallback backCallback = new androidx.activity.OnBackPressedCallback(true) {
             @Override
             public void handleOnBackPressed() {
                 setEnabled(false);
@@ -282,20 +280,20 @@ public class EpgFragment extends Fragment implements ChannelLoader.ChannelCallba
                 }
             }
         };
-        getActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), bcb);
+        getActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), backCallback);
 
         epgLayout.setEPGClickListener(new EpgItemListener(this));
     }
 
     /**
-     * CHANNEL_TYPE is always "RADIO". The showdialog value travels as EXTRA_FIRST_OPTION.
+     * CHANNEL_TYPE is always "RADIO". The firstOption value travels as EXTRA_FIRST_OPTION.
      */
-    final void openDetail(Channel channel, boolean showdialog){
-        Intent detailIntend = new Intent(getActivity(), DetailChannelActivity.class);
-        detailIntend.putExtra(DetailChannelActivity.EXTRA_CHANNEL_DETAIL, channel);
-        detailIntend.putExtra(DetailChannelActivity.EXTRA_CHANNEL_TYPE, "RADIO");
-        detailIntend.putExtra(DetailChannelActivity.EXTRA_FIRST_OPTION, showdialog);
-        startActivity(detailIntend);
+    final void openDetail(Channel channel, boolean firstOption){
+        Intent intent = new Intent(getActivity(), DetailChannelActivity.class);
+        intent.putExtra(DetailChannelActivity.EXTRA_CHANNEL_DETAIL, channel);
+        intent.putExtra(DetailChannelActivity.EXTRA_CHANNEL_TYPE, "RADIO");
+        intent.putExtra(DetailChannelActivity.EXTRA_FIRST_OPTION, firstOption);
+        startActivity(intent);
     }
 
     @Override
@@ -369,10 +367,9 @@ public class EpgFragment extends Fragment implements ChannelLoader.ChannelCallba
         ChannelLoader.getInstance().fetchChannels(ChannelLoader.ChannelType.RADIO, getActivity(), this);
 
         // Fallback if no channels arrived within ten seconds
-        final Handler handler = new Handler();
         // After 10000 ms the load error is shown if no channels have arrived yet. The fetch is not
         // stopped, so a late result still loads the guide.
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (channels == null || channels.isEmpty()) {
@@ -412,8 +409,7 @@ public class EpgFragment extends Fragment implements ChannelLoader.ChannelCallba
     @Override
     public void onChannelsLoaded(ChannelLoader.ChannelType type, final ArrayList channels) {
         // Ensure we are on the Main thread
-        Handler mainHandler = new Handler(Looper.getMainLooper());
-        Runnable myRunnable = () -> {
+        new Handler(Looper.getMainLooper()).post(() -> {
             if (channels == null || channels.isEmpty()) {
                 ProgressUtils.showLoadError(loadingLayout);
             } else {
@@ -422,8 +418,7 @@ public class EpgFragment extends Fragment implements ChannelLoader.ChannelCallba
                 // Hidden at once; the task shows the empty state later if no channel qualifies.
                 loadingLayout.setVisibility(View.GONE);
             }
-        };
-        mainHandler.post(myRunnable);
+        });
     }
 
     /*****
@@ -433,12 +428,12 @@ public class EpgFragment extends Fragment implements ChannelLoader.ChannelCallba
 
         @Override
         protected Filter.FilterResults performFiltering(CharSequence constraint) {
-            final Filter.FilterResults oReturn = new Filter.FilterResults();
-            final HashMap<ChannelKey, String> originalList = Maps.newLinkedHashMap();
+            final Filter.FilterResults results = new Filter.FilterResults();
+            final HashMap<ChannelKey, String> matches = Maps.newLinkedHashMap();
             // Query and names are normalised the same way: accents removed, lower-cased, trimmed
             // and all spaces dropped. For example, "Radio Uno" becomes "radiouno", so the query
             // "io un" ("ioun") matches it.
-            String filterString = AppUtils.removeAccents(constraint.toString()).toLowerCase().trim().replace(" ", "");
+            String query = AppUtils.removeAccents(constraint.toString()).toLowerCase().trim().replace(" ", "");
 
             // Filter all the channels
             if (channels != null) {
@@ -446,16 +441,16 @@ public class EpgFragment extends Fragment implements ChannelLoader.ChannelCallba
                     for (Object groupItem : ((ChannelCategory) categoryItem).getGroups()) {
                         for (Object channelItem : ((ChannelGroup) groupItem).getChannels()) {
                             Channel channel = (Channel) channelItem;
-                            String filterableString = AppUtils.removeAccents(channel.getName()).toLowerCase().trim().replace(" ", "");
+                            String name = AppUtils.removeAccents(channel.getName()).toLowerCase().trim().replace(" ", "");
                             // Same eligibility rules as filterChannels, except that the favourites
                             // setting is ignored while searching.
-                            if (filterableString.contains(filterString) &&
+                            if (name.contains(query) &&
                                     (channel.getEpgId() != null) &&
                                     (!channel.getEpgId().equals("null"))) {
-                                AlarmTarget guiderChannel = EpgManager.getInstance().getChannel(EpgManager.EpgChannelType.RADIO, channel.getEpgId());
-                                if (guiderChannel != null) {
+                                AlarmTarget guideChannel = EpgManager.getInstance().getChannel(EpgManager.EpgChannelType.RADIO, channel.getEpgId());
+                                if (guideChannel != null) {
                                     ChannelKey key = new ChannelKey(channel.getEpgId(), channel.getName(), channel.getLogoUrl());
-                                    originalList.put(key, guiderChannel.getId());
+                                    matches.put(key, guideChannel.getId());
                                 }
                             }
                         }
@@ -463,9 +458,9 @@ public class EpgFragment extends Fragment implements ChannelLoader.ChannelCallba
                 }
             }
 
-            oReturn.values = originalList;
-            oReturn.count = originalList.size();
-            return oReturn;
+            results.values = matches;
+            results.count = matches.size();
+            return results;
         }
 
         @Override

@@ -29,7 +29,7 @@ class EpgItemListener implements EpgListener {
     }
 
     @Override
-    public void onChannelSelected(int i, ChannelKey key) {
+    public void onChannelSelected(int channelIndex, ChannelKey key) {
         Channel channel = ChannelLookup.getInstance().findChannel(this.fragment.channels, key.getEpgId());
         this.fragment.openDetail(channel, false);
     }
@@ -41,7 +41,7 @@ class EpgItemListener implements EpgListener {
         if (activity == null) {
             return;
         }
-        AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View contentView = activity.getLayoutInflater().inflate(R.layout.dialog_order_record, null);
         ChannelKey key = result.getChannelKey(channelIndex);
         ProgramInfo program = result.getProgram(channelIndex, index);
@@ -54,13 +54,13 @@ class EpgItemListener implements EpgListener {
 
         this.fragment.bindChannelDialog(contentView, key.getEpgId(), program, channel.getLogoUrl(), activity);
 
-        dialog.setView(contentView);
-        dialog.setNegativeButton(this.fragment.getResources().getString(R.string.str_previous), null);
-        dialog.setPositiveButton(this.fragment.getResources().getString(R.string.str_next), null);
-        dialog.setNeutralButton(this.fragment.getActivity().getString(R.string.str_back), null);
-        AlertDialog finalDialog = dialog.create();
-        finalDialog.setOnShowListener(new DialogShowListener(this, finalDialog, indexHolder, contentView, key, result, channelIndex, channel, activity));
-        finalDialog.show();
+        builder.setView(contentView);
+        builder.setNegativeButton(this.fragment.getResources().getString(R.string.str_previous), null);
+        builder.setPositiveButton(this.fragment.getResources().getString(R.string.str_next), null);
+        builder.setNeutralButton(this.fragment.getActivity().getString(R.string.str_back), null);
+        AlertDialog dialog = builder.create();
+        dialog.setOnShowListener(new DialogShowListener(this, dialog, indexHolder, contentView, key, result, channelIndex, channel, activity));
+        dialog.show();
     }
 
     @Override

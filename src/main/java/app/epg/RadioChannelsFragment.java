@@ -1,7 +1,6 @@
 package app.epg;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -47,7 +46,7 @@ import java.util.List;
 
 public class RadioChannelsFragment extends Fragment implements ChannelLoader.ChannelCallback {
 
-    public static final String TAG = "o";
+    public static final String TAG = "RadioChannelsFragment";
     private View rootView;
     private ArrayList channelGroups;
     private ArrayList channelSubgroups;
@@ -68,19 +67,19 @@ public class RadioChannelsFragment extends Fragment implements ChannelLoader.Cha
      * raise the stored maximum. For example, counts 3, 5 and 0 for "X" give one item and a stored
      * value of 5.
      */
-    private void addRadioItems(String str, String str2, ArrayList arrayList) {
-        for (int i = 0; i < arrayList.size(); i++) {
-            Channel channel = (Channel)arrayList.get(i);
-            String n = channel.getName();
-            int counterVal = CounterUtils.getCount(n);
-            if (counterVal > 0) {
-                if (maxCountByName.containsKey(n)) {
-                    if (counterVal > (Integer)maxCountByName.get(n)) {
-                        maxCountByName.put(n, counterVal);
+    private void addRadioItems(String categoryName, String groupName, ArrayList channels) {
+        for (int i = 0; i < channels.size(); i++) {
+            Channel channel = (Channel)channels.get(i);
+            String name = channel.getName();
+            int count = CounterUtils.getCount(name);
+            if (count > 0) {
+                if (maxCountByName.containsKey(name)) {
+                    if (count > (Integer)maxCountByName.get(name)) {
+                        maxCountByName.put(name, count);
                     }
                 }else{
-                    displayItems.add(new ChannelItem(EpgManager.EpgChannelType.RADIO, str, str2, channel));
-                    maxCountByName.put(n, counterVal);
+                    displayItems.add(new ChannelItem(EpgManager.EpgChannelType.RADIO, categoryName, groupName, channel));
+                    maxCountByName.put(name, count);
                 }
             }
         }
@@ -108,25 +107,25 @@ public class RadioChannelsFragment extends Fragment implements ChannelLoader.Cha
 
         // When ads are shown, full-width spacer items are placed at the computed positions
         if (AdManager.getInstance().shouldShowAds()) {
-            ArrayList strIList = new ArrayList<ListItem>();
+            ArrayList itemsWithSpacers = new ArrayList<ListItem>();
             // With 8 or fewer items, a single spacer goes at the top. With more, a spacer goes
             // before each index returned by the partitioner. Those indices refer to positions
             // before any spacers are inserted.
             if (displayItems.size() <= 8) {
-                strIList.add(new SpacerItem());
-                strIList.addAll(displayItems);
+                itemsWithSpacers.add(new SpacerItem());
+                itemsWithSpacers.addAll(displayItems);
             } else {
-                List inxL = ChannelPartitioner.partition(displayItems, spanCount);
+                List spacerPositions = ChannelPartitioner.partition(displayItems, spanCount);
                 for (int i = 0; i < displayItems.size(); i++) {
-                    if (inxL.contains(i)) {
-                        strIList.add(new SpacerItem());
+                    if (spacerPositions.contains(i)) {
+                        itemsWithSpacers.add(new SpacerItem());
                     }
-                    strIList.add((ListItem) displayItems.get(i));
+                    itemsWithSpacers.add((ListItem) displayItems.get(i));
                 }
             }
             // Replaces the list with the one that includes spacers. The span lookup and the click
             // handler then see the same positions as the adapter.
-            displayItems = strIList;
+            displayItems = itemsWithSpacers;
         }
         channelAdapter.submitList(displayItems);
     }
@@ -174,11 +173,11 @@ public class RadioChannelsFragment extends Fragment implements ChannelLoader.Cha
     }
 
     private void setupViews() {
-        emptyView = (LinearLayout) rootView.findViewById(R.id.emptyView);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        emptyView = rootView.findViewById(R.id.emptyView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         channelAdapter = new ItemAdapter(new ItemAdapter.ItemActionListener() {
             @Override
-            public void onItemAction(ChannelItem item, boolean z) {
+            public void onItemAction(ChannelItem item, boolean longClick) {
                 // The position is taken from the list that includes spacers, matching adapter
                 // positions. onResume uses it to give focus back to this item after the detail
                 // screen closes.
@@ -189,10 +188,10 @@ public class RadioChannelsFragment extends Fragment implements ChannelLoader.Cha
 
         channelAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
-            public void onItemRangeInserted(int i, int i1) {
+            public void onItemRangeInserted(int positionStart, int itemCount) {
                 // Only an insert at position 0 scrolls back to the top, which keeps a refreshed
                 // list starting from its first row.
-                if (i == 0 && recyclerView.getLayoutManager() != null) {
+                if (positionStart == 0 && recyclerView.getLayoutManager() != null) {
                     recyclerView.getLayoutManager().scrollToPosition(0);
                 }
             }
@@ -202,13 +201,13 @@ public class RadioChannelsFragment extends Fragment implements ChannelLoader.Cha
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), spanCount);
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int i) {
+            public int getSpanSize(int position) {
                 // Positions past the end of the list fall back to a single cell instead of failing
                 // on the lookup.
-                if (i >= displayItems.size()) {
+                if (position >= displayItems.size()) {
                     return 1;
                 }
-                Object item = displayItems.get(i);
+                Object item = displayItems.get(position);
                 // Group headers and spacers take the full row, and every other item takes one
                 // cell.
                 return (item instanceof GroupHeaderItem || item instanceof SpacerItem) ? spanCount : 1;
@@ -218,19 +217,19 @@ public class RadioChannelsFragment extends Fragment implements ChannelLoader.Cha
         if (AppUtils.isTelevision(getContext())) {
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
-                public void onScrolled(RecyclerView recyclerView, int i, int i1) {
-                    super.onScrolled(recyclerView, i, i1);
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
                     if (scrollMenuItem != null) {
                         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                         if (layoutManager != null) {
-                            int parallelItemsCount = layoutManager.getItemCount();
-                            if (parallelItemsCount != 0) {
-                                int lastParallelVisible = layoutManager.findLastVisibleItemPosition();
+                            int itemCount = layoutManager.getItemCount();
+                            if (itemCount != 0) {
+                                int lastVisible = layoutManager.findLastVisibleItemPosition();
                                 // For example, with a count of 10 the icon turns upward once the
                                 // second value is above 6. The click handler reads the flag set
                                 // here to choose which end to jump to.
-                                int halfParallelItems = parallelItemsCount / 2;
-                                if (lastParallelVisible > halfParallelItems+1) {
+                                int halfItemCount = itemCount / 2;
+                                if (lastVisible > halfItemCount+1) {
                                     scrollMenuItem.setIcon(R.drawable.ic_arrow_upward);
                                     scrolledPastHalf = true;
                                 } else {
@@ -273,7 +272,7 @@ public class RadioChannelsFragment extends Fragment implements ChannelLoader.Cha
         startActivity(intent);
     }
 
-    @Override  // androidx.fragment.app.Fragment
+    @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.menu_channel_search, menu);
         MenuItem item = menu.findItem(R.id.action_search);
@@ -311,9 +310,7 @@ public class RadioChannelsFragment extends Fragment implements ChannelLoader.Cha
             }
         });
         if (getContext() != null) {
-            Drawable icon = item.getIcon();
-            Drawable icon2 = AppUtils.tintDrawable(getContext(), icon);
-            item.setIcon(icon2);
+            item.setIcon(AppUtils.tintDrawable(getContext(), item.getIcon()));
         }
         ((SearchView) item.getActionView()).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -351,7 +348,7 @@ public class RadioChannelsFragment extends Fragment implements ChannelLoader.Cha
         return rootView;
     }
 
-    @Override  // androidx.fragment.app.Fragment
+    @Override
     public void onResume() {
         super.onResume();
         if (channelAdapter != null) {
@@ -366,7 +363,7 @@ public class RadioChannelsFragment extends Fragment implements ChannelLoader.Cha
                         if (viewHolder != null && viewHolder.itemView != null) {
                             viewHolder.itemView.requestFocus();
                             viewHolder.itemView.requestFocusFromTouch();
-                            viewHolder.itemView.setImportantForAccessibility(1);
+                            viewHolder.itemView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
                         }
                         recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     }

@@ -6,7 +6,7 @@ package app.epgdata;
  */
 public interface EpgListener {
 
-    void onChannelSelected(int i, ChannelKey key);
+    void onChannelSelected(int channelIndex, ChannelKey key);
 
     void showChannelDialog(EpgResult result, int channelIndex, int index);
 
