@@ -159,8 +159,7 @@ public class AboutFragment extends Fragment implements BillingManager.PurchaseCa
                 } else if (UserSession.getInstance().isLoggedIn()) {
                     ToastUtils.showShort(fragment.getActivity(), "Already logged in as User");
                 } else {
-                    Intent intent = new Intent(fragment.getActivity(), LoginActivity.class);
-                    fragment.startActivity(intent);
+                    fragment.startActivity(new Intent(fragment.getActivity(), LoginActivity.class));
                 }
                 // Returning true consumes the long press.
                 return true;
@@ -175,7 +174,7 @@ public class AboutFragment extends Fragment implements BillingManager.PurchaseCa
      */
     private void findViews() {
         // Initialize developer details button
-        developerButton = (ImageButton) rootView.findViewById(R.id.about_developer_info);
+        developerButton = rootView.findViewById(R.id.about_developer_info);
 
         // Initialize social media buttons
         twitterButton = rootView.findViewById(R.id.about_follow_twitter_button);
@@ -347,8 +346,8 @@ public class AboutFragment extends Fragment implements BillingManager.PurchaseCa
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "RadioApp");
-            String sAux = "RadioApp\n\nTu plataforma gratuita para ver escuchar la radio en abierto por Internet. Especialmente enfocado a España, y canales internacionales de gran audiencia. Totalmente gratuito y multiplataforma.\n\nhttps://www.radioapp.example/";
-            shareIntent.putExtra(Intent.EXTRA_TEXT, sAux);
+            String shareText = "RadioApp\n\nTu plataforma gratuita para ver escuchar la radio en abierto por Internet. Especialmente enfocado a España, y canales internacionales de gran audiencia. Totalmente gratuito y multiplataforma.\n\nhttps://www.radioapp.example/";
+            shareIntent.putExtra(Intent.EXTRA_TEXT, shareText);
             startActivity(Intent.createChooser(shareIntent, getString(R.string.action_share)));
         }
         // The call always falls through to super, even after handling settings or share, so

@@ -8,13 +8,13 @@ import app.models.Channel;
  * and group it was listed under.
  */
 public class ChannelItem implements ListItem {
-    private final EpgManager.EpgChannelType sourceId;
+    private final EpgManager.EpgChannelType channelType;
     private final String category;
     private final String group;
     private final Channel channel;
 
-    public ChannelItem(EpgManager.EpgChannelType sourceId, String category, String group, Channel channel) {
-        this.sourceId = sourceId;
+    public ChannelItem(EpgManager.EpgChannelType channelType, String category, String group, Channel channel) {
+        this.channelType = channelType;
         this.category = category;
         this.group = group;
         this.channel = channel;
@@ -24,7 +24,7 @@ public class ChannelItem implements ListItem {
         return channel;
     }
 
-    public EpgManager.EpgChannelType getSourceId() {
-        return sourceId;
+    public EpgManager.EpgChannelType getChannelType() {
+        return channelType;
     }
 }

@@ -98,20 +98,20 @@ public class ItemAdapter extends ListAdapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == 1) {
-            ChannelItem channel = (ChannelItem) getItem(position);
+            ChannelItem channelItem = (ChannelItem) getItem(position);
             ItemViewHolder itemHolder = (ItemViewHolder) holder;
 
             Context ctx = itemHolder.itemView.getContext();
 
-            itemHolder.titleView.setText(channel.getChannel().getName());
+            itemHolder.titleView.setText(channelItem.getChannel().getName());
 
-            boolean marqueSetting = (boolean) AppPreferences.getInstance().get(
+            boolean marqueeEnabled = AppPreferences.getInstance().get(
                     "KEY_SETTINGS_TEXT_MARQUEE", Boolean.class, true);
 
-            if (marqueSetting)
+            if (marqueeEnabled)
                 itemHolder.titleView.setSelected(true);
 
-            String imageUrl = channel.getChannel().getLogoUrl();
+            String imageUrl = channelItem.getChannel().getLogoUrl();
 
             // Any exception from the image chain is swallowed, so a recycled row keeps whatever
             // image it showed before.
@@ -125,7 +125,7 @@ public class ItemAdapter extends ListAdapter {
                 // Keep current image
             }
 
-            ProgramInfo programInfo = EpgManager.getInstance().getCurrentEvent(channel.getSourceId(), channel.getChannel().getId());
+            ProgramInfo programInfo = EpgManager.getInstance().getCurrentEvent(channelItem.getChannelType(), channelItem.getChannel().getId());
 
             // Holders are recycled. Each branch therefore resets the title height, margins,
             // gravity and the visibility of the description and progress views.
@@ -155,23 +155,23 @@ public class ItemAdapter extends ListAdapter {
 
                 itemHolder.descriptionView.setVisibility(View.VISIBLE);
 
-                if ((boolean) AppPreferences.getInstance().get("KEY_SETTINGS_TEXT_MARQUEE", Boolean.class, true))
+                if (AppPreferences.getInstance().get("KEY_SETTINGS_TEXT_MARQUEE", Boolean.class, true))
                     itemHolder.descriptionView.setSelected(true);
 
                 // Progress bar weight: elapsed part of the current programme against its remaining part
-                long progTime = System.currentTimeMillis();
-                long allTime = programInfo.getEndTime() - progTime;
-                long runningTime = progTime - programInfo.getStartTime();
+                long now = System.currentTimeMillis();
+                long remainingTime = programInfo.getEndTime() - now;
+                long elapsedTime = now - programInfo.getStartTime();
 
                 // Example: a programme that started 30 minutes ago and ends in 30 minutes gives
                 // 1.0. One that started 45 minutes ago with 15 left gives 3.0.
-                float p = (float) runningTime / (float) allTime;
+                float progressWeight = (float) elapsedTime / (float) remainingTime;
 
                 // A programme whose start is still ahead gives a negative ratio. The 0.03 floor
                 // keeps a sliver of bar visible.
-                p = Math.max(0.03f, p);
+                progressWeight = Math.max(0.03f, progressWeight);
 
-                LinearLayout.LayoutParams pgBarParams = new LinearLayout.LayoutParams(0, app.util.DisplayUtils.dpToPx(ctx, 3), p);
+                LinearLayout.LayoutParams pgBarParams = new LinearLayout.LayoutParams(0, app.util.DisplayUtils.dpToPx(ctx, 3), progressWeight);
                 itemHolder.progressView.setLayoutParams(pgBarParams);
 
                 itemHolder.progressView.setVisibility(View.VISIBLE);
@@ -197,14 +197,14 @@ public class ItemAdapter extends ListAdapter {
             itemHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemAction(channel, false);
+                    listener.onItemAction(channelItem, false);
                 }
             });
 
             itemHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    listener.onItemAction(channel, true);
+                    listener.onItemAction(channelItem, true);
 
                     return true;
                 }
@@ -281,9 +281,9 @@ public class ItemAdapter extends ListAdapter {
          */
         public void populateAd(NativeAd nativeAd) {
             if (nativeAd != null && itemView.getContext() != null) {
-                MaterialCardView parentView = (MaterialCardView) View.inflate(itemView.getContext(), R.layout.widget_ad_unified, null);
+                MaterialCardView adCard = (MaterialCardView) View.inflate(itemView.getContext(), R.layout.widget_ad_unified, null);
 
-                NativeAdView adView = parentView.findViewById(R.id.ad_view);
+                NativeAdView adView = adCard.findViewById(R.id.ad_view);
 
                 MediaView mediaView = adView.findViewById(R.id.ad_media);
 
@@ -302,18 +302,18 @@ public class ItemAdapter extends ListAdapter {
                     public void onChildViewAdded(View parent, View child) {
                         // Target height is 180dp in portrait and 130dp otherwise, converted to
                         // pixels.
-                        int v = (int) TypedValue.applyDimension(
+                        int mediaHeight = (int) TypedValue.applyDimension(
                                 TypedValue.COMPLEX_UNIT_DIP,
                                 child.getResources().getConfiguration().orientation ==
                                         Configuration.ORIENTATION_PORTRAIT ? 180 : 130,
                                 child.getResources().getDisplayMetrics());
 
-                        int v2;
+                        int mediaWidth;
 
                         // Image children are capped at that height and cropped to fill. Any other
                         // child resizes the media container instead.
                         if (child instanceof ImageView) {
-                            ((ImageView) child).setMaxHeight(v);
+                            ((ImageView) child).setMaxHeight(mediaHeight);
 
                             ((ImageView) child).setScaleType(ImageView.ScaleType.CENTER_CROP);
 
@@ -322,21 +322,21 @@ public class ItemAdapter extends ListAdapter {
                             if (nativeAd.getMediaContent() != null && nativeAd.getMediaContent().hasVideoContent()) {
                                 // Video gets a 16:9 width. At 180 px height the width is 320 px.
                                 // Other media gets a square box.
-                                v2 = (int) (v * 1.7777778f);
+                                mediaWidth = (int) (mediaHeight * 1.7777778f);
                             } else {
-                                v2 = v;
+                                mediaWidth = mediaHeight;
                             }
 
                             RelativeLayout mediaContainerView = adView.findViewById(R.id.ad_media_container);
 
                             if (mediaContainerView != null) {
-                                ViewGroup.LayoutParams p = mediaContainerView.getLayoutParams();
+                                ViewGroup.LayoutParams mediaLayoutParams = mediaContainerView.getLayoutParams();
 
-                                if (p != null) {
-                                    p.height = v;
-                                    p.width = v2;
+                                if (mediaLayoutParams != null) {
+                                    mediaLayoutParams.height = mediaHeight;
+                                    mediaLayoutParams.width = mediaWidth;
 
-                                    mediaContainerView.setLayoutParams(p);
+                                    mediaContainerView.setLayoutParams(mediaLayoutParams);
                                 }
                             }
                         }
@@ -389,7 +389,7 @@ public class ItemAdapter extends ListAdapter {
                 adView.setNativeAd(nativeAd);
 
                 adContainer.removeAllViews();
-                adContainer.addView(parentView);
+                adContainer.addView(adCard);
             }
         }
     }
@@ -423,15 +423,13 @@ public class ItemAdapter extends ListAdapter {
             // the focus highlight.
             ColorStateList defaultCardColor = card.getCardBackgroundColor();
 
-            ItemViewHolder itemHolder = this;
-
             card.setOnFocusChangeListener((v, hasFocus) -> {
                 if (hasFocus) {
-                    itemHolder.card.setCardBackgroundColor(
+                    card.setCardBackgroundColor(
                             ContextCompat.getColor(v.getContext(), R.color.md_theme_secondary)
                     );
                 } else {
-                    itemHolder.card.setCardBackgroundColor(defaultCardColor);
+                    card.setCardBackgroundColor(defaultCardColor);
                 }
             });
         }

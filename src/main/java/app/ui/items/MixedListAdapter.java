@@ -88,7 +88,7 @@ public class MixedListAdapter extends ListAdapter {
     }
 
     public interface OnNotifyClickListener {
-        void onNotifyClick(EpgItem channel, String action);
+        void onNotifyClick(EpgItem program, String action);
     }
 
     public MixedListAdapter(OnNotifyClickListener listener) {
@@ -122,12 +122,12 @@ public class MixedListAdapter extends ListAdapter {
         view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
     }
 
-    private void updateNotifyIcon(TrackViewHolder holder, EpgItem channel) {
+    private void updateNotifyIcon(TrackViewHolder holder, EpgItem program) {
         // Picks the icon by alarm count: none, one, or two and more.
-        ArrayList channelAlarms = EpgAlarms.getAlarmsForChannel(channel);
-        if (channelAlarms.isEmpty()) {
+        ArrayList alarms = EpgAlarms.getAlarmsForChannel(program);
+        if (alarms.isEmpty()) {
             holder.notifyIconView.setImageResource(R.drawable.ic_notify);
-        } else if (channelAlarms.size() == 1) {
+        } else if (alarms.size() == 1) {
             holder.notifyIconView.setImageResource(R.drawable.ic_notify_full);
         } else {
             holder.notifyIconView.setImageResource(R.drawable.ic_notify_50);
@@ -156,17 +156,17 @@ public class MixedListAdapter extends ListAdapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == 1) {
-            final EpgItem channel = (EpgItem) getItem(position);
+            final EpgItem program = (EpgItem) getItem(position);
             final TrackViewHolder track = (TrackViewHolder) holder;
-            track.titleView.setText(channel.getTitle());
-            track.timeRangeView.setText(DateUtils.formatTime(channel.getStartTime()) + " - " + DateUtils.formatTime(channel.getEndTime()));
-            track.timeView.setText(DateUtils.formatDayName(channel.getStartTime()));
-            track.descriptionView.setText(channel.getDescription());
+            track.titleView.setText(program.getTitle());
+            track.timeRangeView.setText(DateUtils.formatTime(program.getStartTime()) + " - " + DateUtils.formatTime(program.getEndTime()));
+            track.timeView.setText(DateUtils.formatDayName(program.getStartTime()));
+            track.descriptionView.setText(program.getDescription());
             // Selecting the title lets it scroll as a marquee. The setting defaults to true.
-            if ((Boolean) AppPreferences.getInstance().get("KEY_SETTINGS_TEXT_MARQUEE", Boolean.class, true)) {
+            if (AppPreferences.getInstance().get("KEY_SETTINGS_TEXT_MARQUEE", Boolean.class, true)) {
                 track.titleView.setSelected(true);
             }
-            if (channel.isCurrent()) {
+            if (program.isCurrent()) {
                 track.container.setBackgroundColor(ContextCompat.getColor(this.context, R.color.tv_row_selected));
             } else {
                 track.container.setBackgroundColor(Color.TRANSPARENT);
@@ -175,12 +175,12 @@ public class MixedListAdapter extends ListAdapter {
             // value, which is at least 3.
             track.maxCollapsedLines = 3;
             track.descriptionView.setMaxLines(3);
-            String artworkUrl = channel.getArtworkUrl();
+            String artworkUrl = program.getArtworkUrl();
             if (artworkUrl == null) {
                 track.artworkView.setVisibility(View.GONE);
             } else {
                 track.artworkView.setVisibility(View.VISIBLE);
-                Glide.with(context).load(artworkUrl).placeholder(R.drawable.default_artwork).error(2131755008).listener(new RequestListener<Drawable>() {
+                Glide.with(context).load(artworkUrl).placeholder(R.drawable.default_artwork).error(R.mipmap.ic_launcher).listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
@@ -219,18 +219,18 @@ public class MixedListAdapter extends ListAdapter {
             // The icon shows only while the start is more than 16 minutes away. A program starting
             // in 20 minutes shows it; one starting in 10 does not.
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(channel.getStartTime());
+            calendar.setTimeInMillis(program.getStartTime());
             calendar.add(Calendar.MINUTE, -16);
             if(DateUtils.isInFuture(calendar)) {
                 track.notifyIconView.setVisibility(View.VISIBLE);
-                updateNotifyIcon(track, channel);
+                updateNotifyIcon(track, program);
                 // After the click, focus returns to the row and the icon is redrawn for the new
                 // alarm count.
                 track.notifyIconView.setOnClickListener(v -> {
-                    listener.onNotifyClick(channel, "notifyIcon");
+                    listener.onNotifyClick(program, "notifyIcon");
                     track.notifyIconView.setFocusable(false);
                     focusView(track.itemView);
-                    updateNotifyIcon(track, channel);
+                    updateNotifyIcon(track, program);
                 });
                 // Focus shows the highlighted icon. Losing focus makes the icon unfocusable again,
                 // until the row is next expanded.
@@ -239,7 +239,7 @@ public class MixedListAdapter extends ListAdapter {
                         track.notifyIconView.setImageResource(R.drawable.ic_notify_fullvector);
                     } else {
                         track.notifyIconView.setFocusable(false);
-                        updateNotifyIcon(track, channel);
+                        updateNotifyIcon(track, program);
                     }
                 });
             } else {
@@ -347,7 +347,7 @@ public class MixedListAdapter extends ListAdapter {
                         // child resizes the media container instead.
                         if(child instanceof ImageView) {
                             ImageView imageView = (ImageView) child;
-                            imageView.setMaxHeight((int) viewHeight);
+                            imageView.setMaxHeight(viewHeight);
                             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             imageView.setAdjustViewBounds(true);
                         } else {
@@ -356,7 +356,7 @@ public class MixedListAdapter extends ListAdapter {
                                 // 320 for a height of 180. Other media stay square.
                                 viewWidth *= 1.7777777777f;
                             }
-                            RelativeLayout mediaParentView = (RelativeLayout) nativeAdView.findViewById(R.id.ad_media_container);
+                            RelativeLayout mediaParentView = nativeAdView.findViewById(R.id.ad_media_container);
                             if (mediaParentView != null) {
                                 ViewGroup.LayoutParams mediaLayoutParams = mediaParentView.getLayoutParams();
                                 if (mediaLayoutParams != null) {

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.channels.RequestManager;
 import app.ui.items.StreamItem;
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
@@ -34,7 +35,7 @@ public class StationListAdapter extends ListAdapter {
     private final Context context;
 
     public interface OnStationClickListener {
-        void onStationClick(StreamItem station, String protocol);
+        void onStationClick(StreamItem station, String label);
     }
 
     public StationListAdapter(@NonNull Context context, OnStationClickListener listener) {
@@ -86,17 +87,17 @@ public class StationListAdapter extends ListAdapter {
 
         // Codes are appended with no separator, and unknown values add nothing. For example, FR,
         // HD and mp3 give "FRHDMP3".
-        String protocol = "";
+        String label = "";
         if(station.getLanguage() != null) {
             switch (station.getLanguage()) {
                 case "EN":
-                    protocol += "EN";
+                    label += "EN";
                     break;
                 case "FR":
-                    protocol += "FR";
+                    label += "FR";
                     break;
                 case "IT":
-                    protocol += "IT";
+                    label += "IT";
                     break;
             }
         }
@@ -104,10 +105,10 @@ public class StationListAdapter extends ListAdapter {
         if(station.getQuality() != null) {
             switch (station.getQuality()) {
                 case "HD":
-                    protocol += "HD";
+                    label += "HD";
                     break;
                 case "SD":
-                    protocol += "SD";
+                    label += "SD";
                     break;
             }
         }
@@ -115,10 +116,10 @@ public class StationListAdapter extends ListAdapter {
         if(station.getGeo() != null) {
             switch (station.getGeo()) {
                 case "SP":
-                    protocol += "GEO";
+                    label += "GEO";
                     break;
                 case "CAT":
-                    protocol += "GEO CAT";
+                    label += "GEO CAT";
                     break;
             }
         }
@@ -126,19 +127,19 @@ public class StationListAdapter extends ListAdapter {
         if(station.getFormat() != null) {
             switch (station.getFormat()) {
                 case "mp3":
-                    protocol += "MP3";
+                    label += "MP3";
                     break;
                 case "aac":
-                    protocol += "AAC";
+                    label += "AAC";
                     break;
                 case "web":
-                    protocol += "Web";
+                    label += "Web";
                     break;
                 case "youtube":
-                    protocol += "YouTube";
+                    label += "YouTube";
                     break;
                 case "twitch":
-                    protocol += "Twitch";
+                    label += "Twitch";
                     break;
             }
         }
@@ -147,19 +148,19 @@ public class StationListAdapter extends ListAdapter {
         // codes in parentheses. For example, position 2 with "HD" formats 3 and then appends "
         // (HD)".
         if(station.isNumbered()) {
-            if(protocol.isEmpty()) {
-                protocol = String.format(context.getString(R.string.casts_station), position + 1);
+            if(label.isEmpty()) {
+                label = String.format(context.getString(R.string.casts_station), position + 1);
             } else {
-                protocol = String.format(context.getString(R.string.casts_station), position + 1) + " (" + protocol + ")";
+                label = String.format(context.getString(R.string.casts_station), position + 1) + " (" + label + ")";
             }
         }
 
-        holder.labelView.setText(protocol);
+        holder.labelView.setText(label);
 
         // The click reports the full label, including the numbered text.
-        final String finalProtocol = protocol;
+        final String finalLabel = label;
         holder.itemView.setOnClickListener(v -> {
-            listener.onStationClick(station, finalProtocol);
+            listener.onStationClick(station, finalLabel);
         });
 
         // The row's station: an answer that comes after the row was bound to another one is
@@ -167,12 +168,12 @@ public class StationListAdapter extends ListAdapter {
         holder.bitrateView.setTag(station);
 
         // Rows whose label contains "Web", such as format "web", skip the bitrate lookup and hide it.
-        if(!protocol.contains("Web")) {
+        if(!label.contains("Web")) {
             holder.bitrateView.setText("...");
             holder.bitrateView.setVisibility(View.VISIBLE);
 
-            // method 4 is a HEAD request; the bitrate is read from the icy headers
-            StringRequest request = new StringRequest(4, station.getId(), response -> {
+            // a HEAD request; the bitrate is read from the icy headers
+            StringRequest request = new StringRequest(Request.Method.HEAD, station.getId(), response -> {
                 // Hides the view only if no bitrate replaced the "..." placeholder.
                 if (holder.bitrateView.getTag() == station && holder.bitrateView.getText().equals("...")) holder.bitrateView.setVisibility(View.GONE);
             }, error -> {

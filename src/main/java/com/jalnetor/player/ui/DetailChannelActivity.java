@@ -565,7 +565,7 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
         // Taps while the logo view has no drawable are dropped, not queued.
         final StationListAdapter adapter = new StationListAdapter(this, new StationListAdapter.OnStationClickListener() {
             @Override
-            public void onStationClick(StreamItem streamItem, String program) {
+            public void onStationClick(StreamItem streamItem, String label) {
                 // Esperar a que se cargue la imagen del logo
                 if (logoView.getDrawable() != null) {
                     playStream(streamItem);
