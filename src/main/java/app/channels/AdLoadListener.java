@@ -17,11 +17,11 @@ class AdLoadListener extends AdListener {
     final AdView adView;
     final String adUnitId;
 
-    AdLoadListener(AdManager adManager, FrameLayout frameLayout, AdView aDView, String string) {
+    AdLoadListener(AdManager adManager, FrameLayout container, AdView adView, String adUnitId) {
         this.adManager = adManager;
-        this.layout = frameLayout;
-        this.adView = aDView;
-        this.adUnitId = string;
+        this.layout = container;
+        this.adView = adView;
+        this.adUnitId = adUnitId;
     }
 
     @Override

@@ -29,7 +29,7 @@ import com.google.android.ump.UserMessagingPlatform;
  * showConsentForm.
  */
 public class AdManager {
-    public static final String TAG = "e";
+    public static final String TAG = "AdManager";
     private static AdManager instance;
     ConsentInformation consentInformation;
 
@@ -66,7 +66,7 @@ public class AdManager {
 
         float density = context.getResources().getDisplayMetrics().density;
         if (adWidthPixels == 0) {
-            adWidthPixels = (int) (Resources.getSystem().getDisplayMetrics().widthPixels);
+            adWidthPixels = Resources.getSystem().getDisplayMetrics().widthPixels;
         }
         return (int) (adWidthPixels / density);
     }
@@ -82,12 +82,10 @@ public class AdManager {
         AdView adView = new AdView(context);
         adView.setAdUnitId(adUnitId);
 
-        AdManager adManager = this;
-
         // The size is chosen inside post so the container has usually been measured; before layout
         // getWidth returns 0.
         container.post(() -> {
-            int computedWidth = adManager.computeAdWidth(context, container);
+            int computedWidth = computeAdWidth(context, container);
             AdSize adSize;
 
             // Any bannerType other than 1 uses the same size call as 0.
@@ -148,16 +146,16 @@ public class AdManager {
     }
 
     /**
-     * form=true also shows the form when consent was already obtained (see
+     * forceShow=true also shows the form when consent was already obtained (see
      * ConsentFormLoadListener). Load failures are only logged.
      */
-    public void showConsentForm(Activity activity, boolean form) {
-        UserMessagingPlatform.OnConsentFormLoadSuccessListener onLoadAdsListener =
-                new ConsentFormLoadListener(this, form, activity);
+    public void showConsentForm(Activity activity, boolean forceShow) {
+        UserMessagingPlatform.OnConsentFormLoadSuccessListener formLoadListener =
+                new ConsentFormLoadListener(this, forceShow, activity);
 
         UserMessagingPlatform.loadConsentForm(
                 activity,
-                onLoadAdsListener,
+                formLoadListener,
                 new UserMessagingPlatform.OnConsentFormLoadFailureListener() {
                     @Override
                     public void onConsentFormLoadFailure(FormError formError) {

@@ -29,16 +29,16 @@ public class AnalyticsLogger {
     }
 
     /**
-     * id goes to ITEM_CATEGORY and name to ITEM_NAME. contentType goes to VALUE only when
+     * category goes to ITEM_CATEGORY and name to ITEM_NAME. value goes to VALUE only when
      * non-null. IS_SUBSCRIBER is true for collaborators or when ads are removed.
      */
-    private void logItemSelection(String id, String name, String contentType) {
+    private void logItemSelection(String category, String name, String value) {
         try {
             Bundle bundle = new Bundle();
-            bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, id);
+            bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, category);
             bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, name);
-            if (contentType != null) {
-                bundle.putString(FirebaseAnalytics.Param.VALUE, contentType);
+            if (value != null) {
+                bundle.putString(FirebaseAnalytics.Param.VALUE, value);
             }
             bundle.putBoolean("IS_SUBSCRIBER", UserSession.getInstance().isCollaborator() || BillingManager.getInstance().hasRemovedAds());
             firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_ITEM, bundle);
@@ -54,13 +54,13 @@ public class AnalyticsLogger {
         logItemSelection("apiAccess", action,  value);
     }
 
-    public void logAdError(String adUnitId, int errorCode, String premLoadAdErrorInfo) {
+    public void logAdError(String adUnitId, int errorCode, String errorMessage) {
         try {
             Bundle bundle = new Bundle();
             bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, adUnitId);
             // The code is sent as text, e.g. 3 becomes "3".
             bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, ""+errorCode);
-            bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, premLoadAdErrorInfo);
+            bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, errorMessage);
             firebaseAnalytics.logEvent("AD_ERROR", bundle);
 
         } catch (Exception ignored) {
@@ -68,14 +68,14 @@ public class AnalyticsLogger {
     }
 
     /**
-     * Unlike logItemSelection, type is sent as CONTENT_TYPE and no IS_SUBSCRIBER flag is added.
+     * Unlike logItemSelection, contentType is sent as CONTENT_TYPE and no IS_SUBSCRIBER flag is added.
      */
-    public void logItemSelectionWithType(String fistColumn, String secondaryColumn, String type) {
+    public void logItemSelectionWithType(String category, String itemName, String contentType) {
         try {
             Bundle bundle = new Bundle();
-            bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, fistColumn);
-            bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, secondaryColumn);
-            bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, type);
+            bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, category);
+            bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, itemName);
+            bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, contentType);
             firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_ITEM, bundle);
         } catch (Exception ignored) {
         }

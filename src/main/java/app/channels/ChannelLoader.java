@@ -15,11 +15,11 @@ import app.util.ToastUtils;
 import com.jalnetor.player.R;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 
 import java.util.ArrayList;
-import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -120,8 +120,7 @@ public class ChannelLoader {
             // A HEAD request checks whether the server ETag still matches the cached copy
             ChannelHeadRequest headRequest = new ChannelHeadRequest(
                     url,
-                    response -> {
-                        Map<String, String> headers = response;
+                    headers -> {
 
                         String serverETag = headers.get("ETag");
                         String cachedETag = EpgCache.getLastEtag(source);
@@ -157,7 +156,7 @@ public class ChannelLoader {
      */
     private void downloadChannels(ChannelType type, String url, Context context, ArrayList<ChannelCategory> channels, ChannelCallback callback) {
         JsonObjectRequest request = new JsonObjectRequest(
-                0,
+                Request.Method.GET,
                 url,
                 null,
                 response -> {
@@ -240,9 +239,9 @@ public class ChannelLoader {
                         // referer is optional, so its absence does not abort the parse.
                         String referer = channelObj.optString("referer");
 
-                        // Flags are substring matches on extra_info, and EPG is enabled unless
-                        // NOEM appears.
-                        boolean hasEpgEnabled = !extraInfo.contains("NOEM");
+                        // Flags are substring matches on extra_info, and the channel is available
+                        // unless NOEM appears.
+                        boolean isAvailable = !extraInfo.contains("NOEM");
                         boolean isGeoBlocked = extraInfo.contains("GEO");
                         boolean isRegionalBlocked = extraInfo.contains("REG");
 
@@ -307,7 +306,7 @@ public class ChannelLoader {
                                 channelLogo,
                                 epgId,
                                 streamOptions,
-                                hasEpgEnabled,
+                                isAvailable,
                                 isGeoBlocked,
                                 isRegionalBlocked,
                                 referer,

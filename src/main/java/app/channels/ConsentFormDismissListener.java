@@ -10,13 +10,12 @@ import com.google.android.ump.FormError;
 class ConsentFormDismissListener implements ConsentForm.OnConsentFormDismissedListener {
     final ConsentFormLoadListener loadListener;
 
-    ConsentFormDismissListener(ConsentFormLoadListener consentFormLoadListener) {
-        this.loadListener = consentFormLoadListener;
+    ConsentFormDismissListener(ConsentFormLoadListener loadListener) {
+        this.loadListener = loadListener;
     }
 
     @Override
     public void onConsentFormDismissed(FormError formError) {
-        ConsentFormLoadListener consentFormLoadListener = this.loadListener;
-        consentFormLoadListener.adManager.showConsentForm(consentFormLoadListener.activity, false);
+        this.loadListener.adManager.showConsentForm(this.loadListener.activity, false);
     }
 }

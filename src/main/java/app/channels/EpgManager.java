@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * through memory, the disk cache or the network.
  */
 public class EpgManager {
-    public static final String TAG = "l";
+    public static final String TAG = "EpgManager";
 
     private static EpgManager instance;
     /**
@@ -36,11 +36,10 @@ public class EpgManager {
      * maps handed to earlier callbacks keep their contents.
      */
     private HashMap channelCache = new HashMap();
-    public boolean tvEnabled = false;
-    public boolean radioEnabled = false;
+    public boolean refreshEnabled = false;
+    public boolean cacheEnabled = false;
 
     private EpgManager() {
-        super();
     }
 
     private static synchronized void createInstance() {
@@ -58,7 +57,7 @@ public class EpgManager {
      * parses the disk copy, or reports the map unchanged when none exists. The callback fires once
      * either way.
      */
-    private void downloadChannels(EpgChannelType epgChannelType, String url, Context contextRef, HashMap alarmCache, EpgCallback callback) {
+    private void downloadChannels(EpgChannelType epgChannelType, String url, Context context, HashMap alarmCache, EpgCallback callback) {
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(
                 Request.Method.GET,
                 url,
@@ -66,12 +65,12 @@ public class EpgManager {
                 response -> {
                     Log.i(TAG, "[EPG - " + epgChannelType + "] Response OK");
                     parseChannels(epgChannelType, response, alarmCache, callback);
-                    EpgCache.writeJsonArray(contextRef, EpgCache.CacheSource.fromEpgType(epgChannelType), response);
+                    EpgCache.writeJsonArray(context, EpgCache.CacheSource.fromEpgType(epgChannelType), response);
                 },
                 error -> {
                     Log.e(TAG, "[EPG - " + epgChannelType + "] Error while accessing to: " + url);
                     
-                    JSONArray cache = EpgCache.readJsonArray(contextRef, EpgCache.CacheSource.fromEpgType(epgChannelType));
+                    JSONArray cache = EpgCache.readJsonArray(context, EpgCache.CacheSource.fromEpgType(epgChannelType));
                     if (cache != null) {
                         // Fall back to the cached copy on error
                         parseChannels(epgChannelType, cache, alarmCache, callback);
@@ -121,18 +120,18 @@ public class EpgManager {
      * epgLoadFromCache=true prefers the disk copy and downloads only on a miss. false sends a HEAD
      * request and uses the disk copy only if its ETag matches the server's.
      */
-    private void loadChannels(EpgChannelType epgChannelType, String url, Context contextRef, HashMap alarmCache, EpgCallback callback, boolean epgLoadFromCache) {
+    private void loadChannels(EpgChannelType epgChannelType, String url, Context context, HashMap alarmCache, EpgCallback callback, boolean epgLoadFromCache) {
         EpgCache.CacheSource cacheSource = EpgCache.CacheSource.fromEpgType(epgChannelType);
 
         if (epgLoadFromCache) {
-            JSONArray cache = EpgCache.readJsonArray(contextRef, cacheSource);
+            JSONArray cache = EpgCache.readJsonArray(context, cacheSource);
             if (cache != null) {
                 Log.i(TAG, "[EPG - " + epgChannelType + "] Load channels from cache");
                 parseChannels(epgChannelType, cache, alarmCache, callback);
                 return;
             } else {
                 Log.i(TAG, "[EPG - " + epgChannelType + "] Cache miss, downloading...");
-                downloadChannels(epgChannelType, url, contextRef, alarmCache, callback);
+                downloadChannels(epgChannelType, url, context, alarmCache, callback);
             }
             return;
         }
@@ -147,7 +146,7 @@ public class EpgManager {
                     // A missing server ETag never matches, so it always leads to a download.
                     if (serverEtag != null && serverEtag.equals(cachedEtag)) {
                         // Cache is valid
-                        JSONArray cache = EpgCache.readJsonArray(contextRef, cacheSource);
+                        JSONArray cache = EpgCache.readJsonArray(context, cacheSource);
                         if (cache != null) {
                             Log.i(TAG, "[EPG - " + epgChannelType + "] Load from cache (Matching ETag)");
                             parseChannels(epgChannelType, cache, alarmCache, callback);
@@ -157,13 +156,13 @@ public class EpgManager {
 
                     // Cache invalid or missing -> Download
                     Log.i(TAG, "[EPG - " + epgChannelType + "] Downloading from server (ETag mismatch or missing)");
-                    downloadChannels(epgChannelType, url, contextRef, alarmCache, callback);
+                    downloadChannels(epgChannelType, url, context, alarmCache, callback);
                 },
                 error -> {
                     Log.w(TAG, "[EPG - " + epgChannelType + "] HEAD request failed, fallback to downloading");
                     // A HEAD failure is treated like a mismatch; the GET then falls back to disk
                     // on its own error.
-                    downloadChannels(epgChannelType, url, contextRef, alarmCache, callback);
+                    downloadChannels(epgChannelType, url, context, alarmCache, callback);
                 }
         );
 
@@ -186,9 +185,9 @@ public class EpgManager {
                     JSONObject currentEvent = events.getJSONObject(j);
                     // hi and hf are seconds, scaled to ms in long: 1700000000 becomes
                     // 1700000000000.
-                    long hi = currentEvent.getInt("hi") * 1000L;
-                    long hf = currentEvent.getInt("hf") * 1000L;
-                    String t = currentEvent.getString("t");
+                    long startTime = currentEvent.getInt("hi") * 1000L;
+                    long endTime = currentEvent.getInt("hf") * 1000L;
+                    String title = currentEvent.getString("t");
                     // optString yields "" for a missing key and "null" for a JSON null; only the
                     // latter becomes null.
                     String desc = currentEvent.optString("d");
@@ -200,9 +199,9 @@ public class EpgManager {
                         imgB64 = null;
                     }
                     // Example id: "Ch1#1700000000000#1700003600000".
-                    String id = channelId + "#" + hi + "#" + hf;
+                    String id = channelId + "#" + startTime + "#" + endTime;
 
-                    ProgramInfo programInfo = new ProgramInfo(id, hi, hf, t, desc, imgB64);
+                    ProgramInfo programInfo = new ProgramInfo(id, startTime, endTime, title, desc, imgB64);
                     programs.add(programInfo);
                 }
                 AlarmTarget alarmTarget = new AlarmTarget(channelId, programs);
@@ -278,7 +277,7 @@ public class EpgManager {
      * A memory hit requires the reference channel's last program to end in the future; the last
      * list entry is taken as the latest-ending one.
      */
-    public void loadRadioChannels(Context contextRef, EpgCallback callback) {
+    public void loadRadioChannels(Context context, EpgCallback callback) {
         if (channelCache != null && !channelCache.isEmpty()) {
             AlarmTarget alarmTarget = (AlarmTarget) channelCache.get("CadenaS.Radio");
             // Check to get the channels from the memory cache
@@ -296,20 +295,19 @@ public class EpgManager {
 
         // Both the TV and RADIO disk caches must exist; otherwise it skips the HEAD check and
         // downloads directly.
-        if (!EpgCache.fileExists(contextRef, EpgCache.CacheSource.EPG_TV) || !EpgCache.fileExists(contextRef, EpgCache.CacheSource.EPG_RADIO)) {
+        if (!EpgCache.fileExists(context, EpgCache.CacheSource.EPG_TV) || !EpgCache.fileExists(context, EpgCache.CacheSource.EPG_RADIO)) {
             Log.i(TAG, "[EPG] Cache not available. Downloading from server");
-            downloadChannels(EpgChannelType.RADIO, AppUrls.getEpgUrl(tvEnabled), contextRef, channelCache, callback);
+            downloadChannels(EpgChannelType.RADIO, AppUrls.getEpgUrl(refreshEnabled), context, channelCache, callback);
             return;
         }
-        // radioEnabled acts as the prefer-disk flag, and tvEnabled chooses the URL.
-        loadChannels(EpgChannelType.RADIO, AppUrls.getEpgUrl(tvEnabled), contextRef, channelCache, callback, radioEnabled);
+        loadChannels(EpgChannelType.RADIO, AppUrls.getEpgUrl(refreshEnabled), context, channelCache, callback, cacheEnabled);
     }
 
-    public void setTvEnabled(boolean tvEnabled) {
-        this.tvEnabled = tvEnabled;
+    public void setRefreshEnabled(boolean refreshEnabled) {
+        this.refreshEnabled = refreshEnabled;
     }
 
-    public void setRadioEnabled(boolean radioEnabled) {
-        this.radioEnabled = radioEnabled;
+    public void setCacheEnabled(boolean cacheEnabled) {
+        this.cacheEnabled = cacheEnabled;
     }
 }

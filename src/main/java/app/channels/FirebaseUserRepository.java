@@ -19,7 +19,7 @@ public class FirebaseUserRepository
 {
     public static final String LOG_TAG = FirebaseUserRepository.class.getSimpleName();
     private final FirebaseDatabase database;
-    private final DatabaseReference usersReference;
+    private final DatabaseReference rootReference;
 
     private static FirebaseUserRepository instance;
 
@@ -29,7 +29,7 @@ public class FirebaseUserRepository
     private FirebaseUserRepository()
     {
         database = FirebaseDatabase.getInstance();
-        usersReference = database.getReference();
+        rootReference = database.getReference();
     }
 
     /**
@@ -66,7 +66,7 @@ public class FirebaseUserRepository
 
         FirebaseUser user = UserSession.getInstance().getFirebaseUser();
 
-        usersReference.child("users").child(user.getUid()).child("phoneIDs").get().addOnCompleteListener(new OnCompleteListener<DataSnapshot>() {
+        rootReference.child("users").child(user.getUid()).child("phoneIDs").get().addOnCompleteListener(new OnCompleteListener<DataSnapshot>() {
             @Override
             public void onComplete(Task<DataSnapshot> task) {
                 if (!task.isSuccessful()) {
@@ -77,7 +77,7 @@ public class FirebaseUserRepository
 
                     if (phoneIDs != null && !phoneIDs.contains(phoneId)) {
                         phoneIDs.add(phoneId);
-                        usersReference.child("users").child(user.getUid()).child("phoneIDs").setValue(phoneIDs);
+                        rootReference.child("users").child(user.getUid()).child("phoneIDs").setValue(phoneIDs);
                     }
                 }
             }
@@ -90,7 +90,7 @@ public class FirebaseUserRepository
      * the callback is not called.
      */
     public void checkCollaboratorRole(String uid, RoleCallback callback) {
-        usersReference.child("users").child(uid).child("role").get().addOnCompleteListener(new OnCompleteListener<DataSnapshot>() {
+        rootReference.child("users").child(uid).child("role").get().addOnCompleteListener(new OnCompleteListener<DataSnapshot>() {
             @Override
             public void onComplete(Task<DataSnapshot> task) {
                 if (!task.isSuccessful()) {

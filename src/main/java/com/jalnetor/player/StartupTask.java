@@ -144,12 +144,12 @@ public class StartupTask extends AsyncTask<Void, Void, Void> implements EpgManag
 
                 if (versionStatus != VersionCheckResult.CHECK_FAILED) {
                     ChannelLoader.getInstance().setRefreshEnabled(true);
-                    EpgManager.getInstance().setTvEnabled(true);
+                    EpgManager.getInstance().setRefreshEnabled(true);
                     AnalyticsLogger.getInstance().logApiAccess("origin", "backup");
                 } else {
                     if (EpgCache.fileExists(context, EpgCache.CacheSource.RADIO)) {
                         ChannelLoader.getInstance().setCacheEnabled(true);
-                        EpgManager.getInstance().setRadioEnabled(true);
+                        EpgManager.getInstance().setCacheEnabled(true);
                         AnalyticsLogger.getInstance().logApiAccess("origin", "cache");
                         ToastUtils.showShortRes(context, R.string.server_timeout_cache_vers);
                     } else {
