@@ -42,23 +42,21 @@ public class AlarmReceiver extends BroadcastReceiver {
      * @param context           Contexto.
      * @param bitmap            Imagen del canal programado.
      * @param alarmItem         Datos de la alarma programada.
-     * @param channel           Canal programado.
+     * @param program           Programa programado.
      * @param contentPendingIntent Intención asociada a la notificación.
      *
      * @return La notificación creada.
      */
-    private Notification buildNotification(Context context, Bitmap bitmap, AlarmItem alarmItem, EpgItem channel, PendingIntent contentPendingIntent) {
-        Notification notification;
-
+    private Notification buildNotification(Context context, Bitmap bitmap, AlarmItem alarmItem, EpgItem program, PendingIntent contentPendingIntent) {
         // The channel id must equal the one passed to createNotificationChannel. On Android 8 and
         // later, a notification posted to a channel that does not exist is not shown.
         final NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "jalnetor-notification_alarm")
                 .setContentText(EpgAlarms.buildAlarmTitle(context, alarmItem, false))
-                .setContentTitle(channel.getTitle())
+                .setContentTitle(program.getTitle())
                 .setSmallIcon(R.drawable.ic_launcher_foreground)
                 .setContentIntent(contentPendingIntent)
                 .setVibrate(new long[]{30L, 1000L, 500L, 1000L})
-                .setPriority(0)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setAutoCancel(true);
 
         // The bitmap is null when the image load failed or was cleared. The notification is then
@@ -67,9 +65,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             builder.setLargeIcon(bitmap);
         }
 
-        notification = builder.build();
-
-        return notification;
+        return builder.build();
     }
 
     /**
@@ -127,25 +123,25 @@ public class AlarmReceiver extends BroadcastReceiver {
         // single tap.
         final PendingIntent contentPendingIntent = PendingIntent.getActivity(context, id, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
-        final EpgItem channel = alarmItem.getChannel();
+        final EpgItem program = alarmItem.getChannel();
 
         // The image loads asynchronously, and onReceive has already returned by the time a
         // callback posts the notification.
         Glide.with(context)
                 .asBitmap()
-                .load(channel.getImageUrl())
+                .load(program.getImageUrl())
                 .into(new CustomTarget<Bitmap>() {
                     // Reached through the override below, which casts the loaded resource to
                     // Bitmap.
                     public void onBitmapLoaded(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                        postNotification(context, bitmap, alarmItem, channel, notificationManager, id, contentPendingIntent);
+                        postNotification(context, bitmap, alarmItem, program, notificationManager, id, contentPendingIntent);
                     }
 
                     // Both this override and the one below post with a null bitmap, so the
                     // notification still goes out without the channel image.
                     @Override
                     public void onLoadFailed(Drawable errorDrawable) {
-                        postNotification(context, null, alarmItem, channel, notificationManager, id, contentPendingIntent);
+                        postNotification(context, null, alarmItem, program, notificationManager, id, contentPendingIntent);
                     }
 
                     @Override
@@ -155,7 +151,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
                     @Override
                     public void onLoadCleared(Drawable placeholder) {
-                        postNotification(context, null, alarmItem, channel, notificationManager, id, contentPendingIntent);
+                        postNotification(context, null, alarmItem, program, notificationManager, id, contentPendingIntent);
                     }
                 });
     }
@@ -181,7 +177,7 @@ public class AlarmReceiver extends BroadcastReceiver {
      * @param context             Contexto.
      * @param bitmap              Imagen del canal programado.
      * @param alarmItem           Datos de la alarma.
-     * @param channel             Canal programado.
+     * @param program             Programa programado.
      * @param notificationManager Gestor de notificaciones de la aplicación.
      * @param id                  Identificativo de la notificación.
      * @param contentPendingIntent Intención asociada a la notificación.
@@ -189,13 +185,13 @@ public class AlarmReceiver extends BroadcastReceiver {
     private void postNotification(final Context context,
                                   final Bitmap bitmap,
                                   final AlarmItem alarmItem,
-                                  final EpgItem channel,
+                                  final EpgItem program,
                                   final NotificationManager notificationManager,
                                   final int id,
                                   final PendingIntent contentPendingIntent) {
         // Posting again with the same id replaces this alarm's earlier notification instead of
         // adding a second one.
-        notificationManager.notify(id, buildNotification(context, bitmap, alarmItem, channel, contentPendingIntent));
+        notificationManager.notify(id, buildNotification(context, bitmap, alarmItem, program, contentPendingIntent));
     }
 
     /**

@@ -26,16 +26,16 @@ public class BootReceiver extends BroadcastReceiver {
         // AlarmManager registrations do not survive a reboot, so every stored alarm whose reminder
         // time is still ahead is scheduled again. For example, a 21:00 start with 15 minutes
         // before gives 20:45. Past alarms stay stored but are not rescheduled.
-        if ((action != null) && action.equals("android.intent.action.BOOT_COMPLETED")) {
+        if ((action != null) && action.equals(Intent.ACTION_BOOT_COMPLETED)) {
             ArrayList<AlarmItem> alarmItems = EpgAlarms.getAlarmItems();
             for (AlarmItem alarmItem : alarmItems) {
-                EpgItem channel = alarmItem.getChannel();
+                EpgItem program = alarmItem.getChannel();
                 Calendar startDate = Calendar.getInstance();
-                startDate.setTimeInMillis(channel.getStartTime());
-                startDate.add(Calendar.MINUTE, -(int) alarmItem.getMinutesBefore());
+                startDate.setTimeInMillis(program.getStartTime());
+                startDate.add(Calendar.MINUTE, -alarmItem.getMinutesBefore());
 
                 if(!DateUtils.isInPast(startDate)) {
-                    EpgAlarms.scheduleEpgAlarm(context, alarmItem.getId(), channel.getStartTime(), alarmItem.getEpgId(), (int) alarmItem.getMinutesBefore());
+                    EpgAlarms.scheduleEpgAlarm(context, alarmItem.getId(), program.getStartTime(), alarmItem.getEpgId(), alarmItem.getMinutesBefore());
                 }
             }
         }

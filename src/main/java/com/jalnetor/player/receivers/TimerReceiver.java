@@ -17,9 +17,9 @@ public class TimerReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (AudioPlayerService.isRunning()) {
-            Intent i = new Intent(context, AudioPlayerService.class);
-            i.setAction("STOP_SERVICE");
-            context.startService(i);
+            Intent stopIntent = new Intent(context, AudioPlayerService.class);
+            stopIntent.setAction("STOP_SERVICE");
+            context.startService(stopIntent);
         }
 
         TimerAlarms.resetTimer();

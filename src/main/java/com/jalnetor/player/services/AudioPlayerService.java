@@ -24,6 +24,7 @@ import androidx.media3.exoplayer.source.ProgressiveMediaSource;
 import androidx.media3.ui.PlayerNotificationManager;
 import androidx.palette.graphics.Palette;
 
+import com.jalnetor.player.R;
 import com.jalnetor.player.ui.DetailChannelActivity;
 
 import java.net.CookiePolicy;
@@ -94,7 +95,7 @@ public class AudioPlayerService extends Service {
 
         @Override
         public void onPlayerError(PlaybackException error) {
-            ToastUtils.showShortRes(getApplicationContext(), 2131951763);
+            ToastUtils.showShortRes(getApplicationContext(), R.string.toast_playback_error);
         }
     };
 
@@ -107,12 +108,11 @@ public class AudioPlayerService extends Service {
         cookieManager.setCookiePolicy(CookiePolicy.ACCEPT_ORIGINAL_SERVER);
 
         // Set custom OkHttp client (okhttp as Dependency) to ExoPlayer
-        final OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.cookieJar(new JavaNetCookieJar(cookieManager));
+        final OkHttpClient.Builder httpClientBuilder = new OkHttpClient.Builder();
+        httpClientBuilder.cookieJar(new JavaNetCookieJar(cookieManager));
 
-        var client = builder.build();
         // Initialize
-        final OkHttpDataSource.Factory dataSourceFactory=new OkHttpDataSource.Factory(client);
+        final OkHttpDataSource.Factory dataSourceFactory=new OkHttpDataSource.Factory(httpClientBuilder.build());
 
         // Without a user agent the factory keeps its default one.
         if (userAgent != null) {
@@ -126,13 +126,13 @@ public class AudioPlayerService extends Service {
         player.setPlayWhenReady(true);
 
         // config notification
-        var builder2 = new PlayerNotificationManager.Builder(
+        var notificationManagerBuilder = new PlayerNotificationManager.Builder(
                 AudioPlayerService.this,
                 28833,
                 "jalnetor#radioplayer");
-        builder2.setChannelNameResourceId(2131952119);
-        builder2.setChannelDescriptionResourceId(2131952118);
-        builder2.setMediaDescriptionAdapter(new PlayerNotificationManager.MediaDescriptionAdapter() {
+        notificationManagerBuilder.setChannelNameResourceId(R.string.audio_notification_channel_name);
+        notificationManagerBuilder.setChannelDescriptionResourceId(R.string.audio_notification_channel_description);
+        notificationManagerBuilder.setMediaDescriptionAdapter(new PlayerNotificationManager.MediaDescriptionAdapter() {
 
             @Override
             public Bitmap getCurrentLargeIcon(Player player, PlayerNotificationManager.BitmapCallback callback) {
@@ -142,10 +142,9 @@ public class AudioPlayerService extends Service {
             @Override
             public PendingIntent createCurrentContentIntent(Player player) {
                 final Intent openIntent = new Intent(getBaseContext(), DetailChannelActivity.class);
-                final PendingIntent pendingOpenIntent = AppUtils.createActivityPendingIntent(
+                return AppUtils.createActivityPendingIntent(
                         getBaseContext()
                         , openIntent);
-                return pendingOpenIntent;
             }
 
             @Override
@@ -158,7 +157,7 @@ public class AudioPlayerService extends Service {
                 return channel.getName();
             }
         });
-        builder2.setNotificationListener(new PlayerNotificationManager.NotificationListener() {
+        notificationManagerBuilder.setNotificationListener(new PlayerNotificationManager.NotificationListener() {
             @Override
             public void onNotificationPosted(int notificationId, Notification notification, boolean ongoing) {
                 // Only an ongoing notification moves the service to the foreground. From Android Q
@@ -187,7 +186,7 @@ public class AudioPlayerService extends Service {
             }
         });
 
-        notificationManager = builder2.build();
+        notificationManager = notificationManagerBuilder.build();
 
         // A reused player already has these two listeners.
         player.removeListener(pauseListener);
@@ -196,7 +195,7 @@ public class AudioPlayerService extends Service {
         player.removeListener(errorListener);
         player.addListener(errorListener);
 
-        notificationManager.setSmallIcon(2131231358);
+        notificationManager.setSmallIcon(R.drawable.ic_notification_audio);
 
         // Tint the notification with a color taken from the channel logo, when its bytes decoded
         if (channelLogo != null) Palette.generateAsync(channelLogo, new Palette.PaletteAsyncListener() {
@@ -293,8 +292,7 @@ public class AudioPlayerService extends Service {
                 channelLogo = BitmapFactory
                         .decodeByteArray(channelLogoByteArray, 0, channelLogoByteArray.length);
             } else {
-                var defaultLogo = 2131231369;
-                channelLogo = BitmapFactory.decodeResource(getResources(), defaultLogo);
+                channelLogo = BitmapFactory.decodeResource(getResources(), R.drawable.default_channel_logo);
             }
 
             userAgent = args.getString("EXOPLAYER_SERVICE_CHANNEL_USERAGENT_KEY");
@@ -303,7 +301,7 @@ public class AudioPlayerService extends Service {
         // Only a different stream option restarts playback. A repeated start with the same option,
         // or one without a bundle, leaves the running player untouched.
         if (previousChannelOption.equals(channelOption) == false) {
-            ToastUtils.showShortRes(this, 2131951759);
+            ToastUtils.showShortRes(this, R.string.toast_starting_stream);
             // An existing player is stopped and reused. Its notification manager lets go of it,
             // and initPlayer then gives it the new source and builds a new notification manager.
             if (this.player != null) {

@@ -39,6 +39,7 @@ import androidx.core.widget.ImageViewCompat;
 import androidx.media3.cast.CastPlayer;
 import androidx.media3.cast.SessionAvailabilityListener;
 import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.C;
 import androidx.media3.common.Player;
 import androidx.media3.common.util.Util;
 import androidx.media3.exoplayer.ExoPlayer;
@@ -112,7 +113,7 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
 
     private Channel channel;
     private AlarmTarget epg;
-    private EpgItem selectedChannel;
+    private EpgItem selectedProgram;
     private String channelType;
     private MediaReceiver mediaReceiver;
     private Player.Listener playingListener;
@@ -132,7 +133,7 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
     private ImageButton pauseButton;
     private RecyclerView streamList;
     private RecyclerView programList;
-    private ArrayList streams;
+    private ArrayList<StreamItem> streams;
 
     // Connection to audio service
     private AudioPlayerService audioService;
@@ -199,7 +200,7 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
             // restart it. Radio autoplay is checked every time and defaults to true when the
             // preference is unset.
             if ((showStreamDirect && savedInstanceState == null) ||
-                    (channelType.equals("RADIO") && (Boolean) AppPreferences.getInstance().get("KEY_SETTINGS_AUTOPLAY_RADIO_PLAYER", Boolean.class, Boolean.TRUE))) {
+                    (channelType.equals("RADIO") && AppPreferences.getInstance().get("KEY_SETTINGS_AUTOPLAY_RADIO_PLAYER", Boolean.class, Boolean.TRUE))) {
                 // Polls every 25 ms after a first 100 ms delay until the logo target reports
                 // success or error. Playback checks for a logo drawable before it starts. Only the
                 // first stream is tried, and a web-format stream is skipped instead of opening a
@@ -208,8 +209,8 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
                     @Override
                     public void run() {
                         if (imageLoaded) {
-                            if (streams != null && !streams.isEmpty() && !((StreamItem) streams.get(0)).getFormat().equals("web")) {
-                                playStream((StreamItem) streams.get(0));
+                            if (streams != null && !streams.isEmpty() && !streams.get(0).getFormat().equals("web")) {
+                                playStream(streams.get(0));
                             }
                         } else {
                             handler.postDelayed(this, 25);
@@ -277,12 +278,10 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
 
         // Recolorear iconos
         MenuItem item0 = menu.getItem(0);
-        Drawable menuItemIcon0 = item0.getIcon();
-        item0.setIcon(AppUtils.tintDrawable(this, menuItemIcon0));
+        item0.setIcon(AppUtils.tintDrawable(this, item0.getIcon()));
 
         MenuItem item1 = menu.getItem(1);
-        Drawable menuItemIcon1 = item1.getIcon();
-        item1.setIcon(AppUtils.tintDrawable(this, menuItemIcon1));
+        item1.setIcon(AppUtils.tintDrawable(this, item1.getIcon()));
 
         // Relies on the menu resource order: items 0 and 1 are tinted, and item 2 is the favourite
         // star, empty without a channel.
@@ -363,7 +362,7 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
         if (requestCode == 94734) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Resumes scheduling for the item stored when the notify icon was tapped.
-                setupNotifications(selectedChannel);
+                setupNotifications(selectedProgram);
             } else {
                 showPermissionRationale();
                 ToastUtils.showShortRes(getApplicationContext(), R.string.toast_notification_permission_required);
@@ -396,7 +395,7 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
         if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
             ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
         } else {
-            if (permission.equals("android.permission.POST_NOTIFICATIONS")) {
+            if (permission.equals(Manifest.permission.POST_NOTIFICATIONS)) {
                 showPermissionRationale();
             }
         }
@@ -590,19 +589,19 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
     }
 
     private void playStream(StreamItem stream) {
-        String channelStream = stream.getUrl();
-        if (channelStream != null) {
-            int playWifiOnly = (Integer) AppPreferences.getInstance().get("KEY_SETTINGS_PLAY_ONLY_WIFI", Integer.class, 2);
+        String streamUrl = stream.getUrl();
+        if (streamUrl != null) {
+            int playWifiOnly = AppPreferences.getInstance().get("KEY_SETTINGS_PLAY_ONLY_WIFI", Integer.class, 2);
             // A value of 2 (the default) plays on any network. Any other value plays when
             // NetworkUtils.isNetworkAvailable is true. Otherwise, 0 asks the user and the positive
             // action plays anyway, and 1 only shows a toast. Other values do nothing.
             if (playWifiOnly == 2 || NetworkUtils.isNetworkAvailable(this)) {
-                playStreamOption(stream, channelStream);
+                playStreamOption(stream, streamUrl);
             } else if (playWifiOnly == 0) {
                 new androidx.appcompat.app.AlertDialog.Builder(this)
                         .setTitle(getString(R.string.dialog_title_not_wifi_connection))
                         .setMessage(getString(R.string.dialog_message_not_wifi_connection))
-                        .setPositiveButton(getString(R.string.dialog_action_go_to_settings), (dialog, which) -> playStreamOption(stream, channelStream))
+                        .setPositiveButton(getString(R.string.dialog_action_go_to_settings), (dialog, which) -> playStreamOption(stream, streamUrl))
                         .setNegativeButton(getString(R.string.dialog_action_no), (dialog, which) -> ToastUtils.showShortRes(this, R.string.toast_play_wifi_only))
                         .show();
             } else if (playWifiOnly == 1) {
@@ -611,7 +610,7 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
         }
     }
 
-    private void playStreamOption(StreamItem stream, String channelStream) {
+    private void playStreamOption(StreamItem stream, String streamUrl) {
         boolean internalBrowser = isInternalBrowser();
         // Starts from the bundled logo and replaces it with the shown logo only when that is a
         // BitmapDrawable. Any failed cast keeps the default.
@@ -623,9 +622,9 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
         }
         if (stream.getFormat().equals("web")) {
             if (internalBrowser) {
-                openWebView(channelStream, channel.getName(), logoBitmap, 1);
+                openWebView(streamUrl, channel.getName(), logoBitmap, 1);
             } else {
-                SslUtils.openInBrowser(getApplicationContext(), channelStream);
+                SslUtils.openInBrowser(getApplicationContext(), streamUrl);
             }
         } else {
 
@@ -641,7 +640,7 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
             switch (channelType) {
                 case "RADIO":
                     event = EpgManager.getInstance().getCurrentEvent(EpgManager.EpgChannelType.RADIO, channel.getId());
-                    startAudioService(channelStream, event != null ? event.getTitle() : "");
+                    startAudioService(streamUrl, event != null ? event.getTitle() : "");
                     break;
             }
         }
@@ -653,14 +652,14 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
             requestPermission(Manifest.permission.POST_NOTIFICATIONS, 94734);
         } else {
             if (canPlayNow()) {
-                ArrayList notification = EpgAlarms.scheduleAllEpgAlarms(this, channel, selectedItem, epg);
+                ArrayList<Integer> leadMinutes = EpgAlarms.scheduleAllEpgAlarms(this, channel, selectedItem, epg);
                 // The returned list is only used for messages. Two entries fill the two-date
                 // message, one entry fills the single-date message, and any other size shows
                 // nothing.
-                if (notification.size() == 2) {
-                    ToastUtils.showShort(this, String.format(getString(R.string.toast_subscribed_error_dates), notification.get(0), notification.get(1)));
-                } else if (notification.size() == 1) {
-                    ToastUtils.showShort(this, String.format(getString(R.string.toast_subscribed_error_date), notification.get(0)));
+                if (leadMinutes.size() == 2) {
+                    ToastUtils.showShort(this, String.format(getString(R.string.toast_subscribed_error_dates), leadMinutes.get(0), leadMinutes.get(1)));
+                } else if (leadMinutes.size() == 1) {
+                    ToastUtils.showShort(this, String.format(getString(R.string.toast_subscribed_error_date), leadMinutes.get(0)));
                 }
             }
         }
@@ -705,16 +704,16 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
         ArrayList itemsList = new ArrayList<>();
         for (int i = 0; i < channelTarget.getPrograms().size(); i++) {
 
-            ProgramInfo item = channelTarget.getPrograms().get(i);
+            ProgramInfo program = channelTarget.getPrograms().get(i);
 
-            EpgItem eachItem = new EpgItem(item.getStart(),
-                    item.getEnd(),
-                    item.getTitle(),
-                    item.getDescription(),
-                    item.getId(),
-                    item.getImageUrl());
+            EpgItem epgItem = new EpgItem(program.getStart(),
+                    program.getEnd(),
+                    program.getTitle(),
+                    program.getDescription(),
+                    program.getId(),
+                    program.getImageUrl());
 
-            itemsList.add(eachItem);
+            itemsList.add(epgItem);
 
             // Anuncio en el evento en curso y cada 4 eventos posteriores
             if (AdManager.getInstance().shouldShowAds() &&
@@ -728,10 +727,10 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
         if (layoutManager != null && (currentEventIndex >= 0))
             layoutManager.scrollToPosition(currentEventIndex);
 
-        MixedListAdapter channelsAdapter = new MixedListAdapter(new MixedListAdapter.OnNotifyClickListener() {
+        MixedListAdapter programAdapter = new MixedListAdapter(new MixedListAdapter.OnNotifyClickListener() {
             @Override
             public void onNotifyClick(EpgItem item, String extraInfo) {
-                selectedChannel = item;
+                selectedProgram = item;
                 // Only the "notifyIcon" tag toggles alarms. The item is kept so that a permission
                 // grant can resume scheduling for it.
                 if (extraInfo.equals("notifyIcon")) {
@@ -743,8 +742,8 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
             }
         });
 
-        programList.setAdapter(channelsAdapter);
-        channelsAdapter.submitList(itemsList);
+        programList.setAdapter(programAdapter);
+        programAdapter.submitList(itemsList);
     }
 
     private void loadAd() {
@@ -799,7 +798,7 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
             }
 
             @Override
-            public void onChildViewRemoved(View view, View view1) {
+            public void onChildViewRemoved(View view, View child) {
 
             }
         });
@@ -853,14 +852,14 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
             ToastUtils.showShortRes(this, R.string.toast_opening_external_app);
         }
 
-        Intent i = new Intent(this, WebViewActivity.class);
-        Bundle b = new Bundle();
-        b.putString("CHANNEL_NAME", channelName);
-        b.putString("CHANNEL_URL", url);
-        b.putByteArray("CHANNEL_IMAGE", AppUtils.bitmapToPngBytes(logo));
-        b.putInt("IS_BROWSER", isBrowser);
-        i.putExtras(b);
-        startActivity(i);
+        Intent webViewIntent = new Intent(this, WebViewActivity.class);
+        Bundle extras = new Bundle();
+        extras.putString("CHANNEL_NAME", channelName);
+        extras.putString("CHANNEL_URL", url);
+        extras.putByteArray("CHANNEL_IMAGE", AppUtils.bitmapToPngBytes(logo));
+        extras.putInt("IS_BROWSER", isBrowser);
+        webViewIntent.putExtras(extras);
+        startActivity(webViewIntent);
     }
 
     private void startAudioService(String streamUrl, String currentInformation) {
@@ -868,12 +867,12 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
         if (logoView.getDrawable() != null) {
             AnalyticsLogger.getInstance().logItemSelectionWithType(channelType, channel.getName(), streamUrl);
             Intent serviceIntent = new Intent(this, AudioPlayerService.class);
-            Bundle b = new Bundle();
-            b.putSerializable("EXOPLAYER_SERVICE_CHANNEL", channel);
-            b.putString("EXOPLAYER_SERVICE_CHANNEL_OPTION", streamUrl);
-            b.putString("EXOPLAYER_SERVICE_CHANNEL_OPTION_LABEL", currentInformation);
-            b.putString("EXOPLAYER_SERVICE_CHANNEL_USERAGENT_KEY", channel.getUserAgent());
-            serviceIntent.putExtra("EXOPLAYER_SERVICE_BUNDLE_NAME", b);
+            Bundle args = new Bundle();
+            args.putSerializable("EXOPLAYER_SERVICE_CHANNEL", channel);
+            args.putString("EXOPLAYER_SERVICE_CHANNEL_OPTION", streamUrl);
+            args.putString("EXOPLAYER_SERVICE_CHANNEL_OPTION_LABEL", currentInformation);
+            args.putString("EXOPLAYER_SERVICE_CHANNEL_USERAGENT_KEY", channel.getUserAgent());
+            serviceIntent.putExtra("EXOPLAYER_SERVICE_BUNDLE_NAME", args);
 
             // Si hay logo en la imagen
             if (!(logoView.getDrawable() instanceof GifDrawable)) {
@@ -912,8 +911,8 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
 
             // Atributos de audio del reproductor
             AudioAttributes.Builder builder = new AudioAttributes.Builder();
-            builder.setUsage(1);
-            builder.setContentType(2);
+            builder.setUsage(C.USAGE_MEDIA);
+            builder.setContentType(C.AUDIO_CONTENT_TYPE_MUSIC);
             AudioAttributes audioAttributes = builder.build();
             // Passing true lets the player manage audio focus itself.
             player.setAudioAttributes(audioAttributes, true);
@@ -932,11 +931,11 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
             if (playingListener != null) player.removeListener(playingListener);
             playingListener = new Player.Listener() {
                 @Override
-                public void onIsPlayingChanged(boolean b) {
+                public void onIsPlayingChanged(boolean isPlaying) {
                     // When the callback receives true, pause is shown and play is hidden, and the
                     // reverse for false.
-                    playButton.setVisibility(b ? View.GONE : View.VISIBLE);
-                    pauseButton.setVisibility(b ? View.VISIBLE : View.GONE);
+                    playButton.setVisibility(isPlaying ? View.GONE : View.VISIBLE);
+                    pauseButton.setVisibility(isPlaying ? View.VISIBLE : View.GONE);
                 }
             };
             player.addListener(playingListener);
@@ -1005,6 +1004,6 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
 
     private boolean isInternalBrowser() {
         // The internal browser is used unless the preference is set to false.
-        return (boolean) AppPreferences.getInstance().get("KEY_SETTINGS_INTERNAL_BROWSER", Boolean.class, Boolean.TRUE);
+        return AppPreferences.getInstance().get("KEY_SETTINGS_INTERNAL_BROWSER", Boolean.class, Boolean.TRUE);
     }
 }
