@@ -48,7 +48,7 @@ public class ShadowPainter {
         boolean negativeSweep = (sweepAngle < 0.0f);
         // A negative sweep reverses the color order and skips the inner clipping.
         if (negativeSweep) {
-            radialColors[0] = 0;
+            radialColors[0] = Color.TRANSPARENT;
             radialColors[1] = edgeColor;
             radialColors[2] = endColor;
             radialColors[3] = startColor;
@@ -59,23 +59,23 @@ public class ShadowPainter {
             arcPath.close();
             float inset = -elevation;
             rectF.inset(inset, inset);
-            radialColors[0] = 0;
+            radialColors[0] = Color.TRANSPARENT;
             radialColors[1] = startColor;
             radialColors[2] = endColor;
             radialColors[3] = edgeColor;
         }
 
-        float width = rectF.width() / 2.0f;
+        float radius = rectF.width() / 2.0f;
         // RadialGradient rejects a radius of zero or less, so nothing is drawn then.
-        if (width <= 0.0f) {
+        if (radius <= 0.0f) {
             return;
         }
-        // This is the fraction of the radius where the shadow begins. For example, width 20 and
+        // This is the fraction of the radius where the shadow begins. For example, radius 20 and
         // elevation 8 give 0.6, with the middle stop at 0.8.
-        float innerFraction = 1.0f - (elevation / width);
+        float innerFraction = 1.0f - (elevation / radius);
         radialPositions[1] = innerFraction;
         radialPositions[2] = innerFraction + ((1.0f - innerFraction) / 2.0f);
-        Shader shader = new RadialGradient(rectF.centerX(), rectF.centerY(), width, radialColors, radialPositions, Shader.TileMode.CLAMP);
+        Shader shader = new RadialGradient(rectF.centerX(), rectF.centerY(), radius, radialColors, radialPositions, Shader.TileMode.CLAMP);
 
         cornerPaint.setShader(shader);
         canvas.save();

@@ -15,7 +15,7 @@ public abstract class CastHelper {
      *
      * @param activity actividad desde la que se obtiene el contexto de Cast
      */
-    public static void setupCastButton(Activity activity) {
+    public static void setReceiverApplicationId(Activity activity) {
         // The shared CastContext serves the whole process, so the receiver id set here applies to
         // every Cast session started afterwards.
         final CastContext castContext =

@@ -198,7 +198,7 @@ public abstract class EpgAlarms {
     public static ArrayList<AlarmItem> getAlarmItems() {
         // Returns a new empty list when nothing is saved, so callers can add to and save the
         // result directly.
-        return (ArrayList<AlarmItem>) AppPreferences.getInstance().getList(
+        return AppPreferences.getInstance().getList(
                 "epg.alarm.items.list",
                 AlarmItem[].class,
                 new ArrayList<>()
@@ -348,12 +348,12 @@ public abstract class EpgAlarms {
     /**
      * Guarda la lista de alarmas EPG.
      *
-     * @param arrayList lista de alarmas
+     * @param alarms lista de alarmas
      */
-    public static void saveAlarmItems(ArrayList<AlarmItem> arrayList) {
+    public static void saveAlarmItems(ArrayList<AlarmItem> alarms) {
         AppPreferences.getInstance().put(
                 "epg.alarm.items.list",
-                arrayList
+                alarms
         );
     }
 
@@ -363,7 +363,7 @@ public abstract class EpgAlarms {
      * @return true si las alarmas EPG están habilitadas
      */
     private static boolean isEpgAlarmEnabled() {
-        return (boolean) AppPreferences.getInstance().get(
+        return AppPreferences.getInstance().get(
                 "KEY_SETTINGS_ALARM_EPG",
                 Boolean.class,
                 false
@@ -374,29 +374,29 @@ public abstract class EpgAlarms {
      * Añade una alarma EPG a la lista guardada.
      *
      * @param alarmId identificador de la alarma
-     * @param entry entrada electrónica del programa
      * @param channel canal del programa
+     * @param program programa de la guía
      * @param target información del programa
-     * @param timeMillis intervalo en milisegundos
-     * @param timeBefore minutos de antelación
+     * @param repeatIntervalMillis intervalo en milisegundos
+     * @param minutesBefore minutos de antelación
      */
     private static void addAlarmItem(
             int alarmId,
-            Channel entry,
-            EpgItem channel,
+            Channel channel,
+            EpgItem program,
             AlarmTarget target,
-            float timeMillis,
-            int timeBefore
+            float repeatIntervalMillis,
+            int minutesBefore
     ) {
         final ArrayList<AlarmItem> alarms = getAlarmItems();
 
         alarms.add(new AlarmItem(
                 alarmId,
-                entry,
                 channel,
+                program,
                 target,
-                (int) timeMillis,
-                timeBefore
+                (int) repeatIntervalMillis,
+                minutesBefore
         ));
         saveAlarmItems(alarms);
     }
@@ -407,22 +407,22 @@ public abstract class EpgAlarms {
      * @param context contexto de la app
      * @param alarmId identificador de la alarma
      * @param timeMillis instante de inicio del programa
-     * @param timeMillisBefore intervalo aproximado entre avisos, usado en versiones antiguas
-     * @param timeBefore minutos de antelación
+     * @param repeatIntervalMillis intervalo aproximado entre avisos, usado en versiones antiguas
+     * @param minutesBefore minutos de antelación
      * @return identificador de la alarma
      */
     public static int scheduleEpgAlarm(
             Context context,
             int alarmId,
             long timeMillis,
-            float timeMillisBefore,// Este solo se usa si tienes < API 23
-            int timeBefore
+            float repeatIntervalMillis,// Este solo se usa si tienes < API 23
+            int minutesBefore
     ) {
         final Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeMillis);
 
         // Se adelanta el disparo los minutos de antelación indicados
-        calendar.add(Calendar.MINUTE, -timeBefore);
+        calendar.add(Calendar.MINUTE, -minutesBefore);
 
         final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         final Intent intent = new Intent(context, AlarmReceiver.class);
@@ -459,7 +459,7 @@ public abstract class EpgAlarms {
             alarmManager.setInexactRepeating(
                     AlarmManager.RTC_WAKEUP,
                     calendar.getTimeInMillis(),
-                    (long) timeMillisBefore,
+                    (long) repeatIntervalMillis,
                     pendingIntent
             );
         }

@@ -157,7 +157,7 @@ public abstract class EpgCache {
         }
 
         // Returns null when no ETag has been saved for the source.
-        return (String) AppPreferences.getInstance().get(
+        return AppPreferences.getInstance().get(
                 key,
                 String.class,
                 null

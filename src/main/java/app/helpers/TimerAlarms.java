@@ -26,8 +26,9 @@ public abstract class TimerAlarms {
      * @param context contexto de la app
      */
     public static void cancelTimer(Context context) {
-        // Zero stored minutes means no timer is active, so no alarm lookup or toast happens.
-        if (getTimerMinutes() == 0) {
+        // A stored option index of zero (the dialog's "off" entry) means no timer is active, so no
+        // alarm lookup or toast happens.
+        if (getTimerOptionIndex() == 0) {
             return;
         }
 
@@ -63,7 +64,7 @@ public abstract class TimerAlarms {
      * @return texto del temporizador
      */
     public static String getTimerValue() {
-        return (String) AppPreferences.getInstance().get(
+        return AppPreferences.getInstance().get(
                 "KEY_SHARED_PREFERENCES_ALARM_TIMER_VALUE",
                 String.class,
                 null
@@ -71,13 +72,13 @@ public abstract class TimerAlarms {
     }
 
     /**
-     * Obtiene los minutos configurados para el temporizador.
+     * Obtiene la opción elegida en el diálogo del temporizador.
      *
-     * @return minutos del temporizador
+     * @return posición de la opción en la lista
      */
-    public static int getTimerMinutes() {
+    public static int getTimerOptionIndex() {
         // Returns 0 when nothing has been saved, which cancelTimer reads as "no timer".
-        return (int) AppPreferences.getInstance().get(
+        return AppPreferences.getInstance().get(
                 "KEY_SHARED_PREFERENCES_ALARM_TIMER",
                 Integer.class,
                 0
@@ -89,12 +90,12 @@ public abstract class TimerAlarms {
      *
      * @param context contexto de la app
      * @param delayMinutes minutos hasta completar el temporizador
-     * @param configuredMinutes minutos elegidos para guardar
+     * @param optionIndex posición elegida en el diálogo, para guardar
      */
     public static void startTimer(
             Context context,
             long delayMinutes,
-            int configuredMinutes
+            int optionIndex
     ) {
         final AlarmManager alarmManager =
                 (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -123,7 +124,7 @@ public abstract class TimerAlarms {
                         alarmManager,
                         delayMinutes,
                         pendingIntent,
-                        configuredMinutes
+                        optionIndex
                 );
             } else {
                 ToastUtils.showShortRes(
@@ -141,7 +142,7 @@ public abstract class TimerAlarms {
                     alarmManager,
                     delayMinutes,
                     pendingIntent,
-                    configuredMinutes
+                    optionIndex
             );
         }
     }
@@ -151,7 +152,7 @@ public abstract class TimerAlarms {
      */
     public static void resetTimer() {
         // 0 and "NO_ALARM" are the markers for "no timer". cancelTimer checks the 0.
-        saveTimerMinutes(0);
+        saveTimerOptionIndex(0);
         saveTimerValue("NO_ALARM");
     }
 
@@ -160,7 +161,7 @@ public abstract class TimerAlarms {
             AlarmManager alarmManager,
             long delayMinutes,
             PendingIntent pendingIntent,
-            int configuredMinutes
+            int optionIndex
     ) {
         // Minutes are converted to milliseconds, for example 30 minutes adds 1,800,000 ms to the
         // current wall-clock time.
@@ -190,7 +191,7 @@ public abstract class TimerAlarms {
 
         // Preferences are written only after the alarm has been set, so saved state never
         // describes a timer that was not scheduled.
-        saveTimerMinutes(configuredMinutes);
+        saveTimerOptionIndex(optionIndex);
         saveTimerValue(triggerTimeText);
     }
 
@@ -201,10 +202,10 @@ public abstract class TimerAlarms {
         );
     }
 
-    private static void saveTimerMinutes(int minutes) {
+    private static void saveTimerOptionIndex(int optionIndex) {
         AppPreferences.getInstance().put(
                 "KEY_SHARED_PREFERENCES_ALARM_TIMER",
-                minutes
+                optionIndex
         );
     }
 }

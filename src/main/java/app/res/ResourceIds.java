@@ -130,7 +130,7 @@ public abstract class ResourceIds {
 	public static final int styleable_30_index_18 = 18;
 	public static final int styleable_30_index_19 = 19;
 	/**
-	 * Position 10 is the eleventh entry of styleable_30, 2130968812.
+	 * Position 10 is the eleventh entry of styleable_30, 2130968813.
 	 */
 	public static final int styleable_30_index_20 = 20;
 	public static final int styleable_30_index_21 = 21;
@@ -513,7 +513,7 @@ public abstract class ResourceIds {
 	/**
 	 * Positions 62 and 63 of styleable_133 have no constants, but their entries, 2130969641 and
 	 * 2130969649, still occupy those slots. Because of them, index_64 selects 2130969706. The
-	 * array has 75 entries, so position 74 (2130969742) exists but has no name either.
+	 * array has 74 entries, so its last, 2130969742, is position 73.
 	 */
 	public static final int styleable_133_index_64 = 64;
 	public static final int styleable_133_index_65 = 65;
@@ -1107,7 +1107,7 @@ public abstract class ResourceIds {
 
 		styleable_132 = new int[]{2130969834};
 
-		// 75 entries, the longest array with constants. They cover positions 0 to 73, except 62
+		// 74 entries, the longest array with constants. They cover positions 0 to 73, except 62
 		// and 63.
 		styleable_133 = new int[]{16842766, 16842906, 16843039, 16843071, 16843088, 16843095, 16843098, 2130968714,
 				2130968715, 2130968716, 2130968717, 2130968718, 2130968719, 2130968720, 2130968721, 2130968722,

@@ -23,21 +23,15 @@ public abstract class AppUrls {
      * passed through serverUrl.
      */
     public static String getRadioListUrl(boolean isPreview){
-        String url;
-        url = serverUrl("https://www.radiostream.example/lists/radio.json");
-        return url;
+        return serverUrl("https://www.radiostream.example/lists/radio.json");
     }
 
     public static String getAppUpdateUrl(boolean isPreview){
-        String url;
-        url = serverUrl("https://www.radiostream.example/android/apks/lastversion.json");
-        return url;
+        return serverUrl("https://www.radiostream.example/android/apks/lastversion.json");
     }
 
     public static String getEpgUrl(boolean isPreview){
-        String url;
-        url = serverUrl("https://www.radiostream.example/epg/RADIO.json");
-        return url;
+        return serverUrl("https://www.radiostream.example/epg/RADIO.json");
     }
 
     public static void setLastCheckTimestamp(long timestamp){
@@ -48,7 +42,7 @@ public abstract class AppUrls {
      * A timestamp never stored reads as 0, which formatTimestamp turns into "-".
      */
     public static String getLastCheckTimestampString(){
-        Long timestamp = (Long) AppPreferences.getInstance().get("LAST_CHECK_TIMESTAMP", Long.class, 0L);
+        Long timestamp = AppPreferences.getInstance().get("LAST_CHECK_TIMESTAMP", Long.class, 0L);
         return DateUtils.formatTimestamp(timestamp);
     }
 

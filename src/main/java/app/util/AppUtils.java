@@ -35,8 +35,8 @@ public abstract class AppUtils {
     public static void showAgreementDialog(final Activity activity, final Context context) {
         AlertDialog.Builder agreementDialog = new AlertDialog.Builder(context);
         agreementDialog.setView(activity.getLayoutInflater()
-                .inflate(2131558466, null));
-        agreementDialog.setPositiveButton(activity.getString(2131951682), new DialogInterface.OnClickListener() {
+                .inflate(R.layout.dialog_agreement, null));
+        agreementDialog.setPositiveButton(activity.getString(R.string.agreement_accept), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 AppPreferences.getInstance().put("KEY_HAS_USED_ACCEPTED_AGREEMENT", true);
@@ -57,20 +57,20 @@ public abstract class AppUtils {
 
     public static Drawable tintDrawable(Context context, Drawable drawable) {
         drawable = DrawableCompat.wrap(drawable);
-        DrawableCompat.setTint(drawable, ContextCompat.getColor(context, 2131100762));
+        DrawableCompat.setTint(drawable, ContextCompat.getColor(context, R.color.icon_tint));
         return drawable;
     }
 
     private static void showRateDialog(final Activity activity, final Context context) {
         AlertDialog.Builder rateDialog = new AlertDialog.Builder(context);
         rateDialog.setView(activity.getLayoutInflater()
-                .inflate(2131558467, null));
-        rateDialog.setPositiveButton(activity.getString(2131951788), new DialogInterface.OnClickListener() {
+                .inflate(R.layout.dialog_rate, null));
+        rateDialog.setPositiveButton(activity.getString(R.string.rate_dialog_yes), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 NavigationUtils.selectNavigationItem(activity, R.id.menuAbout);
             }
         });
-        rateDialog.setNegativeButton(activity.getString(2131951786), null);
+        rateDialog.setNegativeButton(activity.getString(R.string.rate_dialog_no), null);
         AlertDialog alertDialog = rateDialog.create();
         alertDialog.show();
     }
@@ -118,7 +118,7 @@ public abstract class AppUtils {
             linkIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(linkIntent);
         } catch (Exception e) {
-            ToastUtils.showShortRes(context, 2131951822);
+            ToastUtils.showShortRes(context, R.string.error_open_link);
         }
     }
 

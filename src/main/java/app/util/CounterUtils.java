@@ -5,8 +5,7 @@ import app.channels.AppPreferences;
 public abstract class CounterUtils{
 
     public static int getCount(String key){
-        Integer count = (Integer) AppPreferences.getInstance().get("" + key, Integer.class, 0);
-        return count;
+        return AppPreferences.getInstance().get("" + key, Integer.class, 0);
     }
 
     /**

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import androidx.appcompat.app.AlertDialog;
 
 import app.helpers.TimerAlarms;
+import com.jalnetor.player.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -27,10 +28,10 @@ public abstract class DateUtils {
      * Positive minutes start a timer for the chosen list position. Zero or negative cancels any
      * running timer. A null activity does nothing.
      */
-    private static void scheduleAlarm(Activity activity, long timerMinutes, int index) {
+    private static void scheduleAlarm(Activity activity, long timerMinutes, int optionIndex) {
         if (activity == null) return;
         if (timerMinutes > 0) {
-            TimerAlarms.startTimer(activity, timerMinutes, index);
+            TimerAlarms.startTimer(activity, timerMinutes, optionIndex);
         } else {
             TimerAlarms.cancelTimer(activity);
         }
@@ -38,30 +39,30 @@ public abstract class DateUtils {
 
     public static void showAlarmDialog(Activity activity) {
 
-        String[] items = activity.getResources().getStringArray(2130903049);
-        String[] values = activity.getResources().getStringArray(2130903050);
+        String[] items = activity.getResources().getStringArray(R.array.sleep_timer_labels);
+        String[] values = activity.getResources().getStringArray(R.array.sleep_timer_minutes);
         // Wrapped in a one-element array so the anonymous listeners can write to it.
-        final int[] selectedItem = {TimerAlarms.getTimerMinutes()};
+        final int[] selectedItem = {TimerAlarms.getTimerOptionIndex()};
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
-        alertDialog.setTitle(activity.getResources().getString(2131952222));
+        alertDialog.setTitle(activity.getResources().getString(R.string.sleep_timer_title));
         alertDialog.setSingleChoiceItems(items, selectedItem[0], new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 selectedItem[0] = which;
             }
         });
-        alertDialog.setPositiveButton(activity.getResources().getString(2131952225), new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton(activity.getResources().getString(R.string.sleep_timer_ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The confirmed position picks the matching entry of the values array, read as
                 // minutes. An entry that is not an integer throws NumberFormatException.
-                int i = selectedItem[0];
-                int timerMinutes = Integer.parseInt(values[i]);
-                scheduleAlarm(activity, timerMinutes, i);
+                int position = selectedItem[0];
+                int timerMinutes = Integer.parseInt(values[position]);
+                scheduleAlarm(activity, timerMinutes, position);
             }
         });
-        alertDialog.setNegativeButton(activity.getResources().getString(2131952218), new DialogInterface.OnClickListener() {
+        alertDialog.setNegativeButton(activity.getResources().getString(R.string.sleep_timer_cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -72,7 +73,7 @@ public abstract class DateUtils {
         // empty and NO_ALARM values show no toast.
         String timerValue = TimerAlarms.getTimerValue();
         if (timerValue != null && !timerValue.isEmpty() && !timerValue.equals("NO_ALARM")) {
-            ToastUtils.showShort(activity, activity.getResources().getString(2131952224) + " " + timerValue);
+            ToastUtils.showShort(activity, activity.getResources().getString(R.string.toast_timer_set_for) + " " + timerValue);
         }
     }
 
@@ -121,19 +122,19 @@ public abstract class DateUtils {
         // Obtener el nombre del día de la semana
         switch (calendar.get(Calendar.DAY_OF_WEEK)) {
             case Calendar.MONDAY:
-                return context.getString(2131951987);
+                return context.getString(R.string.day_monday);
             case Calendar.TUESDAY:
-                return context.getString(2131952227);
+                return context.getString(R.string.day_tuesday);
             case Calendar.WEDNESDAY:
-                return context.getString(2131952232);
+                return context.getString(R.string.day_wednesday);
             case Calendar.THURSDAY:
-                return context.getString(2131952217);
+                return context.getString(R.string.day_thursday);
             case Calendar.FRIDAY:
-                return context.getString(2131951889);
+                return context.getString(R.string.day_friday);
             case Calendar.SATURDAY:
-                return context.getString(2131952195);
+                return context.getString(R.string.day_saturday);
             case Calendar.SUNDAY:
-                return context.getString(2131952216);
+                return context.getString(R.string.day_sunday);
             default:
                 return "Day"; // En caso de error
         }

@@ -52,8 +52,7 @@ public abstract class DisplayUtils {
         if (!AppUtils.isTelevision(context)) {
             defaultDarkMode = 1;
         }
-        int darkMode = (int) appPreferences.get("KEY_SETTINGS_DARK_MODE_V2", Integer.class, defaultDarkMode);
-        return darkMode;
+        return appPreferences.get("KEY_SETTINGS_DARK_MODE_V2", Integer.class, defaultDarkMode);
     }
 
 }

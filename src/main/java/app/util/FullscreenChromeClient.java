@@ -7,6 +7,8 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.widget.FrameLayout;
 
+import com.jalnetor.player.R;
+
 /**
  * Shows the WebView's fullscreen view over the whole window. When it is hidden, the UI visibility
  * flags and orientation saved on show are restored.
@@ -26,7 +28,7 @@ public class FullscreenChromeClient extends WebChromeClient {
     public Bitmap getDefaultVideoPoster() {
         // The poster resource returned depends on whether a custom view is showing.
         if (this.customView == null) {
-            return BitmapFactory.decodeResource(this.activity.getResources(), 2131755008);
+            return BitmapFactory.decodeResource(this.activity.getResources(), R.mipmap.ic_launcher);
         }
         return BitmapFactory.decodeResource(this.activity.getResources(), 2130837573);
     }
@@ -61,7 +63,7 @@ public class FullscreenChromeClient extends WebChromeClient {
             this.originalUiVisibility = activity.getWindow().getDecorView().getSystemUiVisibility();
             this.originalOrientation = this.activity.getRequestedOrientation();
             this.customViewCallback = callback;
-            ((FrameLayout)this.activity.getWindow().getDecorView()).addView(this.customView, new FrameLayout.LayoutParams(-1, -1));
+            ((FrameLayout)this.activity.getWindow().getDecorView()).addView(this.customView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             this.activity.getWindow().getDecorView().setSystemUiVisibility(3846);
         }
     }

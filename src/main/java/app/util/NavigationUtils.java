@@ -28,7 +28,7 @@ public abstract class NavigationUtils {
         view.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
                 view.setBackgroundColor(ContextCompat.getColor(v.getContext(),
-                        2131099944)); // Color de enfoque
+                        R.color.focus_background)); // Color de enfoque
             } else {
                 view.setBackgroundColor(Color.TRANSPARENT); // Restaurar color
             }
@@ -116,7 +116,6 @@ public abstract class NavigationUtils {
             }
         };
         ViewCompat.setOnApplyWindowInsetsListener(rootView, insetsListener);
-        rootView = activity.findViewById(android.R.id.content);
         // Asks for an inset dispatch now, so the padding is set without waiting for the insets to
         // change.
         rootView.requestApplyInsets();

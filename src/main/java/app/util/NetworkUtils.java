@@ -9,6 +9,7 @@ import android.os.Build;
 
 import app.channels.RequestManager;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
@@ -19,7 +20,7 @@ public abstract class NetworkUtils {
      * error reports false. Only the offline answer is given before this method returns.
      */
     public static void checkInternetConnection(Context context, Response.Listener<Boolean> callback) {
-        String TEST_URL = AppUrls.serverUrl("https://www.google.com/generate_204"); // URL for checking internet
+        String probeUrl = AppUrls.serverUrl("https://www.google.com/generate_204"); // URL for checking internet
 
         // Check if the device has an active network connection
         if (!hasActiveConnection(context)) {
@@ -28,7 +29,7 @@ public abstract class NetworkUtils {
         }
 
         // Create a StringRequest that will make a GET request to the test URL
-        StringRequest stringRequest = new StringRequest(0, TEST_URL,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, probeUrl,
                 response -> callback.onResponse(true),
                 error -> { callback.onResponse(false); }
         );
@@ -36,7 +37,7 @@ public abstract class NetworkUtils {
     }
 
     // Method to check if the device is connected to Wi-Fi
-    public static boolean isNetworkAvailable(Context context) {
+    public static boolean isWifiConnected(Context context) {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             // On API 23 and above, a network without capabilities counts as not Wi-Fi. Older
@@ -57,7 +58,7 @@ public abstract class NetworkUtils {
 
     // Helper method to check if there is any active internet connection
     private static boolean hasActiveConnection(Context context) {
-        // Uses the legacy active NetworkInfo on every API level, unlike isNetworkAvailable.
+        // Uses the legacy active NetworkInfo on every API level, unlike isWifiConnected.
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager != null) {
             NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo(); // Get active network info

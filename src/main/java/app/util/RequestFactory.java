@@ -8,19 +8,16 @@ import androidx.media3.common.MediaMetadata;
 public abstract class RequestFactory {
 
     /**
-     * Builds a media item carrying the MIME type, the URL and metadata titled with requestBody.
+     * Builds a media item carrying the MIME type, the URL and metadata titled with title.
      */
-    public static MediaItem createRequest(String mimeType, String url, String requestBody) {
-        MediaMetadata metadata;
-        metadata = new MediaMetadata.Builder().setTitle(requestBody).build();
+    public static MediaItem createMediaItem(String mimeType, String url, String title) {
+        MediaMetadata metadata = new MediaMetadata.Builder().setTitle(title).build();
 
-        MediaItem request =
-                new MediaItem.Builder()
+        return new MediaItem.Builder()
                         .setUri(Uri.parse(url).toString())
                         .setMediaMetadata(metadata)
                         .setMimeType(mimeType)
                         .build();
-        return request;
     }
 
 }

@@ -16,21 +16,21 @@ import javax.net.ssl.TrustManagerFactory;
 public abstract class SslUtils {
 
     /**
-     * Whatever the name says, the managers come from the platform's default trust store, so
-     * certificates are still checked against it. Returns null if TLS setup fails.
+     * The managers come from the platform's default trust store, so certificates are checked
+     * against it. Returns null if TLS setup fails.
      */
-    public static SSLContext createTrustAllContext() {
+    public static SSLContext createDefaultSslContext() {
         SSLContext sslContext = null;
         try {
             sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, createTrustAllManagers(), new SecureRandom());
+            sslContext.init(null, createDefaultTrustManagers(), new SecureRandom());
         } catch (NoSuchAlgorithmException | KeyManagementException e) {
             e.printStackTrace();
         }
         return sslContext;
     }
 
-    public static TrustManager[] createTrustAllManagers() {
+    public static TrustManager[] createDefaultTrustManagers() {
         try {
             TrustManagerFactory trustManagerFactory =
                     TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());

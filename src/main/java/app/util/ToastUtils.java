@@ -17,9 +17,9 @@ public abstract class ToastUtils {
         showRes(context, resId, false);
     }
 
-    public static void showRes(Context context, int resId, boolean isVisible) {
+    public static void showRes(Context context, int resId, boolean cancelPrev) {
         if (context != null) {
-            showToast(context, context.getString(resId), isVisible);
+            showToast(context, context.getString(resId), cancelPrev);
         }
     }
 

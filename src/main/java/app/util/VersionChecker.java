@@ -48,7 +48,7 @@ public abstract class VersionChecker {
      */
     public static void checkAppVersion(boolean isPreview, VersionCheckCallback callback) {
         String url = AppUrls.getAppUpdateUrl(isPreview);
-        final int EXPIRATION_TIKEOUT_MS = 3000;
+        final int TIMEOUT_MS = 3000;
         JsonObjectRequest request = new JsonObjectRequest(0, url, null,
                 response -> {
                     String TAG = "checkAppInfo";
@@ -61,7 +61,7 @@ public abstract class VersionChecker {
                     Log.e(TAG, "Error while accessing to URL " + url);
                     callback.onResult(VersionCheckResult.CHECK_FAILED);
                 });
-        RequestManager.getInstance().addRequestWithTimeout(request, EXPIRATION_TIKEOUT_MS);
+        RequestManager.getInstance().addRequestWithTimeout(request, TIMEOUT_MS);
         // Se salta el temporizador y llama al callback aunque no haya respuesta
         new Handler(Looper.getMainLooper()).postDelayed(() -> {
             if (request.hasHadResponseDelivered()){
@@ -72,7 +72,7 @@ public abstract class VersionChecker {
                 }
                 callback.onResult(VersionCheckResult.CHECK_FAILED);
             }
-        }, EXPIRATION_TIKEOUT_MS);
+        }, TIMEOUT_MS);
     }
 
     /**
@@ -94,13 +94,13 @@ public abstract class VersionChecker {
         } else if ((Integer.parseInt(currentParts[1]) > Integer.parseInt(lastVersionParts[1]))) {
             return false;
         }
-        String[] lastParts2 = currentParts[2].split("b");
-        if (Integer.parseInt(lastParts2[0]) < Integer.parseInt(lastVersionParts[2])) {
+        String[] currentPatchParts = currentParts[2].split("b");
+        if (Integer.parseInt(currentPatchParts[0]) < Integer.parseInt(lastVersionParts[2])) {
             return true;
-        } else if ((Integer.parseInt(lastParts2[0]) > Integer.parseInt(lastVersionParts[2]))) {
+        } else if ((Integer.parseInt(currentPatchParts[0]) > Integer.parseInt(lastVersionParts[2]))) {
             return false;
         }
-        return lastParts2.length > 1;
+        return currentPatchParts.length > 1;
     }
 
     /**

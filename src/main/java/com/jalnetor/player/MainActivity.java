@@ -121,7 +121,7 @@ public class MainActivity extends AppCompatActivity implements OnUserEarnedRewar
 
         // Any failure while setting up the cast button is swallowed so the activity still opens.
         try {
-            CastHelper.setupCastButton(this);
+            CastHelper.setReceiverApplicationId(this);
         } catch (Exception ignored) {
         }
     }

@@ -450,7 +450,7 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
     private void setupCastButton() {
         MediaRouteButton mediaRouteButton = findViewById(R.id.media_route_button);
         try {
-            CastHelper.setupCastButton(this);
+            CastHelper.setReceiverApplicationId(this);
             CastButtonFactory.setUpMediaRouteButton(getApplicationContext(), mediaRouteButton);
         } catch (Exception e) {
             // If Cast setup throws, the route button is hidden and the rest of the screen still
@@ -593,9 +593,9 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
         if (streamUrl != null) {
             int playWifiOnly = AppPreferences.getInstance().get("KEY_SETTINGS_PLAY_ONLY_WIFI", Integer.class, 2);
             // A value of 2 (the default) plays on any network. Any other value plays when
-            // NetworkUtils.isNetworkAvailable is true. Otherwise, 0 asks the user and the positive
+            // NetworkUtils.isWifiConnected is true. Otherwise, 0 asks the user and the positive
             // action plays anyway, and 1 only shows a toast. Other values do nothing.
-            if (playWifiOnly == 2 || NetworkUtils.isNetworkAvailable(this)) {
+            if (playWifiOnly == 2 || NetworkUtils.isWifiConnected(this)) {
                 playStreamOption(stream, streamUrl);
             } else if (playWifiOnly == 0) {
                 new androidx.appcompat.app.AlertDialog.Builder(this)
@@ -999,7 +999,7 @@ public class DetailChannelActivity extends AppCompatActivity implements Player.L
         else
             mimeType = "audio/mpeg"; // mp3 u otro
 
-        castPlayer.setMediaItem(RequestFactory.createRequest(mimeType, streamUrl, channel.getName()), position);
+        castPlayer.setMediaItem(RequestFactory.createMediaItem(mimeType, streamUrl, channel.getName()), position);
     }
 
     private boolean isInternalBrowser() {
