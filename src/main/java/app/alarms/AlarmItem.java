@@ -57,7 +57,7 @@ public class AlarmItem implements Serializable {
     }
 
     /** The repeat interval in milliseconds that the alarm was scheduled with. */
-    public int getEpgId() {
+    public int getInterval() {
         return interval;
     }
 

@@ -35,7 +35,7 @@ public class BootReceiver extends BroadcastReceiver {
                 startDate.add(Calendar.MINUTE, -alarmItem.getMinutesBefore());
 
                 if(!DateUtils.isInPast(startDate)) {
-                    EpgAlarms.scheduleEpgAlarm(context, alarmItem.getId(), program.getStartTime(), alarmItem.getEpgId(), alarmItem.getMinutesBefore());
+                    EpgAlarms.scheduleEpgAlarm(context, alarmItem.getId(), program.getStartTime(), alarmItem.getInterval(), alarmItem.getMinutesBefore());
                 }
             }
         }
